@@ -1,0 +1,338 @@
+package com.norvivel.core.utils;
+
+import android.content.Context;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.Locale;
+
+import org.ocpsoft.prettytime.PrettyTime;
+
+/**
+ * 有关日期 的工具类
+ */
+public class DateUtils {
+
+    public static String getDayPeriod(Date date) {
+        int ampm = date.getHours();
+        LogUtils.log("AmPm-->" + ampm);
+        if (ampm >= 18) {
+            return "晚上";
+        } else if (ampm >= 13) {
+            return "下午";
+        } else if (ampm >= 11) {
+            return "中午";
+        } else if (ampm >= 6) {
+            return "早上";
+        } else if (ampm >= 0) {
+            return "晚上";
+        }
+        return "";
+    }
+
+
+    /**
+     * 判断某一时间是否在一个区间内
+     *
+     * @param sourceTimeSource 需要判断的时间
+     * @param beginTime        区间开始时间,如10:00
+     * @param endTime          区间结束时间,如20:00
+     * @return
+     */
+    public static boolean isInTimeRange(Date sourceTimeSource, String beginTime, String endTime) {
+        Calendar dateTime = Calendar.getInstance();
+        dateTime.setTime(sourceTimeSource);
+        int sourceTime = dateTime.get(Calendar.HOUR_OF_DAY) * 60 + dateTime.get(Calendar.MINUTE);
+        String beginHourStr = StringUtils.substringBefore(beginTime, ":");
+        String beginMinStr = StringUtils.substringAfter(beginTime, ":");
+        int beginHour = 0, begimMin = 0;
+        if (NumberUtils.isNumeric(beginHourStr)) {
+            beginHour = Integer.parseInt(beginHourStr);
+        }
+        if(NumberUtils.isNumeric(beginMinStr)) {
+            begimMin = Integer.parseInt(beginMinStr);
+        }
+        int beginTimeInt = beginHour * 60 + begimMin;
+        String endHourStr = StringUtils.substringBefore(endTime, ":");
+        String endMinstr = StringUtils.substringAfter(endTime, ":");
+        int endHour = 0, endMin = 0;
+        if (NumberUtils.isNumeric(endHourStr)) {
+            endHour = Integer.parseInt(endHourStr);
+        }
+        if(NumberUtils.isNumeric(endMinstr)) {
+            endMin = Integer.parseInt(endMinstr);
+        }
+        int endTimeInt = endHour * 60 + endMin;
+
+        if ((endTimeInt < beginTimeInt)) {
+            // 截止时间为新的一天
+            if (beginTimeInt < sourceTime) {
+                return sourceTime >= beginTimeInt;
+            } else {
+                return sourceTime <= endTimeInt;
+            }
+        } else {
+            return sourceTime >= beginTimeInt && sourceTime <= endTimeInt;
+        }
+    }
+
+    public static void main(String[] args) {
+        // 正常情况
+        System.out.println(isInTimeRange(parseWithPattern("2014-11-29 16:53:00", "yyyy-MM-dd HH:mm:ss"), "08:30", "20:00"));
+
+        System.out.println(isInTimeRange(parseWithPattern("2014-11-29 16:53:00", "yyyy-MM-dd HH:mm:ss"),"08:30","03:00"));
+        // 边界情况
+        System.out.println(isInTimeRange(parseWithPattern("2014-11-29 07:53:00", "yyyy-MM-dd HH:mm:ss"), "08:30", "20:00"));
+        System.out.println(isInTimeRange(parseWithPattern("2014-11-29 07:53:00", "yyyy-MM-dd HH:mm:ss"), "08:30", "03:00"));
+        // 判断截止时间为新的一天的情况
+        System.out.println(isInTimeRange(parseWithPattern("2014-11-30 01:53:00", "yyyy-MM-dd HH:mm:ss"), "08:30", "03:00"));
+        System.out.println(isInTimeRange(parseWithPattern("2014-11-30 01:53:00", "yyyy-MM-dd HH:mm:ss"), "08:30", "20:00"));
+        // 判断 正常情况
+        System.out.println(isInTimeRange(parseWithPattern("2014-11-30 01:53:00", "yyyy-MM-dd HH:mm:ss"), "01:30", "6:00"));
+    }
+
+    /**
+     * 相对时间格式化
+     */
+    public static String formatRelative(Date date, Context context,
+                                        String lang) {
+        if (date != null) {
+            PrettyTime p = new PrettyTime(context.getResources()
+                    .getConfiguration().locale);
+            if (StringUtils.contains(lang, "zh")) {
+                String ret = p.c(date);
+                if (StringUtils.contains(lang, "TW")) {
+                    ret = ChineseConverter.toTraditional(ret);
+                }
+                return ret;
+            } else {
+                return p.c(date);
+            }
+        } else {
+            return null;
+        }
+    }
+
+    /**
+     * string 转date
+     */
+    public static Date parseDateTime(String date) {
+        return parseWithPattern(date, "yyyy-MM-dd HH:mm:ss");
+    }
+
+    public static String formatShortDateTime(Date date) {
+        return formatWithPattern(date, "MM/dd HH:mm");
+    }
+
+    public static String formatMonthDayTime(Date date) {
+        return formatWithPattern(date, "MM/dd HH:mm");
+    }
+
+    /**
+     * string 转date
+     */
+    public static Date dateFromMillis(String millis) {
+        Date date = new Date();
+        date.setTime(Long.parseLong(millis));
+        return date;
+    }
+
+    /**
+     * 再次日期基础上加上多少天日期
+     */
+    public static Calendar addDaysCalendar(Date date, int day) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTime(date);
+        calendar.set(Calendar.DATE, calendar.get(Calendar.DATE) + day);
+        return calendar;
+    }
+
+    /**
+     * 再次日期基础上加上多少年日期
+     */
+    public static Calendar yearOffsetCalendar(Date date, int year) {
+        Calendar yearDate = Calendar.getInstance();
+        yearDate.clear();
+        Calendar date1 = Calendar.getInstance();
+        date1.setTime(date);
+        yearDate.set(Calendar.DAY_OF_MONTH,
+                date1.get(Calendar.DAY_OF_MONTH));
+        yearDate.set(Calendar.MONTH, date1.get(Calendar.MONTH));
+        yearDate.set(Calendar.YEAR, date1.get(Calendar.YEAR) + year);
+
+        return yearDate;
+    }
+
+    /**
+     * 再次日期基础上加上多少天日期
+     */
+    public static Calendar dayOffsetCalendar(Date date, int day) {
+        Calendar yearDate = Calendar.getInstance();
+        yearDate.clear();
+        Calendar date1 = Calendar.getInstance();
+        date1.setTime(date);
+        yearDate.set(Calendar.DAY_OF_MONTH,
+                date1.get(Calendar.DAY_OF_MONTH) + day);
+        yearDate.set(Calendar.MONTH, date1.get(Calendar.MONTH));
+        yearDate.set(Calendar.YEAR, date1.get(Calendar.YEAR));
+
+
+        return yearDate;
+    }
+
+    /**
+     * 日期 time1是否晚于time2
+     *
+     * @param time1
+     * @param time2
+     * @return
+     */
+    public static boolean isAfter(Date time1, Date time2) {
+
+        Calendar date = Calendar.getInstance();
+        date.setTime(time1);
+        Calendar tomorrowTime = Calendar.getInstance();
+        tomorrowTime.setTime(time2);
+        if (date.after(tomorrowTime)
+        ) {
+            return true;
+        }
+        return false;
+    }
+
+    /**
+     * 2014-11-2 时间转成20141102
+     */
+    public static String formatCompactDate(Date date) {
+        return formatWithPattern(date, "yyyyMMdd");
+    }
+    
+    /**
+     * 2014-11-2 时间转成20141102102318
+     */
+    public static String formatCompactDateTime(Date date) {
+        return formatWithPattern(date, "yyyyMMddHHmmss");
+    }
+
+    /**
+     * 20141102 时间转成2014-11-2 时间
+     */
+    public static Date parseCompactDate(String date) {
+        return parseWithPattern(date, "yyyyMMdd");
+    }
+    
+    public static Date parseCompactDateTime(String date) {
+        return parseWithPattern(date, "yyyyMMddHHmmss");
+    }
+
+    /**
+     * 按美国区域格式化日期
+     *
+     * @param date
+     * @param pattern
+     * @return 格式化后的日期,出错时为 null
+     */
+    public static String formatUs(Date date, String pattern) {
+        try {
+            SimpleDateFormat dateFormate = new SimpleDateFormat(pattern, Locale.US);
+            return dateFormate.format(date);
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+
+    /**
+     * 时间转字符串
+     *
+     * @param date
+     * @param pattern
+     * @return
+     */
+    public static String formatWithPattern(Date date, String pattern) {
+        if (date == null) {
+            return "---";
+        }
+        try {
+            SimpleDateFormat dateFormate = new SimpleDateFormat(pattern);
+            return dateFormate.format(date);
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+
+    /**
+     * 将当前时间按指定格式返回
+     *
+     * @param format
+     * @return
+     */
+    public static String formatNow(String format) {
+        return new SimpleDateFormat(format).format(new Date());
+    }
+
+    /**
+     * 字符转日期
+     */
+    public static Date parseWithPattern(String date, String pattern) {
+        Date strToDate = null;
+        SimpleDateFormat formatter = new SimpleDateFormat(pattern);
+        try {
+            strToDate = formatter.parse(date);
+        } catch (ParseException e) {
+            e.printStackTrace();
+        }
+        return strToDate;
+    }
+
+    /**
+     * 减去时区偏移量后按 yyyy-MM-dd HH:mm:ss 格式化,并加上 UTC 后缀
+     *
+     * @param date
+     * @return
+     */
+    public static String formatUtc(Date date) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTime(date);
+        int zoneOffset = calendar.get(Calendar.ZONE_OFFSET);
+        int dstOffset = calendar.get(Calendar.DST_OFFSET);
+        calendar.add(Calendar.MILLISECOND, -(zoneOffset + dstOffset));
+        final String ret = formatWithPattern(new Date(calendar.getTimeInMillis()), "yyyy-MM-dd HH:mm:ss") + " UTC";
+        return ret;
+    }
+
+    /**
+     * 按指定格式解析日期,并加上时区偏移量
+     *
+     * @param rawUtcDate
+     * @param sourcePattern
+     * @return
+     */
+    public static Date parseAndAddZoneOffset(String rawUtcDate, String sourcePattern) {
+        Date ret = parseWithPattern(rawUtcDate, sourcePattern);
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTime(ret);
+        int zoneOffset = calendar.get(Calendar.ZONE_OFFSET);
+        int dstOffset = calendar.get(Calendar.DST_OFFSET);
+        calendar.add(Calendar.MILLISECOND, (zoneOffset + dstOffset));
+        ret = new Date(calendar.getTimeInMillis());
+        return ret;
+    }
+
+    /**
+     * 取日期的后一天
+     */
+    public static Calendar nextDayCalendar(Date date) {
+        Calendar date1 = Calendar.getInstance();
+        date1.clear(); //将所有字段置为 0
+        Calendar date2 = Calendar.getInstance();
+        date2.setTime(date);
+        date1.set(Calendar.DAY_OF_MONTH, date2.get(Calendar.DAY_OF_MONTH) + 1);
+        date1.set(Calendar.MONTH, date2.get(Calendar.MONTH));
+        date1.set(Calendar.YEAR, date2.get(Calendar.YEAR));
+        return date1;
+    }
+}

@@ -1,0 +1,37 @@
+package com.norvivel.eq;
+
+import android.app.NotificationManager;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.norvivel.core.util.AppUtils;
+import com.norvivel.core.util.Logger;
+
+/**
+ * 
+ * <b>开机自动运行服务</b>
+ * 
+ */
+public class ReceiverBoot extends BroadcastReceiver {
+	@Override
+	public void onReceive(Context context, Intent intent) {
+        Logger.info("[ReceiverBoot] -> boot start!");
+        
+        //Checking Feature switch
+        boolean isBoot = (Boolean) AppUtils.getPreference(context, "p_notice_switch_boot", "B");
+        boolean isNotice = (Boolean) AppUtils.getPreference(context, "p_notice_switch", "B");
+        // The service starts at boot only when both the boot switch and the notice switch are on.
+        if (!isBoot || !isNotice) return;
+        
+        Intent serviceIntent = new Intent(context, ServiceGetLastInfo.class);
+        
+		context.startService(serviceIntent);
+		
+		// The ongoing notification is shown right after the start request, without waiting for the
+		// service.
+		NotificationHelper.showServiceNotification((NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE), context);
+        
+        Logger.info("[ReceiverBoot] -> service start over!");
+	}
+}

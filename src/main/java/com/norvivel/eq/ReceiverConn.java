@@ -1,0 +1,66 @@
+package com.norvivel.eq;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiManager;
+import android.widget.Toast;
+
+import com.norvivel.core.util.AppUtils;
+import com.norvivel.core.util.Logger;
+import com.norvivel.core.util.NetworkUtils;
+
+/**
+ * <b>接收网络状态改变广播</b>
+ */
+public class ReceiverConn extends BroadcastReceiver {
+	@Override
+	public void onReceive(Context context, Intent intent) {
+	    
+	    //Checking Feature switch
+        boolean isBoot = (Boolean) AppUtils.getPreference(context, "p_notice_switch_boot", "B");
+        // Only the boot switch gates this receiver; the notice switch is not checked here.
+        if (!isBoot) return;
+        
+        String CONN_CHANGE = ConnectivityManager.CONNECTIVITY_ACTION;
+        String WFS_CHANGE = WifiManager.WIFI_STATE_CHANGED_ACTION;
+        String action = intent.getAction();
+
+		if (action.equals(CONN_CHANGE)) {
+			NetworkInfo info = (NetworkInfo) intent .getParcelableExtra(ConnectivityManager.EXTRA_NETWORK_INFO);
+
+			Logger.info("[ReceiverConn] -> Setting isConnected: " + info.isConnected());
+
+			if (info.isConnected()) {
+			    boolean isWifi = NetworkUtils.isWifi(context);
+			    
+                if (AppConfig.DEBUG) {
+                    Toast.makeText(context, "Connected! getNetType = " 
+                            + NetworkUtils.getNetType(context) + " | isWifi = " + isWifi ,Toast.LENGTH_LONG).show();
+                }
+
+			    // reload=false keeps the service's accumulated count. The wifi flag lets onStart
+			    // rebuild the timer when the network type differs from the one it last scheduled
+			    // for.
+			    Intent intent_service = new Intent(context, ServiceGetLastInfo.class);
+			    intent_service.putExtra("reload", false);
+			    intent_service.putExtra("wifi", isWifi);
+                
+                context.startService(intent_service);
+			}else {
+				if (AppConfig.DEBUG) Toast.makeText(context, "No Connected!" ,Toast.LENGTH_LONG).show();
+			}
+
+		} else if (action.equals(WFS_CHANGE)) {
+		    WifiManager  mWifiManager = (WifiManager)context.getSystemService(Context.WIFI_SERVICE);
+            int wfState = mWifiManager.getWifiState();
+		    
+            Logger.info("[ReceiverConn] -> Setting wifistate: " + wfState);
+            
+            if(AppConfig.DEBUG) 
+                Toast.makeText(context, "wifistate -> "+ wfState ,Toast.LENGTH_LONG).show();
+		}
+	}
+}

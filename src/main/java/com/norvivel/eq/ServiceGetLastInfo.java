@@ -1,0 +1,343 @@
+package com.norvivel.eq;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.HandlerThread;
+import android.os.IBinder;
+import android.os.Looper;
+import android.os.Message;
+import android.os.PowerManager;
+import android.provider.Settings;
+
+import com.norvivel.core.util.AppUtils;
+import com.norvivel.core.util.DateUtils;
+import com.norvivel.core.util.Logger;
+import com.norvivel.core.util.NetworkUtils;
+import com.norvivel.core.util.StringUtil;
+import com.norvivel.eq.data.LastInfo;
+import com.norvivel.eq.data.QuakeItem;
+import com.norvivel.eq.remote.InfoFetcher;
+
+import java.util.Date;
+import java.util.Timer;
+
+/**
+ * 
+ * <b>获取实时信息服务</b>
+ * 
+ * 向服务端请求最新实时信息，如果服务器有更新的信息返回，就向客户端发送新信息提醒。<br/>
+ * 
+ */
+public class ServiceGetLastInfo extends Service {
+	private PowerManager.WakeLock wakeLock;
+	
+	Context context;
+
+	private volatile Looper looper;
+	private volatile InfoHandler  workHandler;
+    
+	private boolean restart;
+	private boolean reload;
+	
+	NotificationManager notificationManager;
+	private Timer timer;
+
+	PendingIntent contentIntent;
+
+	String ringtone;
+	boolean ledEnabled;
+    String vibrateSeconds;
+	boolean notifyEnabled;
+	
+	private boolean wifiConnected;
+	int dataCount = 0;
+	int retryCount = 0;
+
+    private final IBinder binder = new LocalBinder (this);
+
+    // 显示通知栏提醒；item为null时显示常驻的等待通知
+	static void showNotification(ServiceGetLastInfo service, int notifyId, QuakeItem item, int number) {
+		boolean barShow = (Boolean) AppUtils.getPreference(service, "p_notice_bar_show", "B");
+		// Id 10128 is the ongoing waiting notification; it is skipped when the bar preference is
+		// off, while item alerts still show.
+		if (!barShow && notifyId == 10128) return;
+
+		String contentTitle = service.getString(R.string.app_name);
+		String contentText = service.getString(R.string.s_wait_for);
+		String tickerText;
+		int icon;
+		int flags;
+		if (item != null) {
+			tickerText = "[M" + item.getMagnitude() + "] " + item.getLocation(service);
+			String magnitude = "[M" + item.getMagnitude() + "]";
+			String distance = item.getDistance(service);
+			contentTitle = magnitude + (StringUtil.isEmpty(distance) ? ""
+					: "  " + service.getString(R.string.gm_dis, distance + "km"));
+			contentText = item.getTimeText() + " " + item.getLocation(service);
+			icon = R.drawable.n_info;
+			// Item alerts clear when tapped; the waiting notification is ongoing and stays until
+			// cancelled.
+			flags = Notification.FLAG_AUTO_CANCEL;
+		} else {
+			tickerText = null;
+			icon = R.drawable.n_ico;
+			flags = Notification.FLAG_ONGOING_EVENT;
+		}
+
+		Notification notification = new Notification(icon, tickerText, System.currentTimeMillis());
+		if (item != null) {
+			notification.number = number;
+		}
+		notification.flags = flags;
+		notification.setLatestEventInfo(service.getApplicationContext(), contentTitle, contentText, service.contentIntent);
+		if (item != null) {
+			// The magnitude is truncated to pick the icon level, so M5.8 gives level 5.
+			notification.iconLevel = item.getMagnitude().intValue();
+		}
+
+		if (service.notifyEnabled) {
+			// Sound, vibration and LED preferences are read again on every alert, so changes apply
+			// without restarting the service.
+			service.vibrateSeconds = (String) AppUtils.getPreference(service, "p_notice_vibrate_sec", "S");
+			service.ringtone = (String) AppUtils.getPreferenceOrDefault(service, "p_notice_ring_typ", "S",
+					Settings.System.DEFAULT_NOTIFICATION_URI.toString());
+			service.ledEnabled = (Boolean) AppUtils.getPreference(service, "p_notice_led_switch", "B");
+
+			//提醒方式:振动
+			double vibrateMillis = 0.0;
+			boolean vibrate;
+			if (StringUtil.isNotEmpty(service.vibrateSeconds) && !service.vibrateSeconds.equals("0")) {
+				// The preference is in seconds, so "1.5" becomes 1500 ms.
+				vibrateMillis = Double.parseDouble(service.vibrateSeconds) * 1000.0;
+				vibrate = true;
+			} else {
+				vibrate = false;
+			}
+			//提醒方式:声音
+			boolean sound = StringUtil.isNotEmpty(service.ringtone);
+
+			if (vibrate) {
+				// No initial delay, then one vibration lasting the whole duration.
+				notification.vibrate = new long[] { 0, (long) vibrateMillis };
+			}
+			if (sound) {
+				notification.sound = Uri.parse(service.ringtone);
+			}
+			//提醒方式:灯光
+			if (service.ledEnabled) {
+				notification.ledARGB = Color.RED;
+				notification.ledOnMS = 1000;
+				notification.ledOffMS = 1000;
+				notification.flags |= Notification.FLAG_SHOW_LIGHTS;
+			}
+			Logger.info("[EqNotification] ring&vibrate:" + service.ringtone + " & " + service.vibrateSeconds + " | "
+					+ notification.defaults);
+		}
+		service.notificationManager.notify(notifyId, notification);
+	}
+
+	@Override
+	public IBinder onBind(Intent arg0) {
+	    Logger.info("[ServiceGetLastInfo] Service -> onBind over!");
+		return this.binder;
+	}
+
+	@Override
+	public void onCreate() {
+		PowerManager p = (PowerManager) getSystemService(Context.POWER_SERVICE);
+		// The lock is partial, keeping the CPU awake with the screen off. It is created here but
+		// held only during fetchLastInfo.
+		wakeLock = p.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "examplesoft.eq");
+
+        //Initailze NotifyManager
+        notificationManager = (NotificationManager) this.getSystemService(android.app.Service.NOTIFICATION_SERVICE);
+
+        //PendingIntent for Notification
+        Intent intent = new Intent(this, UiMain.class).putExtra("fromNoti", true);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK); //创建新的Task
+        intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP); //已在栈顶时复用现有实例
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP); //清除其上的Activity
+        // FLAG_UPDATE_CURRENT replaces the extras of any existing PendingIntent with request code
+        // 0.
+        this.contentIntent = PendingIntent.getActivity(getApplicationContext(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        
+        // Read once here, so a later change of the switch applies only after the service is
+        // recreated.
+        this.notifyEnabled = (Boolean) AppUtils.getPreference(this, "p_notice_switch", "B");
+        this.context = getApplicationContext();
+        
+        // Fetched results go to workHandler on this thread, off both the main thread and the Timer
+        // thread.
+        HandlerThread thread = new HandlerThread("IntentService[ServiceGetLastInfo]");
+        thread.start();
+        this.looper = thread.getLooper();
+        this.workHandler = new InfoHandler(this, looper);
+
+        Logger.info("[ServiceGetLastInfo] Service -> onCreate over!");
+        
+		super.onCreate();
+	}
+
+	@Override
+	public boolean onUnbind(Intent intent) {
+	    Logger.info("[ServiceGetLastInfo] Service -> onUnbind over!" );
+		return super.onUnbind(intent);
+	}
+
+	@Override
+	public void onRebind(Intent intent) {
+	    Logger.info("[ServiceGetLastInfo] Service -> onRebind over!" );
+	}
+
+	@Override
+	public void onStart(Intent intent, int startId) {
+		// Extras overwrite fields only when present, so reload and restart otherwise keep their
+		// earlier values. A missing wifi extra counts as false.
+		if(intent != null){
+			if(intent.hasExtra("reload")){
+				this.reload = intent.getBooleanExtra("reload", false);
+			}
+			
+			if(intent.hasExtra("restart")){
+				this.restart = intent.getBooleanExtra("restart", false);
+			}
+			
+			boolean wifi = intent.hasExtra("wifi") ? intent.getBooleanExtra("wifi", false) : false;
+			if(this.wifiConnected != wifi){
+				this.restart = true;
+			}
+			
+		    // reload stays true once set, so later starts without the extra also reset dataCount.
+		    if(reload){
+		        this.dataCount=0;
+		        Logger.info("[ServiceGetLastInfo] Service -> onReload over!" );
+		    }
+		}
+		
+	    // Runs even when intent is null.
+	    CreateTimer();
+
+		Logger.info("[ServiceGetLastInfo] Service ["+ startId +"] -> onStart over[restart="+this.restart+"]!" );
+		
+		super.onStart(intent, startId);
+	}
+	
+	@Override
+	public void onDestroy() {
+	    if (timer != null){
+	        Logger.debug("[ServiceGetLastInfo] onDestroy -> timer.cancel();");
+	        timer.cancel();
+	    }
+	    
+	    // Stops the handler thread; messages still queued are discarded.
+	    looper.quit();
+	    
+	    notificationManager.cancel(10128);
+	    
+	    if (AppConfig.DEBUG) {
+	        AppUtils.showMessage(this.context, "[ServiceGetLastInfo] -> onDestroy over!", false);
+	    }
+	    
+		Logger.info("[ServiceGetLastInfo] Service -> onDestroy over!" );
+		super.onDestroy();
+	}
+
+	/**
+	 * Keeps the running timer unless restart is set. restart is not cleared here, so once true
+	 * every start reschedules.
+	 */
+	private void CreateTimer() {
+	    if (timer != null){
+	        if(this.restart != true){
+                Logger.debug("[ServiceGetLastInfo] TimerTask no need restart."); 
+                return;
+            }else{
+                timer.cancel(); 
+                Logger.debug("[ServiceGetLastInfo] TimerTask timer.cancel();");
+            }
+	    }
+	    
+		int freq;
+		if (AppConfig.DEBUG) {
+			freq = 1; //1minute. for test
+		} else {
+			String _freq;
+			if(NetworkUtils.isWifi(this.context)){
+			    _freq = (String) AppUtils.getPreference(context, "p_auto_upd_wifi_freq", "S");
+			    Logger.info("[ServiceGetLastInfo] getCrond-WIFI="+_freq);
+                this.wifiConnected = true;
+			}else{
+			    _freq = (String) AppUtils.getPreference(context, "p_auto_upd_mobile_freq", "S");
+                Logger.info("[ServiceGetLastInfo] getCrond-MOBILE="+_freq);
+                this.wifiConnected = false;
+			}
+ 
+            // A missing frequency defaults to 30 minutes. A non-numeric value makes parseInt throw
+            // NumberFormatException.
+            if (_freq == null) _freq = "30";
+			freq = Integer.parseInt(_freq);
+		}
+		
+		timer = new Timer();
+		Logger.debug ("[ServiceGetLastInfo] TimerTask start-->freq:"+ freq);
+		// First fetch after 2 minutes (120000 ms), then every freq minutes; 30 gives 1800000 ms.
+		timer.schedule(new FetchTask (this), 2 * 60 * 1000, freq * 60 * 1000);
+	}
+	
+	private void releaseWakeLock() {
+		if (wakeLock != null && wakeLock.isHeld()) {
+			Logger.debug("-->releaseWakeLock");
+			wakeLock.release();
+		}
+	}
+
+	/**
+	 * Requests only inside the configured daily window, 00:00 to 23:59 by default. The wake lock
+	 * is held just for the fetch and released in finally, even when fetch throws.
+	 */
+	protected final void fetchLastInfo() {
+        String timeRangeStart = (String)AppUtils.getPreference(this, "p_adv_time_range_start", "S");
+	    if(!StringUtil.isNotEmpty(timeRangeStart)) timeRangeStart="00:00";
+	    
+	    String timeRangeEnd = (String)AppUtils.getPreference(this, "p_adv_time_range_end", "S");
+        if(!StringUtil.isNotEmpty(timeRangeEnd)) timeRangeEnd="23:59";
+        
+        boolean isNeedRequest = DateUtils.isInTimeRange(new Date(), timeRangeStart, timeRangeEnd);
+	    if(!isNeedRequest){
+	        Logger.debug ("[ServiceGetLastInfo]->Not in the time range{"+ timeRangeStart +" ~ "+ timeRangeEnd +"}.");
+	        return;
+	    }
+	    
+	    wakeLock.acquire();
+	    
+	    Logger.debug ("---->this.serverLookupLock.acquire();");
+	    
+		try {
+			LastInfo last = InfoFetcher.fetch(context);
+			
+			if (last != null) {
+				Message msg = new Message();
+				msg.obj = last;
+				// Message code 2 carries the fetched LastInfo to workHandler. dataCount keeps
+				// summing until a reload resets it.
+				msg.what = 2;
+	            dataCount += last.getCount();
+                
+                workHandler.sendMessage(msg);
+                
+                Logger.info("[ServiceGetLastInfo] Service -> doBusiness over，has data!");
+			}
+
+		} catch (Exception e) {
+			Logger.exception ("[ServiceGetLastInfo] Service -> doBusiness error!", e);
+		}finally{
+			this.releaseWakeLock();
+		}
+	}
+}

@@ -1,0 +1,933 @@
+package com.norvivel.eq;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.NotificationManager;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.preference.PreferenceManager;
+import android.text.Html;
+import android.view.ContextMenu;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.SimpleAdapter;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import cn.domob.android.ads.DomobAdView;
+
+import com.google.ads.AdRequest;
+import com.google.ads.AdSize;
+import com.google.ads.AdView;
+import com.stats.agent.Analytics;
+import com.norvivel.core.model.Page;
+import com.norvivel.core.model.UpdateInfo;
+import com.norvivel.core.ui.AboutDialog;
+import com.norvivel.core.ui.CustomDialog;
+import com.norvivel.core.util.AppUtils;
+import com.norvivel.core.util.ArrayUtil;
+import com.norvivel.core.util.Logger;
+import com.norvivel.core.util.NetworkUtils;
+import com.norvivel.core.util.StatsUtil;
+import com.norvivel.core.util.StoreFactory;
+import com.norvivel.core.util.StringUtil;
+import com.norvivel.eq.db.FavoriteManager;
+import com.norvivel.eq.model.EarthquakeInfo;
+import com.norvivel.eq.model.QuakeRegion;
+import com.norvivel.eq.ui.PullListener;
+import com.norvivel.eq.ui.PullToRefreshListView;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Main screen: a paged, pull-to-refresh list of past earthquakes filtered by source, magnitude,
+ * region and depth. It also starts and stops the background notice service and checks for updates.
+ */
+public class UiMain extends Activity implements View.OnClickListener, PullListener {
+
+    /**
+     * Dialog ids for showDialog: 1 about, 2 source, 3 open in browser, 4 feedback, 5 update; 6 and
+     * 7 (magnitude and filter) are passed as literals.
+     */
+    static int CODE_0 = 0, CODE_1 = 1, CODE_2 = 2, CODE_3 = 3, CODE_4 = 4, CODE_5 = 5;
+
+    private Boolean notifyEnabled = false;
+    private Boolean noticeBarShow;
+    private Spinner minMagSpinner, regionSpinner, depthSpinner;
+    private CheckBox rememberCheckBox;
+    Boolean rememberFilter = false;
+    HistoryAdapter historyAdapter;
+    Page page = new Page((byte) 0);
+    private TextView leftText;
+    TextView upContentText;
+    private TextView footerText;
+    private Button retryButton;
+    private PullToRefreshListView listView;
+    private LinearLayout footerView;
+    private ImageButton filterButton, refreshButton, worldButton, favButton;
+    RelativeLayout toolbar;
+    EarthquakeInfo selectedQuake, earthquakeInfo;
+    ProgressDialog progressDialog = null;
+    /**
+     * Set only by the manual update menu item. It enables the progress dialog and the offline
+     * toast in checkUpdate.
+     */
+    boolean manualCheck = false;
+    boolean needTypeSelect = false;
+    /**
+     * Whether the list footer is still used as the loading and retry indicator.
+     */
+    boolean canLoad = true;
+    QuakeRegion worldRegion = QuakeRegion.World;
+    String sortField = "dateTime";
+    private boolean hasStarted;
+    private Intent serviceIntent;
+    private NotificationManager notificationManager;
+    private boolean fromNotification;
+    private String wifiFreq, mobileFreq, locationLat;
+    Handler handler = new RefreshHandler(this);
+    UpdateInfo updateInfo;
+    String type, minMag, region, depth, distanceUnits;
+    private DomobAdView domobAdView;
+    private AdView googleAdView;
+
+    int pendingCount;
+
+    /**
+     * @param isStart
+     *            service status
+     * @param isRestart
+     *            if only restart service
+     */
+    private void doService(boolean isStart, boolean isRestart) {
+        Logger.debug(new StringBuilder().append("[UiMain] p_notice_switch -> ").append(isStart).toString());
+        // The notice bar is posted whenever notifications and the bar are both enabled, whether
+        // the service is being started or stopped.
+        serviceIntent = new Intent(this, ServiceGetLastInfo.class);
+        notifyEnabled = (Boolean) AppUtils.getPref(this, "p_notice_switch", "B");
+        noticeBarShow = (Boolean) AppUtils.getPref(this, "p_notice_bar_show", "B");
+        if (notifyEnabled && noticeBarShow) {
+            NoticeManager.showNoticeBar(notificationManager, this);
+        }
+        if (isStart) {
+            Logger.debug(new StringBuilder().append("[Uimain doService] start isRestart->").append(isRestart).toString());
+            // Every start asks the service to reload. "restart" tells it whether this is only a
+            // restart after a settings change.
+            serviceIntent.putExtra("reload", true).putExtra("restart", isRestart);
+            startService(serviceIntent);
+        } else {
+            Logger.debug(new StringBuilder().append("[Uimain doService] stop->").toString());
+            stopService(serviceIntent);
+        }
+    }
+
+    /**
+     * 分页异步获取历史地震数据
+     * 
+     * @param isRefresh
+     *            手动刷新
+     * @param clearList
+     *            是否清除当前列表的内容
+     * @param autoRefresh
+     *            加载下一页数据
+     */
+    final void loadPage(boolean isRefresh, boolean clearList, boolean autoRefresh) {
+        // Without a data source nothing can be loaded. The source dialog is shown instead, and
+        // needTypeSelect records that this choice came from a load attempt.
+        if (StringUtil.isEmpty(type)) {
+            needTypeSelect = true;// 选择默认数据来源时
+            showTypeDialog();
+            return;
+        }
+        if (autoRefresh) {
+            // With no further page there is nothing to fetch. Only the list's indicators and page
+            // info are refreshed so the spinner stops.
+            if (!page.hasNext()) {
+                refreshAdapter();
+                return;
+            } else if (page.isLoading()) {
+                Logger.warn("moreTuans-> 重复了，大哥，慢点撒!");
+                return;// 防止重复读取数据
+            }
+            // calc page
+            page.setPage(historyAdapter == null ? 1 : (historyAdapter.getCount() % 20 == 0 ? historyAdapter
+                    .getCount() / 20 + 1 : historyAdapter.getCount() / 20));
+            // The loading flag is raised only when the recalculated page still has a successor. It
+            // blocks repeat requests until resetLoading() clears it.
+            if (page.hasNext()) {
+                page.setLoading(true);
+            }
+        }
+        if (clearList) {
+            // canLoad becomes false for good once finishLoading(true) runs, because nothing in
+            // this class sets it back. After that a cleared reload shows a progress dialog instead
+            // of the removed footer.
+            if (canLoad) {
+                if (listView.getFooterViewsCount() == 0) {
+                    listView.addFooterView(footerView);
+                }
+                footerText.setText(getString(R.string.loading));
+                retryButton.setVisibility(View.GONE);
+                // Installs an empty adapter so the old rows disappear at once while
+                // LoadQuakeThread fetches the new ones.
+                listView.setAdapter(new HistoryAdapter(this, new ArrayList(), type, distanceUnits,
+                        handler, false), false);
+                footerView.findViewById(R.id.f_loadding).setVisibility(View.VISIBLE);
+            } else {
+                progressDialog = new ProgressDialog(this);
+                progressDialog.setMessage(getString(R.string.loading_quakes));
+                progressDialog.show();
+            }
+        }
+        new LoadQuakeThread(this, isRefresh, autoRefresh).start();
+    }
+
+    /**
+     * 更新左上方的文本
+     */
+    final void updateLeftText() {
+        this.leftText.setText(getString(R.string.app_name_spec,
+                (type != null ? new Object[] { type } : new Object[] { "" })));
+    }
+
+    /**
+     * 版本检测
+     */
+    private void checkUpdate() {
+        // The use counter goes up on every check, automatic or manual. The value from before the
+        // increment is what CheckUpdateThread receives.
+        int count = (Integer) AppUtils.getFilePref(this, "PrefsFile", "countUse", "I");
+        try {
+            AppUtils.putFilePref(this, "PrefsFile", "countUse", Integer.valueOf(count + 1), "I");
+        } catch (Exception e) {
+            Logger.error("[UiMain]->doUpdate() edit  COUNT_USE error," + e.getMessage());
+        }
+        // Offline, a manual check tells the user; an automatic one stays silent.
+        if (!NetworkUtils.isNetworkAvailable(this)) {
+            if (manualCheck) {
+                AppUtils.showToast(this, getString(R.string.no_network_available), true);
+            }
+        } else {
+            if (manualCheck) {
+                progressDialog = new ProgressDialog(this);
+                progressDialog.setMessage(getString(R.string.checking_new_ver));
+                progressDialog.show();
+            }
+            new CheckUpdateThread(this, count).start();
+        }
+    }
+
+    /**
+     * 选择数据源 对话框
+     */
+    private void showTypeDialog() {
+        SimpleAdapter dialogItems = new SimpleAdapter(this, buildTypeItems(),
+                R.layout.dialog_popup, new String[] { "id", "img" }, new int[] {
+                        R.id.d_txtItem, R.id.d_img });
+        new AlertDialog.Builder(this)
+                .setTitle(R.string.data_source)
+                .setSingleChoiceItems(
+                        dialogItems,
+                        ArrayUtil.indexOf(getResources().getStringArray(
+                                R.array.type_list_value_preference), type),
+                        new TypeChoiceListener(this)).create().show();
+    }
+
+    /**
+     * 创建当前可选的数据源
+     * 
+     * @return 数据来源列表
+     */
+    private List buildTypeItems() {
+        List data = new ArrayList();
+        String[] values = getResources().getStringArray(R.array.type_list_value_preference);
+        // indexOf gives no match for an unknown or empty type, so then no row gets the check mark.
+        int pos = ArrayUtil.indexOf(values, type);
+        String[] types = getResources().getStringArray(R.array.type_list_preference);
+        for (int i = 0; i < types.length; i++) {
+            String mType = types[i];
+            Map map = new HashMap();
+            map.put("id", mType);
+            if (i == pos) {
+                map.put("img", R.drawable.t_checked);
+            } else {
+                map.put("img", R.drawable.nothing);
+            }
+            data.add(map);
+        }
+        return data;
+
+    }
+
+    /**
+     * 更新列表控件中的信息
+     */
+    final void refreshAdapter() {
+        // Both completions are signalled because the same code finishes a pull refresh and a
+        // load-more.
+        listView.onRefreshComplete();
+        listView.onLoadMoreComplete();
+        if (page != null) {
+            if (page.getUpdateTime() != null) {
+                listView.setLastUpdated(page.getUpdateTimeText());
+            }
+            // Page info is passed as total, current page, page count, in that order.
+            listView.setPageInfo(
+                    new String[] { page.getTotalCount() + "", page.getPage() + "",
+                            page.getPageCount() + "" }, page.hasNext());
+        }
+    }
+
+    public final void resetLoading() {
+        this.page.setLoading(false);
+    }
+
+    /**
+     * true means no more data: the footer is removed and canLoad turns off. false shows the retry
+     * footer, but only while the footer is still in use.
+     */
+    public final void finishLoading(boolean finished) {
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
+        if (finished) {
+            listView.removeFooterView(footerView);
+            canLoad = false;
+        } else {
+            if (canLoad) {
+                footerView.findViewById(R.id.f_loadding).setVisibility(View.GONE);
+                footerText.setText(R.string.can_not_receive_data);
+                retryButton.setVisibility(View.VISIBLE);
+            }
+
+        }
+    }
+
+    public final String getPageTip() {
+        return getString(R.string.tip_page, page.getTotalCount(), page.getPage(),
+                page.getPageCount());
+    }
+
+    @Override
+    public final void onRefresh() {
+        // A pull refresh restarts at page 1 but keeps the current rows until the new data arrives.
+        this.page.setPage(1);
+        loadPage(true, false, false);
+    }
+
+    @Override
+    public final void onLoadMore() {
+        // Load-more goes through the auto-refresh path, which picks the next page from the row
+        // count.
+        loadPage(false, false, true);
+    }
+
+    /**
+     * 显示列表并更新过滤条件与更新时间的提示
+     */
+    public final void updateFilterText() {
+        // The adapter is created lazily from the page's items and then reused on later calls.
+        if (this.historyAdapter == null) {
+            this.historyAdapter = new HistoryAdapter(this, this.page.getItems(), type, distanceUnits, null,
+                    false);
+        }
+        listView.setAdapter(historyAdapter, true);
+        // Example: minMag "4" and depth "100" add ", M4.0+" and ", ≤100km". "All" leaves that part
+        // out, and the region is shown by its display entry.
+        String ftip = StringUtil.concat("Filter: ", type, "All".equals(minMag) ? ""
+                : (", M" + minMag + ".0+"), ", ", ArrayUtil.getEntry(this, R.array.p_region,
+                R.array.p_region_value, region).toString(), "All".equals(depth) ? "" : (", ≤" + depth + "km"));
+        Logger.debug(new StringBuilder().append("[UiMain]->filter:").append(ftip).toString());
+        findViewById(R.id.f_ftip).setVisibility(View.VISIBLE);
+        ((TextView) findViewById(R.id.tip_filter)).setText(ftip);
+        ((TextView) findViewById(R.id.tip_lastest))
+                .setText(StringUtil.isNotEmpty(this.page.getUpdateTimeText()) ? new StringBuilder().append("Updated: ")
+                        .append(this.page.getUpdateTimeText()).toString() : null);
+    }
+
+    /**
+     * 彻底退出应用程序
+     */
+    public final void exitApp() {
+        Logger.debug("[Uimain] onExit start[true]!");
+        // 10128 is the notice-bar notification, the same id cancelled when the bar is hidden.
+        notificationManager.cancel(10128);
+        notificationManager.cancel(10129);
+        stopService(serviceIntent);
+        this.onDestroy();
+    }
+
+    @Override
+    public void finish() {
+        Logger.debug("[Uimain] finish over!");
+        super.finish();
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        Logger.info(new StringBuilder().append("onActivityResult--> requestCode:").append(requestCode)
+                .append("  data:").append(data).toString());
+        // Request code 1 is the settings screen started from menu item 4.
+        if (requestCode == 1) {
+            PreferenceManager.setDefaultValues(this, R.xml.preferences, false);
+            String prefType = (String) AppUtils.getPref(this, "p_type", "S");
+            String prefMagnitude = (String) AppUtils.getPref(this, "p_min_dis_mag", "S");
+            Boolean notificationSwitch = (Boolean) AppUtils.getPref(this, "p_notice_switch", "B");
+            String mobileFreqPref = (String) AppUtils.getPref(
+                    this, "p_auto_upd_mobile_freq", "S");
+            String wifiFreqPref = (String) AppUtils.getPref(this, "p_auto_upd_wifi_freq", "S");
+            String regionPref = (String) AppUtils.getPref(this, "p_region", "S");
+            String depthPref = (String) AppUtils.getPref(this, "p_depth", "S");
+            String distanceUnitsPref = (String) AppUtils.getPref(this, "p_dis_units", "S");
+            Boolean noticeBarShowPref = (Boolean) AppUtils.getPref(this, "p_notice_bar_show", "B");
+            String locationLatPref = (String) AppUtils.getPref(this, "location_lat", "S");
+
+            // Any change to source, magnitude, region, depth, units or location reloads from page
+            // 1 with the list cleared. locationLat is compared null-safely.
+            boolean pendingSomeArgsChange = !prefType.equals(this.type)
+                    || !prefMagnitude.equals(this.minMag) || !regionPref.equals(this.region)
+                    || !depthPref.equals(this.depth) || !distanceUnitsPref.equals(this.distanceUnits)
+                    || !StringUtil.isEqual(this.locationLat, locationLatPref);
+
+            if (pendingSomeArgsChange) {
+                this.type = prefType;
+                this.minMag = prefMagnitude;
+                this.depth = depthPref;
+                this.distanceUnits = distanceUnitsPref;
+                this.region = regionPref;
+                this.page.setPage(1);
+                loadPage(false, true, false);
+                AppUtils.showToast(this, R.string.p_default_chg_reload_tip, true);
+                // The spinners exist only after the filter dialog has been built once.
+                if (minMagSpinner != null) {
+                    this.minMagSpinner.setSelection(ArrayUtil.indexOfValue(this,
+                            R.array.min_dis_mag_value_preference, this.minMag));
+                    this.regionSpinner.setSelection(ArrayUtil.indexOfValue(this, R.array.p_region_value,
+                            this.region));
+                    this.depthSpinner.setSelection(ArrayUtil.indexOfValue(this, R.array.p_depth_value,
+                            this.depth));
+                }
+            }
+            // Hiding the bar cancels notification 10128. Showing it posts the bar only when
+            // notifications are switched on.
+            if (noticeBarShowPref != noticeBarShow) {
+                noticeBarShow = noticeBarShowPref;
+                if (!noticeBarShowPref) {
+                    notificationManager.cancel(10128);
+                } else if (notificationSwitch) {
+                    NoticeManager.showNoticeBar(notificationManager, this);
+                }
+
+            }
+            boolean isFreqChange = false;
+            boolean isSwitchChange = false;
+            // A changed update frequency restarts the service with the restart flag set.
+            if (!this.wifiFreq.equals(wifiFreqPref) || !this.mobileFreq.equals(mobileFreqPref)) {
+                Logger.debug(new StringBuilder().append("[UiMain] p_wifi_freq|wifi:").append(this.wifiFreq)
+                        .append("|").append(wifiFreqPref).toString());
+                Logger.debug(new StringBuilder().append("[UiMain] p_mobile_freq|mobile:")
+                        .append(this.mobileFreq).append("|").append(mobileFreqPref).toString());
+                isFreqChange = true;
+            }
+            if (notifyEnabled != notificationSwitch) {
+                this.notifyEnabled = notificationSwitch;
+                Logger.debug(
+                        new StringBuilder().append("[UiMain] p_notice_switch change->")
+                                .append(this.notifyEnabled).toString());
+                isSwitchChange = true;
+            }
+            // One call covers both cases. Switching notifications off stops the service, and a
+            // frequency change alone restarts it.
+            if (isFreqChange || isSwitchChange) {// service stop->start
+                doService(notificationSwitch.booleanValue(), isFreqChange);
+                Logger.debug(new StringBuilder()
+                        .append("[UiMain] onActivityResult -> doService restart:")
+                        .append(isFreqChange).toString());
+            }
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+        case R.id.up_content:
+            showDialog(CODE_5);
+            break;
+        case R.id.tit_filter:
+            showDialog(7);
+            break;
+        case R.id.tit_fav:
+            Intent intent = new Intent(this, UiFavo.class);
+            startActivity(intent);
+            break;
+        case R.id.tit_refresh:
+            this.page.setPage(1);
+            loadPage(true, true, false);
+            break;
+        case R.id.tit_world:
+            Intent intent2 = new Intent(this, UiWorld.class);
+            intent2.putExtra("type", this.type).putExtra("depth", this.depth)
+                    .putExtra("region", this.region).putExtra("minmg", this.minMag);
+            startActivity(intent2);
+            break;
+        case R.id.f_btn_retry:
+            loadPage(true, true, false);
+            break;
+        default:
+            break;
+        }
+    }
+
+    @Override
+    public boolean onContextItemSelected(MenuItem item) {
+        AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
+        try {
+            // Menu positions run one ahead of adapter indices, hence the minus one. Any lookup
+            // failure abandons the menu action and returns false.
+            selectedQuake = historyAdapter.getQuake(info.position - 1);
+        } catch (Exception e) {
+            return false;
+        }
+        switch (item.getItemId()) {
+        case 1:
+            if (selectedQuake.getCoordinates() != null) {
+                Intent intent = new Intent(this, UiGoogleMap.class);
+                // When the source is "ALL" the list mixes sources, so the quake's own type is
+                // used. The map screen would otherwise receive "ALL".
+                String curType = type.equals("ALL") ? selectedQuake.getType() : type;
+                selectedQuake.setType(curType);
+                intent.putExtra("earthQuake", selectedQuake);
+                startActivity(intent);
+            } else {
+                AppUtils.showToast(this, R.string.noLatLon, true);
+            }
+            break;
+        case 2:
+            String curType = type.equals("ALL") ? selectedQuake.getType() : type;
+            // A favorite is identified by eid together with type, so the same eid from two sources
+            // is stored twice, while the same pair is never added again.
+            if (FavoriteManager.findFavorite(this, new String[] { "eid", "type" },
+                    new String[] { new StringBuilder().append(selectedQuake.getEid()).toString(),
+                            curType }) == null) {
+                selectedQuake.setType(curType);
+                // Keeps the object returned by addFavorite rather than the one that was passed in.
+                this.selectedQuake = FavoriteManager.addFavorite(this, selectedQuake);
+                AppUtils.showToast(this, getString(R.string.fav_success), true);
+            } else {
+                AppUtils.showToast(this, getString(R.string.faved), true);
+            }
+            break;
+        case 3:
+            AppUtils.share(getString(R.string.share_info, selectedQuake.getMagnitude(),
+                    selectedQuake.getPlace(), selectedQuake.getTimeText(this), selectedQuake.getCoordinates(),
+                    selectedQuake.getDepthText(), selectedQuake.getDistanceText(distanceUnits)), this,
+                    getString(R.string.um_sharing));
+            break;
+        case 4:
+            // The browser dialog reads the detail link from selectedQuake.
+            showDialog(CODE_3);
+            break;
+
+        default:
+            return false;
+        }
+
+        return true;
+    }
+
+    /** Called when the activity is first created. */
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Logger.info("---------------->UiMain ++++++++++onCreate");
+        // Fills in preference defaults without overwriting existing values, so the reads below
+        // return values on a first launch.
+        PreferenceManager.setDefaultValues(this, R.xml.preferences, false);
+        minMag = (String) AppUtils.getPref(this, "p_min_dis_mag", "S");
+        type = (String) AppUtils.getPref(this, "p_type", "S");
+        notifyEnabled = (Boolean) AppUtils.getPref(this, "p_notice_switch", "B");
+        mobileFreq = (String) AppUtils.getPref(this, "p_auto_upd_mobile_freq", "S");
+        wifiFreq = (String) AppUtils.getPref(this, "p_auto_upd_wifi_freq", "S");
+        noticeBarShow = (Boolean) AppUtils.getPref(this, "p_notice_bar_show", "B");
+        locationLat = (String) AppUtils.getPref(this, "location_lat", "S");
+        region = (String) AppUtils.getPref(this, "p_region", "S");
+        this.worldRegion = QuakeRegion.fromValue(region);
+        depth = (String) AppUtils.getPref(this, "p_depth", "S");
+        distanceUnits = (String) AppUtils.getPref(this, "p_dis_units", "S");
+        // Falls back to the resource default when no distance unit is stored.
+        if (distanceUnits == null) {
+            distanceUnits = getString(R.string.df_units);
+        }
+        rememberFilter = (Boolean) AppUtils.getFilePref(this, "PrefsFile", "remember_filter", "B");
+        notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+        fromNotification = getIntent().getBooleanExtra("fromNoti", false);
+        // init layout
+        requestWindowFeature(Window.FEATURE_CUSTOM_TITLE);
+        setContentView(R.layout.ui_main);
+        getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE, R.layout.custom_title);
+        leftText = (TextView) findViewById(R.id.left_text);
+        updateLeftText();
+        filterButton = ((ImageButton) findViewById(R.id.tit_filter));
+        refreshButton = ((ImageButton) findViewById(R.id.tit_refresh));
+        ((ImageView) findViewById(R.id.tit_refresh1)).setVisibility(View.GONE);
+        worldButton = ((ImageButton) findViewById(R.id.tit_world));
+        favButton = ((ImageButton) findViewById(R.id.tit_fav));
+        filterButton.setOnClickListener(this);
+        refreshButton.setOnClickListener(this);
+        worldButton.setOnClickListener(this);
+        favButton.setOnClickListener(this);
+        findViewById(R.id.tit_back).setVisibility(View.GONE);
+
+        footerView = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.main_list_first,
+                null);
+        footerView.setBackgroundResource(R.drawable.list_view3_state);
+        retryButton = (Button) footerView.findViewById(R.id.f_btn_retry);
+        retryButton.setOnClickListener(this);
+        footerText = (TextView) footerView.findViewById(R.id.f_tip);
+        listView = (PullToRefreshListView) findViewById(R.id.LstMain);
+        Logger.info(new StringBuilder().append("UiMain:").append(listView.toString()).toString());
+        listView.init();
+        listView.setOnRefreshListener(this);
+        registerForContextMenu(listView);
+        listView.setTextFilterEnabled(true);
+        // Starts the first load before the service is started. If no source is stored, this opens
+        // the source dialog instead.
+        loadPage(false, true, false);
+        doService(notifyEnabled, false);
+        this.toolbar = (RelativeLayout) findViewById(R.id.f_toolbar);
+        upContentText = (TextView) findViewById(R.id.up_content);
+        upContentText.setOnClickListener(this);
+        // Automatic check at startup; manualCheck is still false, so it runs without a progress
+        // dialog or offline toast.
+        checkUpdate();
+
+        // 广告
+        if (AppConfig.showAds) {
+            LinearLayout adLayout = (LinearLayout) findViewById(R.id.adView);
+            if (!AppConfig.useDomobAds(this)) {
+                googleAdView = new AdView(this, AdSize.b, "YOUR_ADMOB_PUBLISHER_ID");
+                adLayout.addView(googleAdView);
+                googleAdView.loadAd(new AdRequest());
+            } else {
+                domobAdView = new DomobAdView(this, "YOUR_DOMOB_PUBLISHER_ID", "320x50");
+                adLayout.addView(domobAdView);
+            }
+        }
+    }
+
+    @Override
+    public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
+        // Item ids 1 to 4 must match the cases in onContextItemSelected.
+        menu.setHeaderTitle(getString(R.string.menu_eq));
+        menu.add(0, 1, 0, getString(R.string.menu_eq_detail));
+        menu.add(0, 2, 1, getString(R.string.menu_eq_favority));
+        menu.add(0, 3, 2, getString(R.string.menu_eq_share));
+        menu.add(0, 4, 3, getString(R.string.menu_eq_view_detail_from));
+    }
+
+    /**
+     * Dialogs created here through showDialog are built once per id and then reused. Content read
+     * while building them (selectedQuake, updateInfo, earthquakeInfo) therefore reflects the first
+     * time that id was shown.
+     */
+    @Override
+    protected Dialog onCreateDialog(int id) {
+        Dialog dialog = null;
+        switch (id) {
+        case 1:
+            String adtit = getString(R.string.about_tit, getString(R.string.app_name),
+                    StoreFactory.getVersionName(this));
+            AboutDialog dialogs = new AboutDialog(this, adtit);
+            ((TextView) dialogs.findViewById(R.id.aboutus_text)).setText(Html
+                    .fromHtml(getString(R.string.about_text)));
+            return dialogs;
+
+        case 2:
+            SimpleAdapter adapter = new SimpleAdapter(this, this.buildTypeItems(),
+                    R.layout.dialog_popup, new String[] { "id", "img" }, new int[] {
+                            R.id.d_txtItem, R.id.d_img });
+            return new AlertDialog.Builder(this)
+                    .setTitle(R.string.data_source)
+                    .setSingleChoiceItems(
+                            adapter,
+                            ArrayUtil.indexOf(getResources().getStringArray(
+                                    R.array.type_list_value_preference), type),
+                            new TypeDialogChoiceListener(this)).create();
+
+        case 3:
+            dialog = new AlertDialog.Builder(this).setTitle(R.string.open_in_browser)
+                    .setMessage(selectedQuake.getDetailUrl()).setCancelable(false)
+                    .setPositiveButton(R.string.but_ok, new OpenBrowserListener(this))
+                    .setNegativeButton(R.string.but_cancel, new OpenBrowserCancelListener(this)).create();
+            return dialog;
+        case 4:
+            View feedbackDialog = LayoutInflater.from(this).inflate(R.layout.dialog_feedback, null);
+            return new AlertDialog.Builder(this).setTitle(R.string.m_feedback)
+                    .setView(feedbackDialog)
+                    .setPositiveButton(R.string.but_send, new FeedbackSendListener(this, feedbackDialog))
+                    .setNegativeButton(R.string.but_cancel, new FeedbackCancelListener(this)).create();
+
+        // Requires updateInfo to be set before showDialog(CODE_5); every getter below dereferences
+        // it.
+        case 5:
+            View updateDialog = LayoutInflater.from(this).inflate(R.layout.dialog_update, null);
+            TextView upVer = (TextView) updateDialog.findViewById(R.id.up_ver);
+            TextView upDate = (TextView) updateDialog.findViewById(R.id.up_date);
+            TextView upImproved = (TextView) updateDialog.findViewById(R.id.up_improved);
+            upVer.setText(getString(R.string.latest_version, updateInfo.getVersion()));
+            upDate.setText(getString(R.string.publish_date, updateInfo.getPublishDate()));
+            upImproved.setText(Html.fromHtml(updateInfo.getImprovement()));
+            AlertDialog.Builder builder = new AlertDialog.Builder(this).setTitle(R.string.software_update)
+                    .setView(updateDialog)// 设置内容
+                    .setPositiveButton(R.string.google_market, new MarketUpdateListener(this))
+                    .setNeutralButton(R.string.download_now, new DownloadNowListener(this))
+                    .setNegativeButton(R.string.download_late, new DownloadLaterListener(this));
+            StatsUtil.onEvent("UiMain", "update", updateInfo.getVersion());
+            return builder.create();
+        case 6:
+            return new AlertDialog.Builder(this)
+                    .setTitle(R.string.mini_mg)
+                    .setSingleChoiceItems(
+                            R.array.min_dis_mag_preference,
+                            ArrayUtil.indexOf(getResources().getTextArray(
+                                    R.array.min_dis_mag_value_preference), minMag),
+                            new MinMagChoiceListener(this)).create();
+
+        // The spinner fields are assigned only here, which is why onActivityResult checks
+        // minMagSpinner for null before reselecting them.
+        case 7:
+            LayoutInflater factory = LayoutInflater.from(this);
+            View dialogView = factory.inflate(R.layout.dialog_filter,
+                    (ViewGroup) findViewById(R.id.d_filter));
+            rememberCheckBox = (CheckBox) dialogView.findViewById(R.id.sp_remember);
+            minMagSpinner = (Spinner) dialogView.findViewById(R.id.sp_mg);
+            regionSpinner = (Spinner) dialogView.findViewById(R.id.sp_region);
+            depthSpinner = (Spinner) dialogView.findViewById(R.id.sp_depth);
+            rememberCheckBox.setChecked(rememberFilter);
+            rememberCheckBox.setOnCheckedChangeListener(new RememberFilterListener(this));
+
+            ArrayAdapter<CharSequence> mgAdapter = ArrayAdapter.createFromResource(this,
+                    R.array.min_dis_mag_preference, android.R.layout.simple_spinner_item);
+            mgAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+            minMagSpinner.setAdapter(mgAdapter);
+            minMagSpinner.setSelection(ArrayUtil.indexOfValue(this,
+                    R.array.min_dis_mag_value_preference, minMag));
+            minMagSpinner.setOnItemSelectedListener(new MinMagSelectedListener(this));
+
+            ArrayAdapter<CharSequence> regionAdapter = ArrayAdapter.createFromResource(this,
+                    R.array.p_region, android.R.layout.simple_spinner_item);
+            regionAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+            regionSpinner.setAdapter(regionAdapter);
+            regionSpinner.setSelection(ArrayUtil.indexOfValue(this, R.array.p_region_value, region));
+            regionSpinner.setOnItemSelectedListener(new RegionSelectedListener(this));
+
+            ArrayAdapter<CharSequence> depthAdapter = ArrayAdapter.createFromResource(this,
+                    R.array.p_depth, android.R.layout.simple_spinner_item);
+            depthAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+            depthSpinner.setAdapter(depthAdapter);
+            depthSpinner.setSelection(ArrayUtil.indexOfValue(this, R.array.p_depth_value, depth));
+            depthSpinner.setOnItemSelectedListener(new DepthSelectedListener(this));
+
+            return new AlertDialog.Builder(this).setView(dialogView)
+                    .setTitle(R.string.m_filterby)
+                    .setPositiveButton(R.string.but_ok, new FilterOkListener(this))
+                    .setNegativeButton(R.string.but_cancel, new FilterCancelListener(this)).create();
+
+        case 8:
+            return new AlertDialog.Builder(this).setTitle(R.string.sharing)
+                    .setItems(R.array.share_list_type, new ShareTypeListener(this)).create();
+        case 9:
+            CustomDialog eqs = new CustomDialog(this,
+                    R.layout.dialog_more_eqs);
+            ((TextView) eqs.findViewById(R.id.more_text)).setText(earthquakeInfo.getMoreInfo());
+            ((TextView) eqs.findViewById(R.id.more_text2)).setText(earthquakeInfo.getMoreInfoText(this,
+                    getString(R.string.lang)));
+            return eqs;
+        }
+        return dialog;
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        super.onCreateOptionsMenu(menu);
+        // This item must stay first (lowest order value), because onPrepareOptionsMenu updates it
+        // through menu.getItem(0).
+        menu.add(0, 11, 1, notifyEnabled ? R.string.m_noti_close : R.string.m_noti_open)
+                .setIcon(notifyEnabled ? R.drawable.m_close : R.drawable.m_open)
+                .setAlphabeticShortcut('H');
+        menu.add(0, 3, 2, R.string.m_type).setIcon(R.drawable.m_type);
+        menu.add(0, 2, 3, R.string.m_refresh).setIcon(R.drawable.m_refresh);
+        menu.add(0, 13, 4, R.string.m_filter).setIcon(R.drawable.m_filter);
+        menu.add(0, 4, 5, R.string.m_setting).setIcon(R.drawable.m_set)
+                .setAlphabeticShortcut('S');
+        menu.add(0, 9, 6, R.string.m_feedback).setIcon(R.drawable.m_feedback);
+        menu.add(0, 14, 7, R.string.m_rating);
+        menu.add(0, 5, 8, R.string.m_about).setIcon(R.drawable.m_aboutus);
+        menu.add(0, 6, 9, R.string.m_exit).setIcon(R.drawable.m_exit);
+        return true;
+    }
+
+    @Override
+    public void onDestroy() {
+        try {
+            if (googleAdView != null) {
+                // Exceptions here are swallowed so super.onDestroy() always runs.
+                googleAdView.a();
+            }
+        } catch (Exception e) {
+        }
+        super.onDestroy();
+        Logger.debug("[Uimain] onDestroy over!");
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        return super.onKeyDown(keyCode, event);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        switch (item.getItemId()) {
+        case 2:
+            this.page.setPage(1);
+            loadPage(true, true, false);
+            break;
+        case 3:
+            showTypeDialog();
+            break;
+        case 4:
+            Intent settingsActivity = new Intent(this, UiPreferences.class);
+            // The result comes back to onActivityResult under request code 1.
+            startActivityForResult(settingsActivity, 1);
+            break;
+        case 5:
+            showDialog(CODE_1);
+            break;
+        case 6:
+            new AlertDialog.Builder(this).setTitle(R.string.exit_confirm)
+                    .setMessage(R.string.exit_completely).setCancelable(false)
+                    .setPositiveButton(R.string.but_ok, new ExitOkListener(this))
+                    .setNegativeButton(R.string.but_cancel, new ExitCancelListener(this)).show();
+            break;
+        case 7:
+            onSearchRequested();
+            break;
+        case 8:
+            Intent intent = new Intent(this, UiFavo.class);
+            startActivity(intent);
+
+            break;
+        case 9:
+            showDialog(CODE_4);
+            break;
+        case 10:
+            this.manualCheck = true;
+            checkUpdate();
+            break;
+        case 11:
+            // Stores the new switch value first and then starts or stops the service to match. The
+            // item's title and icon are flipped here because the menu is not rebuilt.
+            if (notifyEnabled) {
+                AppUtils.putPref(this, "p_notice_switch", false, "B");
+                AppUtils.showToast(this, R.string.noti_close_succ, false);
+                notifyEnabled = false;
+                doService(false, false);
+            } else {
+                AppUtils.putPref(this, "p_notice_switch", true, "B");
+                AppUtils.showToast(this, R.string.noti_open_succ, false);
+                notifyEnabled = true;
+                doService(true, false);
+            }
+            item.setTitle(notifyEnabled ? R.string.m_noti_close : R.string.m_noti_open);
+            item.setIcon(notifyEnabled ? R.drawable.m_close : R.drawable.m_open);
+            break;
+        case 12:
+            showDialog(6);
+            break;
+        case 13:
+            showDialog(7);
+            break;
+        case 14:
+            AppUtils.showMessage(this, getString(R.string.no_google_market));
+
+            break;
+        default:
+            break;
+        }
+        return true;
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+    }
+
+    @Override
+    public boolean onPrepareOptionsMenu(Menu menu) {
+        MenuItem item = menu.getItem(0);
+        item.setTitle(notifyEnabled ? R.string.m_noti_close : R.string.m_noti_open);
+        item.setIcon(notifyEnabled ? R.drawable.m_close : R.drawable.m_open);
+        Logger.debug(new StringBuilder().append("[UiMain] onPrepareOptionsMenu -- p_notice_switch change->")
+                .append(this.notifyEnabled).toString());
+        return super.onPrepareOptionsMenu(menu);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+    }
+
+    @Override
+    public boolean onSearchRequested() {
+        Bundle bundle = new Bundle();
+        bundle.putString("city", type);
+        startSearch(null, false, bundle, false);
+        return true;
+
+    }
+
+    @Override
+    public void onStart() {
+        Logger.debug(new StringBuilder().append("[Uimain] onStart over! hasStarted:")
+                .append(this.hasStarted).toString());
+        super.onStart();
+        // On the first start only an analytics session is opened. On later starts the page is
+        // reloaded, without clearing the list, just when it has expired.
+        if (!hasStarted) {
+            Analytics.startSession(this, "YOUR_ANALYTICS_API_KEY");
+        } else if (page.isExpired()) {
+            Logger.info("----------------> page.expired().");
+            loadPage(false, false, false);
+        }
+        hasStarted = true;
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        Analytics.endSession(this);
+        Logger.debug("[Uimain] onStop over!");
+    }
+
+}

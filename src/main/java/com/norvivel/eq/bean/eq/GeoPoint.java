@@ -1,0 +1,13 @@
+package com.norvivel.eq.bean.eq;
+
+public class GeoPoint {
+    /**
+     * The arguments are not stored, and getValue always returns 0.
+     */
+    public GeoPoint(int i, int i1) {
+    }
+
+    public double getValue() {
+        return 0;
+    }
+}

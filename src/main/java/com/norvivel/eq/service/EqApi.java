@@ -1,0 +1,283 @@
+package com.norvivel.eq.service;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
+import com.norvivel.core.BaseAppContext;
+import com.norvivel.core.base.BaseApplication;
+import com.norvivel.core.services.http.HttpHelper;
+import com.norvivel.core.services.http.JsonResponseHandler;
+import com.norvivel.core.utils.DeviceInfo;
+import com.norvivel.eq.BaseContext;
+import com.norvivel.eq.bean.FilterVo;
+import com.norvivel.eq.bean.eq.RegionCdEnums;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.TimeZone;
+
+/**
+ * Api工具包
+ */
+public class EqApi {
+
+
+	public static void login(String username, String pwd,
+			AsyncHttpResponseHandler handler) {
+		RequestParams params = new RequestParams();
+		params.put("username", username);
+		params.put("password", pwd);
+		params.put("keep_login", 1);// 记住密码
+		HttpHelper.postWithParams("login", params, handler);
+	}
+
+	/**
+	 * 通过openid登录
+	 * 
+	 * @param catalog
+	 * @param openIdInfo
+	 * @param httpResponseHandler
+	 */
+	public static void loginWithOpenId(String catalog, String openIdInfo,
+			AsyncHttpResponseHandler httpResponseHandler) {
+		RequestParams params = new RequestParams();
+		params.put("catalog", catalog);
+		params.put("openidInfo", openIdInfo);
+		HttpHelper.postWithParams("openidLogin", params, httpResponseHandler);
+	}
+
+	private static void uploadLog(String log, String type,
+			AsyncHttpResponseHandler handler) {
+		RequestParams params = new RequestParams();
+		params.put("report", "android");
+		params.put("content", log);
+		HttpHelper.postWithParams("uploadLog", params, handler);
+	}
+
+	public static void changePassword(String oldPwd, String newPwd,
+			String verfyPwd, AsyncHttpResponseHandler handler) {
+		Map<String, Object> params = new HashMap<String, Object>();
+		params.put("password", oldPwd);
+		params.put("newpassword", newPwd);
+		params.put("newtwopassword", verfyPwd);
+		String ticket = BaseApplication.getPrefString("user.grantingTicket","");
+		params.put("ticketGrantingTicketId", ticket);
+
+	}
+
+	public static void resetPassword(String username, String code, String newPassword,AsyncHttpResponseHandler handler) {
+		Map<String, Object> params = new HashMap<String, Object>();
+		params.put("phone", username);
+		params.put("code", code);
+		params.put("newPassword", newPassword);
+		params.put("linkType","2");
+	}
+
+	public static void searchAll(JsonResponseHandler handler,
+			FilterVo filterVo, int pageIndex) {
+		RequestParams params = buildSearchParams(filterVo, pageIndex);
+		params.put("page.order", "desc");
+		params.put("page.orderBy", "dateTime");
+		//默认加载20条
+		params.put("page.pageSize", "20");
+		params.put("action", "eqAllSearch");
+		
+		
+		requestApi("hapi/do.action", params, handler);
+	}
+
+	public static void bindPhone(String phoneNum, int linkType,
+			AsyncHttpResponseHandler handler) {
+		Map<String, Object> params = new HashMap<String, Object>();
+		params.put("phone", phoneNum);
+		params.put("linkType", linkType);
+	}
+
+	public static void register(String username, String nickname,
+			String code, String phoneCode,AsyncHttpResponseHandler handler) {
+		Map<String, Object> params = new HashMap<String, Object>();
+		params.put("username", username);
+		params.put("password", code);
+		params.put("nickname", nickname);
+		params.put("phone", username);
+		params.put("code", phoneCode);
+		params.put("linkType", 0);
+	}
+
+	public static void postAction(String action, RequestParams params,
+			AsyncHttpResponseHandler handler) {
+		String currerntUrl = "http://service.example/hapi/do.action?1=1";
+		params.put("action", action);
+		HttpHelper.postWithParams(currerntUrl, params, handler);
+	}
+
+	public static void sendLog(String log, AsyncHttpResponseHandler handler) {
+		uploadLog(log, "1", handler);
+	}
+
+	public static void addFavorite(Long mId, String type,
+			AsyncHttpResponseHandler httpResponseHandler) {
+		RequestParams params = new RequestParams();
+		params.put("mId", mId);
+		params.put("type", type);
+		HttpHelper.getWithParams("favorite", params, httpResponseHandler);
+	}
+
+	public static void getUserInfo(JsonResponseHandler responseHandler) {
+		RequestParams params = new RequestParams();
+		HttpHelper.postWithParams("user-info", params, responseHandler);
+	}
+
+	public static void editUserInfo(int gender,String email,JsonResponseHandler responseHandler){
+		RequestParams params = new RequestParams();
+		params.put("email", email);
+		params.put("gender", gender);
+		HttpHelper.postWithParams("edit-user-info", params, responseHandler);
+	}
+	
+	public static RequestParams buildSearchParams(FilterVo filterVo,
+			int pageIndex) {
+		RequestParams params = new RequestParams();
+		params.put("pn", BaseAppContext.getInstance().getPackageInfo().packageName);
+		params.put("vcode", DeviceInfo.getVersionCode());
+		params.put("lang", "zh_CN");//默认中文
+		if (filterVo.maxLng != null) {
+			params.put("lon", filterVo.minLng);
+			params.put("lat", filterVo.maxLng);
+		}
+		params.put("page.pageNo", pageIndex);
+
+		if (filterVo.pageSize != 0) {
+			params.put("page.pageSize", filterVo.pageSize);
+		}
+		if (filterVo.searchText != null) {
+			params.put("page.orderBy", filterVo.searchText);
+			params.put("page.order", filterVo.order);
+		}
+		if (filterVo.time != null) {
+			params.put("time", filterVo.time);
+		}
+		if (filterVo.keyword != null) {
+			params.put("filter_GED_dateTime", filterVo.keyword);
+		}
+		if (filterVo.sortOrder != null) {
+			params.put("filter_LED_dateTime", filterVo.sortOrder);
+		}
+
+		if (filterVo.type != null) {
+			params.put("type", filterVo.type);
+		}
+		if (filterVo.minDisMag != null) {
+			params.put("filter_GEN_mg", filterVo.minDisMag);
+		}
+		if (filterVo.level != null
+				&& !filterVo.level.equalsIgnoreCase("All")) {
+			params.put("filter_LEN_depth", filterVo.level);
+		}
+
+		if (filterVo.region != null) {
+			RegionCdEnums rcEnum = RegionCdEnums.fromCode(filterVo.region);
+            if (rcEnum != null && rcEnum!=RegionCdEnums.World) {
+                params.put("filter_GEN_lat", rcEnum.getLat1());
+                params.put("filter_LEN_lat", rcEnum.getLat2());
+                params.put("filter_GEN_lon", rcEnum.getLon1());
+                params.put("filter_LEN_lon", rcEnum.getLon2());
+            }
+
+		}
+		return params;
+	}
+	
+	public static void requestApi(String url,RequestParams params,AsyncHttpResponseHandler handler) {
+		String fullUrl="http://service.example/"+url+"?1=1";
+		HttpHelper.postWithParams(fullUrl, params, handler);
+	}
+
+	public static void searchHistory(Double lon, double lat,AsyncHttpResponseHandler handler) {
+
+		RequestParams params = new RequestParams();
+		params.put("lon", lon);
+		params.put("lat", lat);
+		params.put("filter_GEN_mg", "6.5");
+		params.put("page.order", "desc");
+		params.put("page.orderBy", "dateTime");
+		requestApi("api/eqAndsAllHis.action", params, handler);
+	}
+
+	public static void searchNearby(JsonResponseHandler handler,
+			FilterVo filterVo, int pageIndex) {
+		RequestParams params = buildSearchParams(filterVo, pageIndex);
+		if (filterVo.minDisMag != null
+				&& !filterVo.minDisMag.equalsIgnoreCase("All")) {
+			params.put("mg", filterVo.minDisMag);
+		}
+		params.put("distance", filterVo.sortField);
+		params.put("page.pageSize", 20);
+		params.put("page.order", "desc");
+		params.put("page.orderBy", "dateTime");
+		params.put("action","loc");
+		//action=loc
+		requestApi("hapi/do.action", params, handler);
+	}
+
+	public static void getEqDetail(
+			JsonResponseHandler handler,
+			String id, String type) {
+		RequestParams params = new RequestParams();
+		params.put("id", id);
+		params.put("type", type);
+		params.put("action", "detail");
+		requestApi("hapi/do.action", params, handler);
+	}
+
+	public static void reportAppOpen(Context ctx,
+			AsyncHttpResponseHandler handler) {
+		RequestParams params = new RequestParams();
+		params.put("lang", ctx.getResources().getConfiguration().locale
+				.getLanguage());
+		params.put("tz", TimeZone.getDefault().getID());
+
+		int count = incrementOpenCount();
+		params.put("first", count == 1);
+		params.put("count", count);
+		params.put("action", "check");
+		
+		requestApi("hapi/do.action", params, handler);
+	}
+
+	public static int incrementOpenCount() {
+		BaseContext app = (BaseContext) BaseAppContext.getInstance();
+		int count = BaseApplication.getPrefInt("p_open_count",1);
+		BaseApplication.setPrefInt("p_open_count", count + 1);
+		return count;
+	}
+
+
+	public static void sendFeedback(Activity mContext, String des,
+			String Tmobile, int Ttype, File file1, File file2, File file3,
+			AsyncHttpResponseHandler handler) throws FileNotFoundException {
+		RequestParams params = new RequestParams();
+		params.put("feedback", des);
+		params.put("type", Ttype);
+		params.put("mobile", Tmobile);
+		params.put("qq", Tmobile);
+		if (file1 != null) {
+			params.put("snapshotOne", file1);
+		}
+		if (file2 != null) {
+			params.put("snapshotTwo", file2);
+		}
+		if (file3 != null) {
+			params.put("snapshotThree", file3);
+		}
+		postAction("feedback", params, handler);
+	}
+	
+	public static void searchEqAll(AsyncHttpResponseHandler handler,FilterVo filterVo, int pageIndex) {
+		postAction("eqAndsAll", buildSearchParams(filterVo, pageIndex), handler);
+	}
+}

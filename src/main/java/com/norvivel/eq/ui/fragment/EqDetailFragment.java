@@ -1,0 +1,334 @@
+package com.norvivel.eq.ui.fragment;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.h0;
+
+import butterknife.BindView;
+import butterknife.OnClick;
+
+import com.alibaba.fastjson.JSON;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
+import com.norvivel.core.base.BaseApplication;
+import com.norvivel.core.services.http.JsonResponseHandler;
+import com.norvivel.core.utils.ArrayUtils;
+import com.norvivel.core.utils.DateUtils;
+import com.norvivel.core.utils.LogUtils;
+import com.norvivel.core.utils.StringUtils;
+import com.norvivel.core.widget.EmptyLayout;
+import com.norvivel.eq.R;
+import com.norvivel.eq.bean.eq.EarthQuake;
+import com.norvivel.eq.service.EqApi;
+import com.norvivel.eq.service.database.EarthQuakeStore;
+import com.norvivel.eq.ui.PageNavigator;
+import com.norvivel.eq.ui.base.BaseMapFragment;
+import com.norvivel.eq.utils.GeoUtils;
+import com.norvivel.eq.utils.MiscUtils;
+
+import cz.msebera.android.httpclient.Header;
+
+/**
+ * Shows one earthquake. It either arrives whole in the arguments under "earthQuake", or it is
+ * fetched by "id" and "type" through EqApi.
+ */
+public class EqDetailFragment extends BaseMapFragment {
+    @BindView(R.id.eq_depth)
+    TextView depth;
+    @BindView(R.id.eq_mg)
+    TextView mg;
+    @BindView(R.id.eq_mgstr)
+    TextView mgstr;
+
+    @BindView(R.id.eq_distance)
+    TextView distance;
+    @BindView(R.id.eq_region)
+    TextView region;
+
+    @BindView(R.id.eq_from)
+    TextView type;
+
+
+    @BindView(R.id.eq_utime)
+    TextView utime;
+
+    @BindView(R.id.eq_lon)
+    TextView lonx;
+    @BindView(R.id.eq_lat)
+    TextView latx;
+    @BindView(R.id.eq_img)
+    ImageView img;
+    @BindView(R.id.tv_fav)
+    TextView tfav;
+    @BindView(R.id.eq_more_num)
+    TextView moreNum;
+    private String quakeId;
+    private String eqType;
+    private boolean fromPush;
+    @BindView(R.id.error_layout)
+    @h0
+    protected EmptyLayout mErrorLayout;
+    private InterstitialAd interstitialAd;
+
+    /**
+     * On failure the error layout is set to type 1. Tapping it runs loadDetail again with the same
+     * quakeId and eqType.
+     */
+    protected JsonResponseHandler responseHandler = new JsonResponseHandler() {
+        @Override
+        public void onFailure(int statusCode, Header[] headers,
+                              String response, Throwable error) {
+            super.onFailure(statusCode, headers, response, error);
+            mErrorLayout.setErrorType(1);
+
+        }
+
+
+        @Override
+        public void onSuccess(int statusCode,
+                              Header[] headers, String response) {
+            // The requested eqType replaces any type in the response. It must be set before
+            // showDetail, which reads getType for the "from" label.
+            quake = JSON.parseObject(response, EarthQuake.class);
+            quake.setType(eqType);
+            showDetail();
+            // Error type 4 is also set when the quake comes straight from the arguments. Both
+            // display paths end in the same state.
+            mErrorLayout.setErrorType(4);
+            centerLatitude = quake.lat;
+            centerLongitude = quake.lon;
+
+            // The quake is handed on as a one-element list, after the map centre has been set from
+            // its coordinates.
+            onEntityLoaded(ArrayUtils.asList(new EarthQuake[]{quake}));
+        }
+
+
+    };
+
+    /**
+     * Only the "pushNotification_dialog" action is acted on; any other action is just logged.
+     * vibrate is false when the extra is absent.
+     */
+    private BroadcastReceiver pushReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            LogUtils.log("@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@mRegistrationBroadcastReceiver---->" + intent.getAction());
+            if (intent.getAction().equals("pushNotification_dialog")) {
+                String msg = intent.getStringExtra("msg");
+                String ctype = intent.getStringExtra("ctype");
+                String mid = intent.getStringExtra("mid");
+                String eqtype = intent.getStringExtra("eqtype");
+                String url = intent.getStringExtra("url");
+                String sound = intent.getStringExtra("sound");
+                Boolean vibrate = intent.getBooleanExtra("vibrate", false);
+
+                    MiscUtils.showPushNotification(activity, ctype, msg, eqtype, mid, url, sound, vibrate);
+
+            }
+        }
+    };
+
+    // map type 1 is the normal map, 2 the satellite view
+    private void toggleMapType() {
+        // Any type other than 1, including 2, switches back to 1. The preference keeps "Satellite"
+        // for type 2 and "Traffic" for type 1.
+        if (map.d() == 1) {
+            BaseApplication.savePreference("p_gmap_typ", "Satellite");
+            map.a(2);
+        } else {
+            BaseApplication.savePreference("p_gmap_typ", "Traffic");
+            map.a(1);
+        }
+
+    }
+
+    @Override
+    protected String getToolbarTitle(){
+        return a( R.string.detail);
+    }
+    private void initInterstitialAd2(){
+        interstitialAd  = new InterstitialAd(t());
+        interstitialAd.setAdUnitId("YOUR_INTERSTITIAL_AD_UNIT_ID");
+
+        AdRequest adRequest = new AdRequest.Builder().a();
+        interstitialAd.loadAd(adRequest);
+        LogUtils.log("initInterstitialAd()------------------start!!!!");
+        interstitialAd.setAdListener(new AdListener(){
+            @Override
+            public void d() {
+                LogUtils.log("initInterstitialAd()------------------onAdLoaded!!!!");
+            }
+
+            @Override
+            public void a() {
+            }
+        });
+
+
+    }
+
+    /**
+     * The label and icon follow whether the store holds a match for the current quake. This runs
+     * after every toggle and at the end of showDetail.
+     */
+    private void updateFavButton() {
+        EarthQuake fav = EarthQuakeStore.findQuake(activity, quake);
+
+        if (fav == null) {
+            tfav.setText(a(R.string.fav));
+            tfav.setCompoundDrawablesWithIntrinsicBounds(P().getDrawable(R.drawable.eq_detail_bottom_fav), null, null, null);
+        } else {
+            tfav.setText(a(R.string.fav_remove));
+            tfav.setCompoundDrawablesWithIntrinsicBounds(P().getDrawable(R.drawable.eq_detail_bottom_faved), null, null, null);
+
+        }
+    }
+
+    private void showInterstitialAd(){
+        // Does nothing if initAds never created the ad.
+        if (interstitialAd !=null && interstitialAd.e()) {
+            interstitialAd.g();
+        }
+    }
+
+
+    @OnClick({R.id.error_layout, R.id.ll_bottom_history, R.id.ll_bottom_fav, R.id.ll_bottom_share, R.id.ll_bottom_detail, R.id.ib_chg_layer})
+    @Override
+    public void onClick(View view) {
+        // The base class gets the click first; the cases below only handle this screen's own ids.
+        super.onClick(view);
+        switch (view.getId()) {
+            case R.id.error_layout:
+                loadDetail();
+                break;
+            case R.id.ll_bottom_history:
+                PageNavigator.showEqHistory(activity, quake);
+                break;
+            case R.id.ll_bottom_share:
+                shareScreenshot(pageType, quake.getShareStr(activity, units), quake.getShareUrl());
+
+                break;
+            case R.id.ll_bottom_detail:
+
+                if (StringUtils.isNotEmpty(quake.getDetailUrl())) {
+                    PageNavigator.openUrl(activity, quake.getDetailUrl());
+                } else {
+                    BaseApplication.showToast(a(R.string.quake_no_url));
+                }
+
+                break;
+            case R.id.ll_bottom_fav:
+                EarthQuake fav = EarthQuakeStore.findQuake(activity, quake);
+
+                if (fav == null) {
+                    // quake is replaced by what saveQuake returns, so later lookups and deletes
+                    // use the stored object.
+                    quake = EarthQuakeStore.saveQuake(activity, quake);
+                    BaseApplication.showToastRes(R.string.fav_success);
+                } else {
+                    // The record found in the store is deleted, not the displayed quake.
+                    EarthQuakeStore.deleteQuake(activity, fav);
+                    BaseApplication.showToastRes(R.string.fav_del);
+                }
+                updateFavButton();
+                break;
+            case R.id.ib_chg_layer:
+                toggleMapType();
+                break;
+        }
+    }
+
+    public void loadDetail() {
+        EqApi.getEqDetail(responseHandler, quakeId, eqType);
+    }
+
+    public void showDetail() {
+        MiscUtils.bindMoreButton(activity, moreNum, quake, units);
+        // This is overwritten by the formatted depth below when getDepth is non-null. When it is
+        // null the view is hidden.
+        depth.setText(quake.getDepth());
+        mg.setText(quake.getMg() + "");
+        mgstr.setText(quake.getMgstr(activity));
+        region.setText(quake.getRegion(activity));
+        String unit = quake.getPtime(activity, activity.getString(R.string.lang));
+        // A "-" from getPtime is dropped, so only the formatted date follows the single space.
+        if (StringUtils.isEquals(unit, "-")) unit = "";
+        utime.setText(unit + " " + DateUtils.format(quake.getDateTime(), "yyyy-MM-dd HH:mm:ss"));
+        if (quake.getDepth() != null)
+            depth.setText(activity.getString(R.string.gm_depth, quake.getDepthX(units)));
+        else
+            depth.setVisibility(View.GONE);
+        // When the type is null, the label keeps whatever the layout gives it.
+        if (quake.getType() != null)
+            type.setText(StringUtils.toDisplayString(quake.getType()));
+        // A distance needs both the quake's latitude and a known device location. Without a
+        // location, a tip is shown in its place.
+        if (quake.getLat() != null) {
+            if (GeoUtils.getMyLocation(activity) != null) {
+
+                distance.setText(activity.getString(R.string.gm_dis, quake.getDistanceX(activity, units)));
+            } else {
+                distance.setText(MiscUtils.getNoLocationTip(activity));
+            }
+        } else
+            distance.setVisibility(View.GONE);
+        img.setImageResource(quake.getImgId());
+        lonx.setText(activity.getString(R.string.more_lon) + " " + quake.getLonx());
+        latx.setText(activity.getString(R.string.more_lat) + " " + quake.getLatx());
+
+        updateFavButton();
+
+
+    }
+
+    @Override
+    protected int getLayoutResId() {
+        return R.layout.fragment_eq_detail;
+    }
+
+    @Override
+    public void initAds() {
+        initInterstitialAd2();
+    }
+
+    @Override
+    public void r0() {
+        if (mAdView != null) {
+            mAdView.a();
+        }
+        super.r0();
+    }
+
+    @Override
+    public void initData(View view) {
+        // shareScreenshot receives this value on share.
+        pageType = "detail";
+        Bundle bundle = y();
+        // Without arguments nothing is shown and nothing is loaded. With "earthQuake" no network
+        // call is made and quakeId and eqType stay null.
+        if (bundle != null) {
+            if (bundle.containsKey("earthQuake")) {
+                mErrorLayout.setErrorType(4);
+                quake = (EarthQuake) bundle.getSerializable("earthQuake");
+                showDetail();
+            } else {
+                quakeId = bundle.getString("id");
+                eqType = bundle.getString("type");
+
+                fromPush = bundle.getBoolean("ispush");
+                // Error type 2 stays until responseHandler sets 4 on success or 1 on failure.
+                mErrorLayout.setErrorType(2);
+                loadDetail();
+            }
+        }
+
+    }
+}
