@@ -107,11 +107,10 @@ public class AppManager {
      * 结束所有Activity
      */
     public void finishAllActivities() {
-        int size = activityStack.size();
-        for (int i = 0; i < size; i++) {
-            if (activityStack.get(i) != null) {
-                finishActivity(activityStack.get(i));
-                break;
+        // A copy, since finishActivity removes from the stack while this loops.
+        for (Activity activity : new java.util.ArrayList<Activity>(activityStack)) {
+            if (activity != null) {
+                finishActivity(activity);
             }
         }
         activityStack.clear();

@@ -1,7 +1,6 @@
 package com.norvivel.eq;
 
 import com.norvivel.core.BaseAppContext;
-import com.norvivel.core.R2;
 import com.norvivel.core.base.BaseApplication;
 import com.norvivel.core.utils.StringUtils;
 import com.norvivel.eq.bean.FilterVo;
@@ -16,11 +15,11 @@ public class BaseContext extends BaseAppContext {
     public static boolean isChinese() {
         // The result depends on which localized value of the "language" resource the current
         // locale selects.
-        return StringUtils.isEquals(instance.getResources().getString(R2.string.language), "zh");
+        return StringUtils.equals(instance.getResources().getString(R.string.language), "zh");
     }
 
     public static boolean isNotChinese() {
-        return !StringUtils.isEquals(instance.getResources().getString(R2.string.language), "zh");
+        return !StringUtils.equals(instance.getResources().getString(R.string.language), "zh");
     }
 
     /**

@@ -23,7 +23,7 @@ public class AppErrorHandler {
 			public void onClick(DialogInterface dialog, int which) {
 				System.exit(-1);
 			}
-		});
+		}).show();
 	}
 
 }

@@ -14,17 +14,17 @@ import butterknife.ButterKnife;
 
 import com.google.firebase.crash.FirebaseCrash;
 import com.norvivel.core.AppManager;
-import com.norvivel.core.AppResources;
+import com.norvivel.core.R;
 import com.norvivel.core.bean.Result;
 import com.norvivel.core.services.account.AccountManager;
-import com.norvivel.core.services.event.ServiceEventListener;
+import com.norvivel.core.services.listener.ServiceEventListener;
 import com.norvivel.core.utils.DeviceInfo;
 import com.norvivel.core.utils.DialogUtils;
 import com.norvivel.core.utils.LogUtils;
 import com.norvivel.core.utils.StringUtils;
 import com.norvivel.core.widget.dialog.DialogHost;
 import com.norvivel.core.widget.dialog.MessageDialog;
-import com.norvivel.core.widget.loading.LoadingDialog;
+import com.norvivel.core.widget.dialog.LoadingDialog;
 
 /**
  * @description: Activity 基类
@@ -70,8 +70,8 @@ public abstract class BaseActivity<T extends Result> extends SwipeBackActivity i
      *
      * @return
      */
-    protected int getAppNameRes() {
-        return AppResources.string.app_name;
+    protected int getActionBarTitle() {
+        return R.string.app_name;
     }
 
     /**
@@ -90,20 +90,20 @@ public abstract class BaseActivity<T extends Result> extends SwipeBackActivity i
         if (actionBar == null) {
             return;
         }
-        if (shouldHideActionBar()) {
-            this.actionBar.d(true);
-            this.actionBar.j(true);
+        if (hasBackButton()) {
+            this.actionBar.setDisplayHomeAsUpEnabled(true);
+            this.actionBar.setHomeButtonEnabled(true);
         } else {
-            actionBar.d(View.GONE);
-            actionBar.h(false);
+            actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_TITLE);
+            actionBar.setDisplayHomeAsUpEnabled(false);
 
-            int titleRes = getAppNameRes();
-            // A non-null getToolbarTitle() takes precedence over getAppNameRes(). A resource id of
+            int titleRes = getActionBarTitle();
+            // A non-null getToolbarTitle() takes precedence over getActionBarTitle(). A resource id of
             // 0 means no title is set.
             if (getToolbarTitle() != null) {
-                actionBar.c(getToolbarTitle());
+                actionBar.setTitle(getToolbarTitle());
             } else if (titleRes != 0) {
-                actionBar.m(titleRes);
+                actionBar.setTitle(titleRes);
             }
         }
     }
@@ -111,7 +111,7 @@ public abstract class BaseActivity<T extends Result> extends SwipeBackActivity i
     // 获取 loading 默认窗口
     @Override
     public ProgressDialog showDefaultLoadingDialog() {
-        return showProgressDialog(AppResources.string.loading);
+        return showProgressDialog(R.string.loading);
     }
 
     @Override
@@ -155,11 +155,11 @@ public abstract class BaseActivity<T extends Result> extends SwipeBackActivity i
     public void setActionBarTitle(String title) {
         // A null or empty title falls back to the app name.
         if (StringUtils.isEmpty(title)) {
-            title = getString(AppResources.string.app_name);
+            title = getString(R.string.app_name);
         }
         if (hasToolbar()) {
             if (actionBar != null) {
-                actionBar.c(title);
+                actionBar.setTitle(title);
             }
         }
     }
@@ -185,7 +185,7 @@ public abstract class BaseActivity<T extends Result> extends SwipeBackActivity i
         if (resId != 0) {
             if (hasToolbar()) {
                 if (actionBar != null) {
-                    actionBar.c(getString(resId));
+                    actionBar.setTitle(getString(resId));
                 }
             }
         }
@@ -194,7 +194,7 @@ public abstract class BaseActivity<T extends Result> extends SwipeBackActivity i
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         try {
-            // Order matters. The activity is pushed first, and initViews runs before
+            // Order matters. The activity is pushed first, and initView runs before
             // setContentView, so views cannot be looked up there. The toolbar lookup and
             // ButterKnife binding need the content view. initData, setListener and setupViews run
             // on bound views.
@@ -204,15 +204,15 @@ public abstract class BaseActivity<T extends Result> extends SwipeBackActivity i
             LogUtils.info("[onCreate]                    " +
                     "AppManager.getAppManager().currentActivity()--" + AppManager.currentActivity());
             dataService = AccountManager.getInstance(this);
-            initViews();
-            if (getLayoutResId() != 0) {
-                setContentView(getLayoutResId());
+            initView();
+            if (getLayoutId() != 0) {
+                setContentView(getLayoutId());
             }
             inflater = getLayoutInflater();
             // The toolbar id is optional. When the layout lacks it, getSupportActionBar may return
             // null, and setupActionBar then does nothing.
             if (hasToolbar()) {
-                Toolbar titleBarToolbar = (Toolbar) findViewById(AppResources.id.toolbar);
+                Toolbar titleBarToolbar = (Toolbar) findViewById(R.id.toolbar);
                 if (titleBarToolbar != null) {
                     setSupportActionBar(titleBarToolbar);
                 }
@@ -223,7 +223,7 @@ public abstract class BaseActivity<T extends Result> extends SwipeBackActivity i
             // 使用ButterKnife注入view
             ButterKnife.bind(this);
 
-            initData(savedInstanceState);
+            initData();
             setListener();
             setupViews();
             // Set only when every step succeeded. Any exception is logged and reported, and the
@@ -273,13 +273,19 @@ public abstract class BaseActivity<T extends Result> extends SwipeBackActivity i
     /**
      * 初始化view
      */
-    protected void initViews() {
+    protected void initView() {
     }
 
     /**
      * 初始化data
      */
-    protected void initData(Bundle savedInstanceState) {
+    protected void initData() {
+    }
+
+    protected void setListener() {
+    }
+
+    protected void setupViews() {
     }
 
 
@@ -364,7 +370,7 @@ public abstract class BaseActivity<T extends Result> extends SwipeBackActivity i
      * 获取布局文件的id
      * @return
      */
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         // 0 means no layout is set here, and a subclass must call setContentView itself.
         return 0;
     }
@@ -373,7 +379,7 @@ public abstract class BaseActivity<T extends Result> extends SwipeBackActivity i
         return true;
     }
 
-    protected boolean shouldHideActionBar() {
+    protected boolean hasBackButton() {
         return false;
     }
 }

@@ -9,14 +9,14 @@ import android.view.ViewGroup;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import com.norvivel.core.AppResources;
+import com.norvivel.core.R;
 import com.norvivel.core.BaseAppContext;
 import com.norvivel.core.services.account.AccountManager;
 import com.norvivel.core.services.listener.LifecycleListener;
 import com.norvivel.core.utils.StringUtils;
 import com.norvivel.core.utils.ImageLoaderUtils;
 import com.norvivel.core.widget.dialog.DialogHost;
-import com.norvivel.core.widget.loading.LoadingDialog;
+import com.norvivel.core.widget.dialog.LoadingDialog;
 
 /**
  * 基础Fragment
@@ -32,7 +32,7 @@ public class BaseFragment<T> extends Fragment implements View.OnClickListener, L
 	protected BaseActivity activity;
 
 	public BaseAppContext getAppContext() {
-		return (BaseAppContext)t().getApplication();
+		return (BaseAppContext)getActivity().getApplication();
 	}
 	protected String title;
 	protected boolean initialized = false;
@@ -44,7 +44,7 @@ public class BaseFragment<T> extends Fragment implements View.OnClickListener, L
 		return StringUtils.isNotEmpty(title) ? title : "";
 	}
 	@Override
-	public void setupView(View view){
+	public void setupViews(View view){
 
 	}
 
@@ -66,18 +66,18 @@ public class BaseFragment<T> extends Fragment implements View.OnClickListener, L
 	 * Only a DialogHost host can hide the dialog; any other host is silently ignored.
 	 */
 	protected void hideLoadingDialog() {
-		FragmentActivity activity = t();
+		FragmentActivity activity = getActivity();
 		if (activity instanceof DialogHost) {
-			((DialogHost) activity).hideWaitDialog();
+			((DialogHost) activity).dismissLoadingDialog();
 		}
 	}
 	/**
 	 * Only a DialogHost host shows the dialog; otherwise this does nothing.
 	 */
 	protected void showLoadingDialog() {
-		FragmentActivity activity = t();
+		FragmentActivity activity = getActivity();
 		if (activity instanceof DialogHost) {
-			((DialogHost) activity).showWaitDialog();
+			((DialogHost) activity).showLoadingDialog();
 		}
 	}
 
@@ -89,8 +89,11 @@ public class BaseFragment<T> extends Fragment implements View.OnClickListener, L
 		return 0;
 	}
 
-	public void initViews(){
+	public void initViews(View view){
 
+	}
+
+	public void initData(){
 	}
 
 	public void loadData(){
@@ -100,15 +103,15 @@ public class BaseFragment<T> extends Fragment implements View.OnClickListener, L
 	 * Returns null unless the host is a DialogHost, so callers must null-check the result.
 	 */
 	protected LoadingDialog createDialog(String msg) {
-		FragmentActivity activity = t();
+		FragmentActivity activity = getActivity();
 		if (activity instanceof DialogHost) {
-			return ((DialogHost) activity).createLoadingDialog(msg);
+			return ((DialogHost) activity).showLoadingDialog(msg);
 		}
 		return null;
 	}
 
 	/**
-	 * inflater is set only in a(), so calling this earlier throws NullPointerException; a null
+	 * inflater is set only in onCreateView(), so calling this earlier throws NullPointerException; a null
 	 * root also drops the layout's root params.
 	 */
 	protected View inflateView(int resId) {
@@ -123,42 +126,42 @@ public class BaseFragment<T> extends Fragment implements View.OnClickListener, L
 	 * Like createDialog, this returns null for a host that is not a DialogHost.
 	 */
 	protected ProgressDialog createProgressDialog(int resId) {
-		FragmentActivity activity = t();
+		FragmentActivity activity = getActivity();
 		if (activity instanceof DialogHost) {
-			return ((DialogHost) activity).createProgressDialog(resId);
+			return ((DialogHost) activity).showProgressDialog(resId);
 		}
 		return null;
 	}
 
 	protected ProgressDialog createLoadingDialog() {
-		return createProgressDialog(AppResources.string.loading);
+		return createProgressDialog(R.string.loading);
 	}
 
 	protected ProgressDialog createProgressDialog(String msg) {
-		FragmentActivity activity = t();
+		FragmentActivity activity = getActivity();
 		if (activity instanceof DialogHost) {
-			return ((DialogHost) activity).createMessageProgressDialog(msg);
+			return ((DialogHost) activity).showProgressDialog(msg);
 		}
 		return null;
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		this.inflater = inflater;
-		return super.a(inflater, container, savedInstanceState);
+		return super.onCreateView(inflater, container, savedInstanceState);
 	}
 
 	@Override
-	public void c(Bundle savedInstanceState) {
-		super.c(savedInstanceState);
-		accountManager = AccountManager.getInstance(t());
-		userId = BaseAppContext.getInstance().getUserId();
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
+		accountManager = AccountManager.getInstance(getActivity());
+		userId = BaseAppContext.getInstance().getLoginUserId();
 		// Throws ClassCastException unless the host is a BaseActivity.
-		activity = (BaseActivity) t();
-		i(true);
+		activity = (BaseActivity) getActivity();
+		setHasOptionsMenu(true);
 		// Subclasses returning null from getToolbarTitle leave the host's toolbar title untouched.
 		if(getToolbarTitle() != null){
-			((BaseActivity) t()).setToolbarTitle(getToolbarTitle());
+			((BaseActivity) getActivity()).setActionBarTitle(getToolbarTitle());
 		}
 	}
 
@@ -168,19 +171,19 @@ public class BaseFragment<T> extends Fragment implements View.OnClickListener, L
 	}
 
 	@Override
-	public void r0() {
-		super.r0();
-		ImageLoaderUtils.release();
+	public void onDestroy() {
+		super.onDestroy();
+		ImageLoaderUtils.clearAllCaches();
 	}
 
 	@Override
-	public void w0() {
-		super.w0();
+	public void onPause() {
+		super.onPause();
 	}
 
 	@Override
-	public void x0() {
-		super.x0();
+	public void onResume() {
+		super.onResume();
 
 	}
 

@@ -106,7 +106,7 @@ public class Page<T> extends Entity {
 
 	public int getLast() {
 		if (pageNo <= getTotalPages() - 1) { // 如果页数小于最后一页
-			return pageNo * pageSize - 1; // 结束记录位置
+			return pageNo * pageSize; // 结束记录位置 (不含)
 		} else { // 如果已经到最后一页
 			return (int) totalCount; // 获取总记录中的最后一条的位置
 		}
@@ -210,7 +210,7 @@ public class Page<T> extends Entity {
 
 	public String getUpdatedStr() {
 		// Only hours and minutes are kept; the date part is dropped.
-		return DateUtils.format(updated, "HH:mm");
+		return DateUtils.formatWithPattern(updated, "HH:mm");
 	}
 
 	/**

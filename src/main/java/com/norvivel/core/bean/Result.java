@@ -37,7 +37,7 @@ public class Result implements Serializable {
 	public boolean OK() {
 		// Only the status "success", which is also the default, counts as OK; any other status
 		// reads as a failure.
-		return StringUtils.isEqual("success", status);
+		return StringUtils.equals("success", status);
 	}
 
 	/**

@@ -68,7 +68,7 @@ public class DateUtils {
 
         if ((endTimeInt < beginTimeInt)) {
             // 截止时间为新的一天
-            if (beginTimeInt < sourceTime) {
+            if (beginTimeInt <= sourceTime) {
                 return sourceTime >= beginTimeInt;
             } else {
                 return sourceTime <= endTimeInt;
@@ -102,13 +102,13 @@ public class DateUtils {
             PrettyTime p = new PrettyTime(context.getResources()
                     .getConfiguration().locale);
             if (StringUtils.contains(lang, "zh")) {
-                String ret = p.c(date);
+                String ret = p.format(date);
                 if (StringUtils.contains(lang, "TW")) {
                     ret = ChineseConverter.toTraditional(ret);
                 }
                 return ret;
             } else {
-                return p.c(date);
+                return p.format(date);
             }
         } else {
             return null;

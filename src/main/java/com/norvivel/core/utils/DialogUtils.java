@@ -56,17 +56,17 @@ public class DialogUtils {
      */
     static public AlertDialog.Builder createOkDialog(Context ctx, String msg, DialogInterface.OnClickListener clickOk){
     	AlertDialog.Builder builder = newAlertBuilder(ctx);
-    	builder.a(msg);
-    	builder.c(ctx.getString(R.string.but_ok), clickOk);
+    	builder.setMessage(msg);
+    	builder.setPositiveButton(ctx.getString(R.string.but_ok), clickOk);
     	return builder;
     }
 	
 	static public AlertDialog.Builder createOkCancelDialog(Context ctx,String msg, 
 			DialogInterface.OnClickListener clickOk,DialogInterface.OnClickListener clickCancel){
 		AlertDialog.Builder builder = newAlertBuilder(ctx);
-		builder.a(msg);
-		builder.c(ctx.getString(R.string.but_ok), clickOk);
-		builder.a(ctx.getString(R.string.but_cancel), clickCancel);
+		builder.setMessage(msg);
+		builder.setPositiveButton(ctx.getString(R.string.but_ok), clickOk);
+		builder.setNegativeButton(ctx.getString(R.string.but_cancel), clickCancel);
 		return builder;
 	}
 	
@@ -79,9 +79,9 @@ public class DialogUtils {
 		// Html.fromHtml keeps the markup as spans, so formatting survives here. The ChoiceDialog
 		// sheets instead flatten it with toString().
 		Spanned htmlMsg = Html.fromHtml(msg);
-		builder.a(htmlMsg);
-		builder.c(ctx.getString(R.string.but_ok), clickOk);
-		builder.a(ctx.getString(R.string.but_cancel), null);
+		builder.setMessage(htmlMsg);
+		builder.setPositiveButton(ctx.getString(R.string.but_ok), clickOk);
+		builder.setNegativeButton(ctx.getString(R.string.but_cancel), null);
 		return builder;
 	}
 	
@@ -114,10 +114,10 @@ public class DialogUtils {
     	AlertDialog.Builder builder = newAlertBuilder(ctx);
     	// A null or empty title skips the title call, so the dialog is built without one.
     	if(!TextUtils.isEmpty(title))
-    		builder.b(title);
-		builder.a(msg);
-		builder.c(butOkText, clickOk);
-		builder.a(butCancelText, clickCancel);
+    		builder.setTitle(title);
+		builder.setMessage(msg);
+		builder.setPositiveButton(butOkText, clickOk);
+		builder.setNegativeButton(butCancelText, clickCancel);
 		return builder;
     }
     
@@ -126,27 +126,27 @@ public class DialogUtils {
      */
     static public AlertDialog.Builder createCustomDialog(Context ctx, String msg, String okText, String cancelText, DialogInterface.OnClickListener clickOk){
     	AlertDialog.Builder builder = newAlertBuilder(ctx);
-    	builder.a(msg);
-    	builder.c(okText, clickOk);
-    	builder.a(cancelText, null);
+    	builder.setMessage(msg);
+    	builder.setPositiveButton(okText, clickOk);
+    	builder.setNegativeButton(cancelText, null);
     	return builder;
     }
     
 	static public AlertDialog.Builder createUpdateDialog(Context ctx, String msg,DialogInterface.OnClickListener clickOk,DialogInterface.OnClickListener clickCancel){
 		AlertDialog.Builder builder = newAlertBuilder(ctx);
 		Spanned htmlMsg = Html.fromHtml(msg);
-		builder.a(htmlMsg);
-		builder.c(ctx.getString(R.string.update2), clickOk);
-		builder.a(ctx.getString(R.string.wait_upload), clickCancel);
+		builder.setMessage(htmlMsg);
+		builder.setPositiveButton(ctx.getString(R.string.update2), clickOk);
+		builder.setNegativeButton(ctx.getString(R.string.wait_upload), clickCancel);
 		return builder;
 	}
 	
 	static public AlertDialog.Builder createUpdateExitDialog(Context ctx, String msg,DialogInterface.OnClickListener clickOk,DialogInterface.OnClickListener clickCancel){
 		AlertDialog.Builder builder = newAlertBuilder(ctx);
 		Spanned htmlMsg = Html.fromHtml(msg);
-		builder.a(htmlMsg);
-		builder.c(ctx.getString(R.string.update2), clickOk);
-		builder.a(ctx.getString(R.string.exit), clickCancel);
+		builder.setMessage(htmlMsg);
+		builder.setPositiveButton(ctx.getString(R.string.update2), clickOk);
+		builder.setNegativeButton(ctx.getString(R.string.exit), clickCancel);
 		return builder;
 	}
 	
@@ -158,9 +158,9 @@ public class DialogUtils {
 	public static AlertDialog.Builder createHtmlConfirmDialog2(Context ctx,String msg,DialogInterface.OnClickListener clickOk){
 		AlertDialog.Builder builder = newAlertBuilder(ctx);
 		Spanned htmlMsg = Html.fromHtml(msg);
-		builder.a(htmlMsg);
-		builder.c(ctx.getString(R.string.but_ok), clickOk);
-		builder.a(ctx.getString(R.string.but_cancel), null);
+		builder.setMessage(htmlMsg);
+		builder.setPositiveButton(ctx.getString(R.string.but_ok), clickOk);
+		builder.setNegativeButton(ctx.getString(R.string.but_cancel), null);
 		return builder;
 	}
 	
@@ -180,11 +180,11 @@ public class DialogUtils {
 		AlertDialog.Builder d = newAlertBuilder(ctx);
 		// The title goes through without an emptiness check, unlike the list and single-choice
 		// builders.
-		d.b(title);
-		d.b(view);
+		d.setTitle(title);
+		d.setView(view);
 		
-		d.c(ctx.getString(R.string.but_ok), submitClick);
-		d.a(ctx.getString(R.string.but_cancel), null);
+		d.setPositiveButton(ctx.getString(R.string.but_ok), submitClick);
+		d.setNegativeButton(ctx.getString(R.string.but_cancel), null);
 		
 		return d;
 	}
@@ -192,11 +192,11 @@ public class DialogUtils {
 	static public AlertDialog.Builder createViewDialog(Context ctx, View view,
 			String title, DialogInterface.OnClickListener submitClick, DialogInterface.OnClickListener cancelClick) {
 		AlertDialog.Builder d = newAlertBuilder(ctx);
-		d.b(title);
-		d.b(view);
+		d.setTitle(title);
+		d.setView(view);
 		
-		d.c(ctx.getString(R.string.but_ok), submitClick);
-		d.a(ctx.getString(R.string.but_cancel), cancelClick);
+		d.setPositiveButton(ctx.getString(R.string.but_ok), submitClick);
+		d.setNegativeButton(ctx.getString(R.string.but_cancel), cancelClick);
 		
 		return d;
 	}
@@ -206,8 +206,8 @@ public class DialogUtils {
 		AlertDialog.Builder d = newAlertBuilder(ctx);
 		d.setItems(values, clickListener);
 		if(!TextUtils.isEmpty(title))
-			d.b(title);
-		d.c(ctx.getString(R.string.but_cancel), null);
+			d.setTitle(title);
+		d.setPositiveButton(ctx.getString(R.string.but_cancel), null);
 		return d;
 	}
 	
@@ -216,8 +216,8 @@ public class DialogUtils {
 		AlertDialog.Builder d = newAlertBuilder(ctx);
 		d.setItems(values, clickListener);
 		if(!TextUtils.isEmpty(title))
-			d.b(title);
-		d.c(ctx.getString(R.string.but_cancel), cancelClick);
+			d.setTitle(title);
+		d.setPositiveButton(ctx.getString(R.string.but_cancel), cancelClick);
 		return d;
 	}
 	
@@ -232,8 +232,8 @@ public class DialogUtils {
     	AlertDialog.Builder d = newAlertBuilder(ctx);
     	d.setSingleChoiceItems(values,defaultPosition, clickListener);
     	if(!TextUtils.isEmpty(title))
-    		d.b(title);
-    	d.a(ctx.getString(R.string.but_cancel), null);
+    		d.setTitle(title);
+    	d.setNegativeButton(ctx.getString(R.string.but_cancel), null);
     	return d;
     }
     
@@ -355,18 +355,18 @@ public class DialogUtils {
 		AlertDialog.Builder builder = new AlertDialog.Builder(context);
         // Only null skips the title here; an empty string is still passed on.
         if(title != null){
-       	 builder.b(title);
+       	 builder.setTitle(title);
         }
-        builder.a(message)
-        .c(okString,okListener )
-        .a(cancelString, new DialogInterface.OnClickListener() {
+        builder.setMessage(message)
+        .setPositiveButton(okString,okListener )
+        .setNegativeButton(cancelString, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which){
 				// This button cancels the dialog, and no caller callback runs for it.
 				dialog.cancel();
 			}
        	})
-       	.c();
+       	.show();
 	 }
 	 
 	public static ChoiceDialog createBottomSheet(Context ctx, String title, String msg, 

@@ -124,6 +124,7 @@ public class FileDownloader {
 				byte[] buffer = new byte[BUFFER_SIZE];
 				int len = 0;
 				int percent = 0;
+				hasRead = 0;
 				while ((len = is.read(buffer)) > 0) {
 					fos.write(buffer, 0, len);
 					fos.flush();
@@ -139,11 +140,6 @@ public class FileDownloader {
 					}
 				}
 				
-				// A response with no body leaves hasRead at -1. Resetting it to 0 makes an empty
-				// download return 0 instead of throwing.
-				if (hasRead < 0) {
-					hasRead = 0;
-				}
             } else {
             	hasRead = -1;
             }

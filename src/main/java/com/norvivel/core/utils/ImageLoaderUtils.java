@@ -35,12 +35,12 @@ public class ImageLoaderUtils {
 	public static DisplayImageOptions buildOptions2(int id) {
 		// RGB_565 uses two bytes per pixel and has no alpha channel.
 		DisplayImageOptions options = new DisplayImageOptions.Builder()
-		.d(R.drawable.image_loading)
-		.b(id)
-		.c(R.drawable.image_error)
+		.showImageOnLoading(R.drawable.image_loading)
+		.showImageForEmptyUri(id)
+		.showImageOnFail(R.drawable.image_error)
 		.imageScaleType(ImageScaleType.IN_SAMPLE_INT)
 		.bitmapConfig(Bitmap.Config.RGB_565)
-		.a(new BitmapProcessor() {
+		.preProcessor(new BitmapProcessor() {
 			@Override
 			public Bitmap process(Bitmap bitmap) {
 				// The factor is screen height over bitmap height; for example, 1920 over 960 gives
@@ -48,10 +48,10 @@ public class ImageLoaderUtils {
 				return  BitmapUtils.scale(bitmap, DeviceInfo.getScreenHeight()/bitmap.getHeight());
 			}
 		})
-		.a(true)
-		.c(true)
-		.d(true)
-		.a();
+		.cacheInMemory(true)
+		.cacheOnDisk(true)
+		.considerExifParams(true)
+		.build();
 		return options;
 	}
 	
@@ -87,9 +87,9 @@ public class ImageLoaderUtils {
 		if(StringUtils.isEmpty(url))
 			return;
 		DisplayImageOptions options = new DisplayImageOptions.Builder()
-				.d(R.drawable.image_loading)
-				.c(R.drawable.image_error).a(true).c(true)
-				.d(true).bitmapConfig(Bitmap.Config.RGB_565).a();
+				.showImageOnLoading(R.drawable.image_loading)
+				.showImageOnFail(R.drawable.image_error).cacheInMemory(true).cacheOnDisk(true)
+				.considerExifParams(true).bitmapConfig(Bitmap.Config.RGB_565).build();
 		ImageLoader.getInstance().displayImage(url, img, options,listener);
 	}
 
@@ -104,20 +104,20 @@ public class ImageLoaderUtils {
 		if(StringUtils.isEmpty(url))
 			return;
 		DisplayImageOptions options = new DisplayImageOptions.Builder()
-				.c(R.drawable.image_error).a(true).c(true)
-				.d(true).bitmapConfig(Bitmap.Config.RGB_565).a();
+				.showImageOnFail(R.drawable.image_error).cacheInMemory(true).cacheOnDisk(true)
+				.considerExifParams(true).bitmapConfig(Bitmap.Config.RGB_565).build();
 		// The path is wrapped with the loader's file scheme so it is read from local storage.
 		ImageLoader.getInstance().displayImage(ImageDownloader.Scheme.FILE.wrap(url), img, options);
 	}
 	
 	public static DisplayImageOptions buildOptions(int id) {
 		DisplayImageOptions options = new DisplayImageOptions.Builder()
-		.d(R.drawable.image_loading)
+		.showImageOnLoading(R.drawable.image_loading)
 		.bitmapConfig(Bitmap.Config.RGB_565)
-		.b(id)
+		.showImageForEmptyUri(id)
 		.imageScaleType(ImageScaleType.IN_SAMPLE_INT)
-		.c(R.drawable.image_error).a(true).c(true)
-		.d(true).a(true).c(true).a();
+		.showImageOnFail(R.drawable.image_error).cacheInMemory(true).cacheOnDisk(true)
+		.considerExifParams(true).cacheInMemory(true).cacheOnDisk(true).build();
 		return options;
 	}
 	
@@ -127,25 +127,25 @@ public class ImageLoaderUtils {
 	 */
 	public static DisplayImageOptions buildRoundedOptions(int id1,int id2, int id3,int cornerPix) {
 		DisplayImageOptions options = new DisplayImageOptions.Builder()
-		.d(id2)
-		.b(id1)
-		.c(id3)
+		.showImageOnLoading(id2)
+		.showImageForEmptyUri(id1)
+		.showImageOnFail(id3)
 		.imageScaleType(ImageScaleType.IN_SAMPLE_INT)
-		.a(true).c(true)
-		.d(true)
-		.a(new com.nostra13.universalimageloader.core.j.d_2(cornerPix))
-		.a();
+		.cacheInMemory(true).cacheOnDisk(true)
+		.considerExifParams(true)
+		.displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer(cornerPix))
+		.build();
 		return options;
 	}
 	
 	public static DisplayImageOptions buildOptions(int id1,int id2, int id3) {
 		DisplayImageOptions options = new DisplayImageOptions.Builder()
-		.d(id2)
-		.b(id1)
-		.c(id3)
+		.showImageOnLoading(id2)
+		.showImageForEmptyUri(id1)
+		.showImageOnFail(id3)
 		.imageScaleType(ImageScaleType.IN_SAMPLE_INT)
-		.a(true).c(true)
-		.d(true).a();
+		.cacheInMemory(true).cacheOnDisk(true)
+		.considerExifParams(true).build();
 		return options;
 	}
 	
@@ -189,8 +189,8 @@ public class ImageLoaderUtils {
 	
 	public static void clearAllCaches(){
 		clearCache();
-		ImageLoader.getInstance().c();
-		ImageLoader.getInstance().b();
+		ImageLoader.getInstance().clearMemoryCache();
+		ImageLoader.getInstance().clearDiskCache();
 	}
 	
 }

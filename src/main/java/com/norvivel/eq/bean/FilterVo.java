@@ -28,6 +28,10 @@ public class FilterVo implements Serializable {
 	public String pageIndex;
 	public int pageSize;
 	public String depth;
+	public String units;
+	public String gmapType;
+	public boolean noticeSwitch;
+	public boolean barShow;
 	public Boolean enabled = false;
 
 	public Boolean needsRefresh;

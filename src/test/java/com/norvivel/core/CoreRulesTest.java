@@ -1,0 +1,126 @@
+package com.norvivel.core;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import com.norvivel.core.base.BaseApplication;
+import com.norvivel.core.bean.Page;
+import com.norvivel.core.bean.User;
+import com.norvivel.core.utils.DateUtils;
+import com.norvivel.eq.AppContext;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class CoreRulesTest {
+
+    @Test
+    public void everyPreferenceNameReadsAndWritesOneStore() {
+        BaseApplication.setPref("p_type", "USGS");
+        assertEquals("USGS", BaseApplication.getPrefString("p_type", ""));
+        assertEquals("USGS", BaseApplication.getStringPref("p_type", ""));
+        assertEquals("USGS", BaseApplication.getPreference("p_type", ""));
+        assertEquals("USGS", BaseApplication.getLegacyPref("p_type", ""));
+        BaseApplication.putPrefString("location_lat", "35.1");
+        assertEquals("35.1", ConfigManager.getPreferences(RuntimeEnvironment.getApplication()).getString("location_lat", null));
+        BaseApplication.setBooleanPref("KEY_FELT_RANGE", false);
+        assertFalse(BaseApplication.getBoolPref("KEY_FELT_RANGE", true));
+        assertFalse(BaseApplication.getPrefBoolean("KEY_FELT_RANGE", true));
+        BaseApplication.setPreference("webview_font_size_key", 2);
+        assertEquals(2, BaseApplication.getPrefInt("webview_font_size_key", 0));
+    }
+
+    @Test
+    public void theApplicationStartsWithItsDefaultsAndKeepsProperties() {
+        assertTrue(RuntimeEnvironment.getApplication() instanceof AppContext);
+        // written once by the app's first start
+        assertEquals("month", BaseApplication.getPref("p_time", ""));
+        assertEquals("km", BaseApplication.getPref("p_units", ""));
+
+        BaseAppContext app = BaseAppContext.getInstance();
+        assertNull(app.getProperty("cookie"));
+        app.setProperty("cookie", "JSESSIONID=42");
+        assertEquals("JSESSIONID=42", app.getProperty("cookie"));
+        assertEquals("JSESSIONID=42", ConfigManager.getInstance(app).loadProperties().getProperty("cookie"));
+    }
+
+    @Test
+    public void aSavedUserIsLoggedInUntilCleared() {
+        BaseAppContext app = BaseAppContext.getInstance();
+        assertFalse(app.isLogin());
+        User user = new User();
+        user.setId(7L);
+        user.setUsername("ann");
+        user.setNickname("Ann");
+        app.saveUserInfo(user);
+        assertTrue(app.isLogin());
+        assertEquals(Long.valueOf(7), app.getLoginUserId());
+        assertEquals("Ann", app.getProperty("user.nickname"));
+        app.clearLoginInfo();
+        assertFalse(app.isLogin());
+        assertEquals("ann", app.getProperty("user.username"));
+    }
+
+    @Test
+    public void finishAllActivitiesFinishesEachOne() {
+        List<Activity> activities = new ArrayList<>();
+        for (int i = 0; i < 3; i++) {
+            Activity activity = Robolectric.buildActivity(Activity.class).create().get();
+            AppManager.getInstance().pushActivity(activity);
+            activities.add(activity);
+        }
+        AppManager.getInstance().finishAllActivities();
+        for (Activity activity : activities) {
+            assertTrue(activity.isFinishing());
+        }
+        assertNull(AppManager.currentActivity());
+    }
+
+    @Test
+    public void pagesSplitTheRowsWithoutLosingOne() {
+        List<Integer> rows = new ArrayList<>();
+        for (int i = 0; i < 45; i++) {
+            rows.add(i);
+        }
+        Page<Integer> page = new Page<>(20);
+        page.setTotalCount(45);
+        List<Integer> seen = new ArrayList<>();
+        for (int no = 1; no <= 3; no++) {
+            page.setPageNo(no);
+            seen.addAll(rows.subList(page.getFirst(), page.getLast()));
+        }
+        assertEquals(rows, seen);
+        page.setPageNo(2);
+        assertEquals(Arrays.asList(20, 39), Arrays.asList(page.getFirst(), page.getLast() - 1));
+    }
+
+    @Test
+    public void timeRangesIncludeBothEndsAndMayCrossMidnight() {
+        assertTrue(DateUtils.isInTimeRange(at(22, 0), "22:00", "06:00"));
+        assertTrue(DateUtils.isInTimeRange(at(2, 30), "22:00", "06:00"));
+        assertTrue(DateUtils.isInTimeRange(at(6, 0), "22:00", "06:00"));
+        assertFalse(DateUtils.isInTimeRange(at(12, 0), "22:00", "06:00"));
+        assertTrue(DateUtils.isInTimeRange(at(10, 0), "10:00", "20:00"));
+        assertFalse(DateUtils.isInTimeRange(at(20, 1), "10:00", "20:00"));
+    }
+
+    private static java.util.Date at(int hour, int minute) {
+        Calendar c = Calendar.getInstance();
+        c.set(Calendar.HOUR_OF_DAY, hour);
+        c.set(Calendar.MINUTE, minute);
+        return c.getTime();
+    }
+}
