@@ -93,6 +93,19 @@ public class BaseAppContext extends BaseApplication {
         setProperty("user.portraitUrl", nullToEmpty(user.getPortraitUrl()));
     }
 
+    /**
+     * The user saved at login, as far as it is kept here.
+     */
+    public User getLoginUser() {
+        User user = new User();
+        user.setId(getLoginUserId());
+        user.setUsername(getProperty("user.username"));
+        user.setNickname(getProperty("user.nickname"));
+        user.setSex(getProperty("user.sex"));
+        user.setPortraitUrl(getProperty("user.portraitUrl"));
+        return user;
+    }
+
     private static String nullToEmpty(String value) {
         return value == null ? "" : value;
     }

@@ -23,11 +23,12 @@ import anim.IndicatorSelectAnimation;
 
 import com.norvivel.core.AppManager;
 import com.norvivel.core.BaseAppContext;
-import com.norvivel.core.utils.KeyboardUtils;
+import com.norvivel.core.utils.DeviceInfo;
 import com.norvivel.core.utils.LogUtils;
 import com.norvivel.core.utils.PreferenceHelper;
 import com.norvivel.core.utils.StringUtils;
-import com.norvivel.eq.ui.EarthQuakeNavigator;
+import com.norvivel.eq.ui.PageNavigator;
+import com.norvivel.core.services.http.HttpHelper;
 import com.norvivel.eq.ui.MainActivity;
 import com.norvivel.eq.ui.widget.banner.SimpleWizardBanner;
 import com.norvivel.eq.ui.widget.banner.WizardData;
@@ -142,10 +143,10 @@ public class AppStart extends AppCompatActivity implements EasyPermissions.Permi
     private void enterMainScreen() {
         // The API client is initialised here, right before the main screen opens, on both the
         // direct path and the callback paths.
-        com.norvivel.core.services.api.ApiClient.init();
+        HttpHelper.init(BaseAppContext.getInstance());
 
 
-        EarthQuakeNavigator.showMain(this, eqType, msgId, msgType, msgUrl);
+        PageNavigator.openMainWithParams(this, eqType, msgId, msgType, msgUrl);
         finish();
     }
 
@@ -210,10 +211,10 @@ public class AppStart extends AppCompatActivity implements EasyPermissions.Permi
             // handed to showMain.
             if (mainScreen == null || mainScreen.isFinishing()) {
             } else {
-                if (StringUtils.isEquals(msgType, "eq")) {
-                    EarthQuakeNavigator.showEarthquakeDetail(this, eqType, msgId, 1);
-                } else if (StringUtils.isEquals(msgType, "other")) {
-                    EarthQuakeNavigator.showBrowser(this, msgUrl, false, true, 1);
+                if (StringUtils.equals(msgType, "eq")) {
+                    PageNavigator.openQuakeDetail(this, eqType, msgId, 1);
+                } else if (StringUtils.equals(msgType, "other")) {
+                    PageNavigator.openBrowser(this, msgUrl, false, true, 1);
                 }
                 finish();
                 return;
@@ -256,7 +257,7 @@ public class AppStart extends AppCompatActivity implements EasyPermissions.Permi
         super.onResume();
         //记录当前安装的版本号
         int versionCodeRecord = PreferenceHelper.readInt(this, "first_install", "first_install", -1);
-        int versionCode = KeyboardUtils.getVersionCode();
+        int versionCode = DeviceInfo.getVersionCode();
         if (versionCodeRecord < versionCode) {
             PreferenceHelper.writeInt(this, "first_install", "first_install", versionCode);
         }

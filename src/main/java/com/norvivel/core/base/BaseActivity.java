@@ -194,9 +194,8 @@ public abstract class BaseActivity<T extends Result> extends SwipeBackActivity i
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         try {
-            // Order matters. The activity is pushed first, and initView runs before
-            // setContentView, so views cannot be looked up there. The toolbar lookup and
-            // ButterKnife binding need the content view. initData, setListener and setupViews run
+            // Order matters. The activity is pushed first. The toolbar lookup and ButterKnife
+            // binding need the content view. initView, initData, setListener and setupViews run
             // on bound views.
             super.onCreate(savedInstanceState);
             // 添加Activity到堆栈
@@ -204,7 +203,6 @@ public abstract class BaseActivity<T extends Result> extends SwipeBackActivity i
             LogUtils.info("[onCreate]                    " +
                     "AppManager.getAppManager().currentActivity()--" + AppManager.currentActivity());
             dataService = AccountManager.getInstance(this);
-            initView();
             if (getLayoutId() != 0) {
                 setContentView(getLayoutId());
             }
@@ -223,6 +221,7 @@ public abstract class BaseActivity<T extends Result> extends SwipeBackActivity i
             // 使用ButterKnife注入view
             ButterKnife.bind(this);
 
+            initView();
             initData();
             setListener();
             setupViews();
@@ -286,6 +285,10 @@ public abstract class BaseActivity<T extends Result> extends SwipeBackActivity i
     }
 
     protected void setupViews() {
+    }
+
+    @Override
+    public void onClick(View v) {
     }
 
 

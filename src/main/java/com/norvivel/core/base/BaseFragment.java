@@ -65,7 +65,7 @@ public class BaseFragment<T> extends Fragment implements View.OnClickListener, L
 	/**
 	 * Only a DialogHost host can hide the dialog; any other host is silently ignored.
 	 */
-	protected void hideLoadingDialog() {
+	public void hideLoadingDialog() {
 		FragmentActivity activity = getActivity();
 		if (activity instanceof DialogHost) {
 			((DialogHost) activity).dismissLoadingDialog();
@@ -118,7 +118,7 @@ public class BaseFragment<T> extends Fragment implements View.OnClickListener, L
 		return inflater.inflate(resId, null);
 	}
 
-	protected LoadingDialog createDefaultDialog() {
+	public LoadingDialog createDefaultDialog() {
 		return createDialog(null);
 	}
 

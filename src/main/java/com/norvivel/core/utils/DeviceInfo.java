@@ -1,6 +1,9 @@
 package com.norvivel.core.utils;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.provider.Settings;
@@ -8,6 +11,8 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
 import com.norvivel.core.BaseAppContext;
+
+import java.io.File;
 
 /**
  * 设备信息
@@ -38,5 +43,45 @@ public class DeviceInfo {
 
     public static int getScreenHeight() {
         return BaseAppContext.context().getResources().getDisplayMetrics().heightPixels;
+    }
+
+    public static int getVersionCode() {
+        return BaseAppContext.getInstance().getPackageInfo().versionCode;
+    }
+
+    public static String getVersionName() {
+        return BaseAppContext.getInstance().getPackageInfo().versionName;
+    }
+
+    /**
+     * Images load on any network but a metered one.
+     */
+    public static boolean canLoadImages() {
+        ConnectivityManager cm = (ConnectivityManager) BaseAppContext.context()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        return cm != null && !cm.isActiveNetworkMetered();
+    }
+
+    /**
+     * Hands the package file to the system installer.
+     */
+    public static void installApk(Context context, File apkFile) {
+        Intent intent = new Intent(Intent.ACTION_VIEW)
+                .setDataAndType(Uri.fromFile(apkFile), "application/vnd.android.package-archive")
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
+    }
+
+    /**
+     * Opens this app's page in the app market, or in the browser when there is no market.
+     */
+    public static void openAppMarket(Context context) {
+        String id = context.getPackageName();
+        try {
+            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + id)));
+        } catch (ActivityNotFoundException e) {
+            context.startActivity(new Intent(Intent.ACTION_VIEW,
+                    Uri.parse("https://play.google.com/store/apps/details?id=" + id)));
+        }
     }
 }

@@ -27,4 +27,8 @@ public class LogUtils {
     public static void log(String tag, String msg) {
         Log.i(tag, String.valueOf(msg));
     }
+
+    public static void logUrl(String url) {
+        debug("URL " + url);
+    }
 }

@@ -17,7 +17,7 @@ import android.widget.RemoteViews;
 import android.widget.Toast;
 
 import com.google.firebase.crash.FirebaseCrash;
-import com.norvivel.core.AppResources;
+import com.norvivel.eq.R;
 import com.norvivel.core.utils.FileDownloader;
 import com.norvivel.core.utils.LogUtils;
 import com.norvivel.core.utils.StorageUtils;
@@ -59,7 +59,7 @@ public class AppUpgradeService extends Service {
 		if (Environment.getExternalStorageState().equals(
 				Environment.MEDIA_MOUNTED)) {
 
-			upgradeDir = new File(StorageUtils.getStorageDir(this)  + "/upgrade/");
+			upgradeDir = new File(StorageUtils.getExternalFilesDir(this)  + "/upgrade/");
 
 			// 已下载过且有效的安装包直接安装
 			if (upgradeDir.exists()) {
@@ -77,20 +77,20 @@ public class AppUpgradeService extends Service {
 			notification = new Notification();
 
 			notification.contentView = new RemoteViews(getApplication()
-					.getPackageName(), AppResources.layout.app_upgrade_notification);
+					.getPackageName(), R.layout.app_upgrade_notification);
 			Intent intent2 = new Intent();
 			intent2.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 			intent2.setClass(getApplication().getApplicationContext(),
 					AppUpgradeService.class);
 			contentPendingIntent = PendingIntent.getActivity(this,
-					AppResources.string.app_name, intent2,
+					R.string.app_name, intent2,
 					PendingIntent.FLAG_UPDATE_CURRENT);
-			notification.icon = AppResources.drawable.ic_launcher;
+			notification.icon = R.drawable.ic_launcher;
 			notification.tickerText = "开始下载";
 			notification.contentIntent = contentPendingIntent;
-			notification.contentView.setProgressBar(AppResources.id.app_upgrade_progressbar, 100, 0, false);
+			notification.contentView.setProgressBar(R.id.app_upgrade_progressbar, 100, 0, false);
 			notification.contentView.setTextViewText(
-					AppResources.id.app_upgrade_progresstext, 0 + "%");
+					R.id.app_upgrade_progresstext, 0 + "%");
 			notificationManager.cancel(NOTIFICATION_ID);
 			notificationManager.notify(NOTIFICATION_ID, notification);
 			new UpgradeThread().start();
@@ -112,7 +112,7 @@ public class AppUpgradeService extends Service {
 					Environment.MEDIA_MOUNTED)) {
 
 				if (upgradeDir == null) {
-					upgradeDir = new File(StorageUtils.getStorageDir(AppUpgradeService.this) + "/upgrade/");
+					upgradeDir = new File(StorageUtils.getExternalFilesDir(AppUpgradeService.this) + "/upgrade/");
 				}
 				if (upgradeDir.exists() || upgradeDir.mkdirs()) {
 					apkFile = new File(upgradeDir.getPath() + "/"
@@ -173,11 +173,11 @@ public class AppUpgradeService extends Service {
 		public void handleMessage(Message m) {
 			switch (m.what) {
 				case MSG_SUCCESS:
-					Toast.makeText(getApplicationContext(), AppResources.string.app_upgrade_download_sucess, Toast.LENGTH_LONG).show();
+					Toast.makeText(getApplicationContext(), R.string.app_upgrade_download_sucess, Toast.LENGTH_LONG).show();
 					installApk(apkFile);
 					break;
 				case MSG_FAILURE:
-					Toast.makeText(getApplicationContext(), AppResources.string.app_upgrade_download_fail, Toast.LENGTH_LONG).show();
+					Toast.makeText(getApplicationContext(), R.string.app_upgrade_download_fail, Toast.LENGTH_LONG).show();
 					notificationManager.cancel(NOTIFICATION_ID);
 					break;
 			}
@@ -188,17 +188,17 @@ public class AppUpgradeService extends Service {
 
 		@Override
 		public void onProgress(int totalProgress) {
-			notification.contentView.setProgressBar(AppResources.id.app_upgrade_progressbar, 100, totalProgress, false);
-			notification.contentView.setTextViewText(AppResources.id.app_upgrade_progresstext, totalProgress + "%");
+			notification.contentView.setProgressBar(R.id.app_upgrade_progressbar, 100, totalProgress, false);
+			notification.contentView.setTextViewText(R.id.app_upgrade_progresstext, totalProgress + "%");
 			notificationManager.notify(NOTIFICATION_ID, notification);
 		}
 
 		@Override
 		public void onComplete() {
-			notification.contentView.setViewVisibility(AppResources.id.app_upgrade_progressblock, View.GONE);
+			notification.contentView.setViewVisibility(R.id.app_upgrade_progressblock, View.GONE);
 			notification.defaults = Notification.DEFAULT_SOUND;
 			notification.contentIntent = contentPendingIntent;
-			notification.contentView.setTextViewText(AppResources.id.app_upgrade_progresstext, "下载完成。");
+			notification.contentView.setTextViewText(R.id.app_upgrade_progresstext, "下载完成。");
 			notificationManager.notify(NOTIFICATION_ID, notification);
 
 			if (apkFile.exists() && apkFile.isFile()

@@ -66,7 +66,7 @@ public class EqApi {
 		params.put("newtwopassword", verfyPwd);
 		String ticket = BaseApplication.getPrefString("user.grantingTicket","");
 		params.put("ticketGrantingTicketId", ticket);
-
+		HttpHelper.postWithParams("change-password", toRequestParams(params), handler);
 	}
 
 	public static void resetPassword(String username, String code, String newPassword,AsyncHttpResponseHandler handler) {
@@ -75,6 +75,7 @@ public class EqApi {
 		params.put("code", code);
 		params.put("newPassword", newPassword);
 		params.put("linkType","2");
+		HttpHelper.postWithParams("reset-password", toRequestParams(params), handler);
 	}
 
 	public static void searchAll(JsonResponseHandler handler,
@@ -95,6 +96,7 @@ public class EqApi {
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("phone", phoneNum);
 		params.put("linkType", linkType);
+		HttpHelper.postWithParams("bind-phone", toRequestParams(params), handler);
 	}
 
 	public static void register(String username, String nickname,
@@ -106,6 +108,15 @@ public class EqApi {
 		params.put("phone", username);
 		params.put("code", phoneCode);
 		params.put("linkType", 0);
+		HttpHelper.postWithParams("register", toRequestParams(params), handler);
+	}
+
+	private static RequestParams toRequestParams(Map<String, Object> map) {
+		RequestParams params = new RequestParams();
+		for (Map.Entry<String, Object> entry : map.entrySet()) {
+			params.put(entry.getKey(), entry.getValue());
+		}
+		return params;
 	}
 
 	public static void postAction(String action, RequestParams params,

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.IBinder;
 
 import com.loopj.android.http.AsyncHttpResponseHandler;
-import com.norvivel.core.AppPaths;
+import com.norvivel.core.ConfigManager;
 import com.norvivel.core.utils.StringUtils;
 
 import cz.msebera.android.httpclient.Header;
@@ -19,7 +19,7 @@ public class LogUploadService extends Service {
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		
-		final File logFile = AppPaths.getFile("zb.log");
+		final File logFile = ConfigManager.getFile("zb.log");
 		String log = null;
 		try {
 			log = StringUtils.readStream(new FileInputStream(logFile));

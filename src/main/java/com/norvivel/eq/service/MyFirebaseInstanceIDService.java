@@ -28,26 +28,26 @@ public class MyFirebaseInstanceIDService extends FirebaseMessagingService {
 
 
     @Override
-    public void b(String token) {
+    public void onNewToken(String token) {
 
         saveRegistrationId(token);
         sendRegistrationToServer(token);
         // Notify listeners that registration is completed.
         Intent registrationComplete = new Intent("registrationComplete");
         registrationComplete.putExtra("token", token);
-        LocalBroadcastManager.getInstance(this).a(registrationComplete);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(registrationComplete);
 
     }
 
     public void handleTokenRefresh() {
 
-        String token = FirebaseInstanceId.getInstance().e();
+        String token = FirebaseInstanceId.getInstance().getToken();
         saveRegistrationId(token);
         sendRegistrationToServer(token);
         // Notify listeners that registration is completed.
         Intent registrationComplete = new Intent("registrationComplete");
         registrationComplete.putExtra("token", token);
-        LocalBroadcastManager.getInstance(this).a(registrationComplete);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(registrationComplete);
 
         LogUtils.log("Firebase onTokenRefresh @@@@@@@@@&&&&&&&@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@: "+ token);
     }

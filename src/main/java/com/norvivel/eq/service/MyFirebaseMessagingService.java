@@ -40,7 +40,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
 
-        LogUtils.log( "From: " + remoteMessage.S());
+        LogUtils.log( "From: " + remoteMessage.getFrom());
 
         if (remoteMessage == null)
             return;
@@ -48,20 +48,20 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         String title = null, body = null, sound = null;
         // Check if message contains a notification payload.
         if (remoteMessage.getNotification() != null) {
-            body = remoteMessage.getNotification().a();
+            body = remoteMessage.getNotification().getBody();
             LogUtils.log( "Notification Body: " + body);
 
-            sound = remoteMessage.getNotification().r();
+            sound = remoteMessage.getNotification().getSound();
         }
 
-        LogUtils.log( "remoteMessage.getFrom()+=============" + remoteMessage.S());
+        LogUtils.log( "remoteMessage.getFrom()+=============" + remoteMessage.getFrom());
 
         // Check if message contains a data payload.
         if (remoteMessage.getData().size() > 0) {
             LogUtils.log( "Data Payload: " + remoteMessage.getData().toString());
             try {
 
-                handlePushData(remoteMessage.getData(), body, title, DateUtils.formatWithPattern(new Date(), "yyyyy-MM-dd HH:mm:ss"), sound);
+                handlePushData(remoteMessage.getData(), body, title, DateUtils.formatWithPattern(new Date(), "yyyy-MM-dd HH:mm:ss"), sound);
 
             } catch (Exception e) {
                 LogUtils.log( "Exception: " + e.getMessage());
@@ -72,7 +72,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     @Override
-    public void b(String token) {
+    public void onNewToken(String token) {
 
         LogUtils.log("MyFirebaseMessagingService--onNewToken - regId " + token);
         saveRegistrationId(token);
@@ -80,7 +80,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // Notify listeners that registration is completed.
         Intent registrationComplete = new Intent("registrationComplete");
         registrationComplete.putExtra("token", token);
-        LocalBroadcastManager.getInstance(this).a(registrationComplete);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(registrationComplete);
     }
 
     private void showNotificationWithSound(Context context,String title, String message, String timeStamp, Intent intent, String sound) {
@@ -116,7 +116,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 pushIntent.putExtra("sound", sound);
                 pushIntent.putExtra("vibrate", vibrate);
                 // send broadcast
-                LocalBroadcastManager.getInstance(this).a(pushIntent);
+                LocalBroadcastManager.getInstance(this).sendBroadcast(pushIntent);
             } else {
 
                 // app is in background, show the notification in notification tray

@@ -11,7 +11,7 @@ import com.norvivel.core.services.account.AccountManager;
 import com.norvivel.core.services.http.JsonResponseHandler;
 import com.norvivel.core.utils.DeviceInfo;
 import com.norvivel.core.utils.DialogUtils;
-import widget.dialog.sheet.callback.ActionCallback;
+import lib.ui.dialog.listener.OnBtnClickListener;
 import com.norvivel.eq.AppConstants;
 import com.norvivel.eq.R;
 import com.norvivel.eq.bean.Version;
@@ -64,9 +64,9 @@ public class UpdateChecker {
 					improved, 
 					context.getString(R.string.update2), 
 					context.getString(R.string.exit),
-					new ActionCallback(){
+					new OnBtnClickListener(){
 						@Override
-						public void onAction() {
+						public void onBtnClick() {
 							Intent intent = new Intent(context,AppUpgradeService.class);
 							intent.putExtra("downloadUrl", latestVersion.getUpurl());
 							context.startService(intent);
@@ -74,15 +74,15 @@ public class UpdateChecker {
 						}
 						
 					},
-					new ActionCallback(){
+					new OnBtnClickListener(){
 						@Override
-						public void onAction() {
+						public void onBtnClick() {
 							//退出
 							BaseAppContext.getInstance().logout();
 							
 							BaseApplication.showToastRes(R.string.tip_logout_success);
 							PageNavigator.openLogin(context);
-							AppManager.getInstance().exitApp();
+							AppManager.getInstance().exitApp(context);
 						}
 					}
 							
@@ -92,9 +92,9 @@ public class UpdateChecker {
 					improved, 
 					context.getString(R.string.start_update), 
 					context.getString(R.string.no_update),
-					new ActionCallback(){
+					new OnBtnClickListener(){
 						@Override
-						public void onAction() {
+						public void onBtnClick() {
 							Intent intent = new Intent(context,AppUpgradeService.class);
 							intent.putExtra("downloadUrl", latestVersion.getUpurl());
 							context.startService(intent);
@@ -102,9 +102,9 @@ public class UpdateChecker {
 						}
 								
 					},
-					new ActionCallback(){
+					new OnBtnClickListener(){
 						@Override
-						public void onAction() {
+						public void onBtnClick() {
 							AccountManager.getInstance(context).save(AppConstants.UPDATE_PREF_SECTION, "1", AppConstants.UPDATE_PREF_KEY);
 						}
 								
@@ -145,8 +145,7 @@ public class UpdateChecker {
 			return false;
 		}
 		// 获取服务器的新版本号并跟本地的新版本号进行比较
-		int packageCode = DeviceInfo
-				.getPackageVersionCode(BaseAppContext.getInstance().getPackageName());
+		int packageCode = DeviceInfo.getVersionCode();
 		boolean rs = (packageCode < latestVersion.getVcode());
 		return rs;
 	}

@@ -60,7 +60,7 @@ public class FindUserActivity extends BaseActivity {
 
             @Override
             public void onError(String msg) {
-                BaseApplication.showErrorToast(R.string.Share_txt_error);
+                BaseApplication.showErrorToast(R.string.net_error);
             }
         });
     }
@@ -105,13 +105,13 @@ public class FindUserActivity extends BaseActivity {
         final String mobile = mEtUsername.getText().toString();
         final String password = mEtPassword.getText().toString();
         final String verify = mEtValidCode.getText().toString();
-        showWaitDialog(R.string.progress_uptpassword);
+        showProgressDialog(R.string.progress_uptpassword);
 
-        EqApi.changePassword(mobile, verify, password, new JsonResponseHandler<RespLogon>() {
+        EqApi.resetPassword(mobile, verify, password, new JsonResponseHandler<RespLogon>() {
             @Override
             public void onFinish() {
                 super.onFinish();
-                hideWaitDialog();
+                dismissProgressDialog();
             }
 
             @Override
@@ -128,7 +128,7 @@ public class FindUserActivity extends BaseActivity {
             @Override
             public void onError(String msg) {
                 LogUtils.debug(msg);
-                BaseApplication.showErrorToast(R.string.Share_txt_error);
+                BaseApplication.showErrorToast(R.string.net_error);
             }
         });
     }
@@ -160,15 +160,15 @@ public class FindUserActivity extends BaseActivity {
     @Override
     public void onPause() {
         super.onPause();
-        MobclickAgent.a("找回密码");
-        MobclickAgent.e(this);
+        MobclickAgent.onPageEnd("找回密码");
+        MobclickAgent.onPause(this);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        MobclickAgent.b("找回密码");
-        MobclickAgent.f(this);
+        MobclickAgent.onPageStart("找回密码");
+        MobclickAgent.onResume(this);
     }
 
     @Override

@@ -61,12 +61,12 @@ public class LoginActivity extends BaseActivity {
         }
         username = mEtUserName.getText().toString();
         password = mEtPassword.getText().toString();
-        showWaitDialog(R.string.progress_login);
+        showProgressDialog(R.string.progress_login);
         EqApi.login(username, password, new JsonResponseHandler<RespLogon>() {
             @Override
             public void onFinish() {
                 super.onFinish();
-                hideWaitDialog();
+                dismissProgressDialog();
             }
 
             @Override
@@ -96,7 +96,7 @@ public class LoginActivity extends BaseActivity {
 
     private boolean validateInput() {
 
-        if (!DeviceInfo.hasInternet()) {
+        if (!DeviceInfo.isNetworkAvailable()) {
             BaseApplication.showTipToast(R.string.tip_no_internet);
             return true;
         }
@@ -221,15 +221,15 @@ public class LoginActivity extends BaseActivity {
     @Override
     public void onPause() {
         super.onPause();
-        MobclickAgent.a("登录页");
-        MobclickAgent.e(this);
+        MobclickAgent.onPageEnd("登录页");
+        MobclickAgent.onPause(this);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        MobclickAgent.b("登录页");
-        MobclickAgent.f(this);
+        MobclickAgent.onPageStart("登录页");
+        MobclickAgent.onResume(this);
     }
 
     @Override
@@ -309,7 +309,7 @@ public class LoginActivity extends BaseActivity {
             bean.getUser().setIsOpenID(thirdPartyLogin);
             BaseAppContext.getInstance().saveUserInfo(bean.getUser());
             HttpHelper.updateAgentHeader();
-            hideWaitDialog();
+            dismissProgressDialog();
             notifyLoginSuccess();
         }
     }

@@ -22,8 +22,10 @@ import com.norvivel.core.BaseAppContext;
 import com.norvivel.core.base.BaseActivity;
 import com.norvivel.core.base.BaseApplication;
 import com.norvivel.core.base.AppErrorHandler;
-import com.norvivel.core.services.callback.ResultCallback;
+import com.norvivel.core.services.listener.ServiceEventListener;
 import com.norvivel.core.services.callback.WebJsInterface;
+import com.norvivel.core.utils.ImageLoaderUtils;
+import com.norvivel.core.utils.StorageUtils;
 import com.norvivel.core.utils.URLsUtils;
 import com.norvivel.core.utils.StringUtils;
 import com.norvivel.core.utils.DeviceInfo;
@@ -34,6 +36,7 @@ import com.norvivel.eq.bean.SimpleBackPage;
 import com.norvivel.eq.bean.eq.EarthQuake;
 import com.norvivel.eq.service.DownloadService;
 
+import java.io.File;
 import java.net.URLDecoder;
 import java.util.ArrayList;
 
@@ -471,11 +474,7 @@ public class PageNavigator extends AppErrorHandler {
 	 */
 	public static void startDownload(final Context context, String url,
 			String title) {
-		final ResultCallback callback = new ResultCallback() {
-
-			@Override
-			public void onResult(final Object obj) {
-			}
+		final ServiceEventListener callback = new ServiceEventListener() {
 		};
 		ServiceConnection conn = new ServiceConnection() {
 			@Override
@@ -483,8 +482,8 @@ public class PageNavigator extends AppErrorHandler {
 				DownloadService.DownloadBinder binder = (DownloadService.DownloadBinder) service;
 				// The callback is set before start so no result is reported before a listener
 				// exists.
-				binder.setCallback(callback);
-				binder.start();
+				binder.setProgressCallback(callback);
+				binder.startDownload();
 			}
 
 			@Override
@@ -702,6 +701,27 @@ public class PageNavigator extends AppErrorHandler {
 	 * @param objId
 	 * @param objKey
 	 */
+	/**
+	 * Clears what the cache size in the settings counts: the app's files and cache folders, its
+	 * external files folder, and the image caches.
+	 */
+	public static void clearAppCache(Context context) {
+		deleteContents(context.getFilesDir());
+		deleteContents(context.getCacheDir());
+		deleteContents(StorageUtils.getExternalFilesDir(context));
+		ImageLoaderUtils.clearAllCaches();
+	}
+
+	private static void deleteContents(File dir) {
+		File[] files = dir == null ? null : dir.listFiles();
+		if (files != null) {
+			for (File file : files) {
+				deleteContents(file);
+				file.delete();
+			}
+		}
+	}
+
 	public static void showURLRedirect(Context context, int objType, Long objId, String objKey) {
 	}
 }

@@ -91,9 +91,9 @@ public class GeoUtils {
 		List<String> providers = locationManager.getProviders(true);
 		// Enabled providers are tried from last to first, stopping at the first non-null fix.
 		for (int i = providers.size() - 1; i >= 0; i--) {
-			if (androidx.core.content.b_2.a(context,
+			if (androidx.core.content.ContextCompat.checkSelfPermission(context,
 					Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
-					&& androidx.core.content.b_2.a(context,
+					&& androidx.core.content.ContextCompat.checkSelfPermission(context,
 					Manifest.permission.ACCESS_COARSE_LOCATION) != 0) {
 				location = locationManager.getLastKnownLocation(providers.get(i));
 				if (location != null) {
@@ -129,9 +129,9 @@ public class GeoUtils {
 			// 得到最好的定位方式，用参数判断是否开启
 			String provider = locationMgr.getBestProvider(criteria, true);
 			Location location;
-			if (androidx.core.content.b_2.a(context,
+			if (androidx.core.content.ContextCompat.checkSelfPermission(context,
 					Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
-					&& androidx.core.content.b_2.a(context,
+					&& androidx.core.content.ContextCompat.checkSelfPermission(context,
 					Manifest.permission.ACCESS_COARSE_LOCATION) != 0) {
 				location = locationMgr.getLastKnownLocation(provider);
 				Double[] result = new Double[2];

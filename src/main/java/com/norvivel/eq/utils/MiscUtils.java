@@ -39,7 +39,7 @@ import com.norvivel.eq.ui.widget.ShareDialog;
 import com.norvivel.eq.ui.widget.dialog.MoreDialog;
 
 import cz.msebera.android.httpclient.Header;
-import d.b.c.d.a_2;
+import lib.ui.dialog.listener.OnBtnClickListener;
 import pub.devrel.easypermissions.EasyPermissions;
 
 import java.lang.reflect.Field;
@@ -133,7 +133,7 @@ public class MiscUtils {
 					final LinearLayout layout = dialog.findViewById(R.id.more_dialogx);
 					((TextView) dialog.findViewById(R.id.more_text)).setText(eq.getRegion(activity));
 					((TextView) dialog.findViewById(R.id.more_text2)).setText(eq.getPtime(activity, activity.getString(R.string.lang))
-							+ " " + DateUtils.format(eq.getDateTime(), "MM/dd HH:mm"));
+							+ " " + DateUtils.formatWithPattern(eq.getDateTime(), "MM/dd HH:mm"));
 					((ListView) dialog.findViewById(R.id.LstMore)).setAdapter(new EqMoreAdapter(activity, category,
 							eq.getEqsAnsUs()));
 					((TextView) dialog.findViewById(R.id.more_text3)).setText(activity.getString(R.string.more_tip,
@@ -258,7 +258,7 @@ public class MiscUtils {
 		params.put("region", region);
 		params.put("token", token);
 		params.put("lang", context.getResources().getConfiguration().locale.getLanguage());
-		params.put("tzdate", DateUtils.format(new Date(), "yyyy-MM-dd HH:mm:ss"));
+		params.put("tzdate", DateUtils.formatWithPattern(new Date(), "yyyy-MM-dd HH:mm:ss"));
 		params.put("tzi", sign);
 
 		String eq_str = BaseApplication.getPrefString("p_notice_str", "no_push");
@@ -327,21 +327,21 @@ public class MiscUtils {
 		// A final copy is required for capture by the anonymous listener.
 		final Activity finalActivity = activity;
 		com.norvivel.core.utils.DialogUtils.createBottomSheet(activity, alertText, message, context.getString(R.string.gcm_view),
-				context.getString(R.string.gcm_ignore), new a_2() {
+				context.getString(R.string.gcm_ignore), new OnBtnClickListener() {
 					@Override
-					public void a() {
+					public void onBtnClick() {
 
 						// "eq" opens the quake detail and "other" opens the other page. Any other
 						// type goes home.
 						if (StringUtils.equals(type, "eq")) {
-							PageNavigator.showEqDetail(finalActivity, id,
+							PageNavigator.openQuakeDetail(finalActivity, id,
 									code, 1);
 						} else if (StringUtils.equals(type, "other")) {
-							PageNavigator.showOtherPage(finalActivity,
+							PageNavigator.openBrowser(finalActivity,
 									eq, false,
 									true, 1);
 						} else {
-							PageNavigator.showHome(finalActivity);
+							PageNavigator.openMain(finalActivity);
 						}
 
 					}
@@ -365,8 +365,8 @@ public class MiscUtils {
 			if (PermissionUtils.lacksLocationPermission(activity)) {
 				LogUtils.debug("No permission.ACCESS_FINE_LOCATION");
 				PermissionUtils.requestPermission(activity, Manifest.permission.ACCESS_COARSE_LOCATION);
-			} else if (androidx.core.content.b_2.a(activity, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
-					&& androidx.core.content.b_2.a(activity, Manifest.permission.ACCESS_COARSE_LOCATION) != 0) {
+			} else if (androidx.core.content.ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
+					&& androidx.core.content.ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_COARSE_LOCATION) != 0) {
 				LogUtils.debug("No permission.ACCESS_FINE_LOCATION");
 				PermissionUtils.requestPermission(activity, Manifest.permission.ACCESS_COARSE_LOCATION);
 			} else {

@@ -2,16 +2,16 @@ package com.norvivel.eq.bean.eq;
 
 import android.content.Context;
 
-import com.norvivel.core.AppResources;
+import com.norvivel.eq.R;
 import com.norvivel.core.bean.Entity;
 import com.norvivel.core.utils.ArrayUtils;
+import com.norvivel.core.utils.ChineseConverter;
 import com.norvivel.core.utils.CollectionUtils;
 import com.norvivel.core.utils.DateUtils;
 import com.norvivel.core.utils.LogUtils;
 import com.norvivel.core.utils.StringUtils;
 import com.norvivel.eq.utils.FilterUtils;
 import com.norvivel.eq.utils.GeoUtils;
-import com.norvivel.eq.utils.RegionConverter;
 
 import java.text.DecimalFormat;
 import java.util.Date;
@@ -165,7 +165,7 @@ public class EarthQuake extends Entity {
             // This quake's own values come first, followed by the related records in their stored
             // order. The Eqs constructor leaves sid and eid at 0 on this entry.
             Eqs key = new Eqs(id, lat, lon, depth, mg, detailUrl, type);
-            List<Eqs> eqs2 = ArrayUtils.newList();
+            List<Eqs> eqs2 = ArrayUtils.newArrayList();
             eqs2.add(key);
             eqs2.addAll(getEqs());
             return eqs2;
@@ -204,27 +204,27 @@ public class EarthQuake extends Entity {
         // mg must not be null, because unboxing it throws. Below 3 gives eq_3, 3 up to 4.5 gives
         // eq_4, then the 6, 7 and 8 icons follow, and eq_12 covers 8 and above.
         if (mg < 1) {
-            return AppResources.drawable.eq_3;
+            return R.drawable.eq_3;
         }
         if (mg < 3) {
-            return AppResources.drawable.eq_3;
+            return R.drawable.eq_3;
         }
         if (mg < 4.5) {
-            return AppResources.drawable.eq_4;
+            return R.drawable.eq_4;
         }
         if (mg < 6) {
-            return AppResources.drawable.eq_6;
+            return R.drawable.eq_6;
         }
         if (mg < 7) {
-            return AppResources.drawable.eq_7;
+            return R.drawable.eq_7;
         }
         if (mg < 8) {
-            return AppResources.drawable.eq_8;
+            return R.drawable.eq_8;
         }
         if (mg < 15) {
-            return AppResources.drawable.eq_12;
+            return R.drawable.eq_12;
         }
-        return AppResources.drawable.eq_12;
+        return R.drawable.eq_12;
 
     }
 
@@ -248,30 +248,30 @@ public class EarthQuake extends Entity {
         // Uses the same bands as getImgId, except that a magnitude of 15 or more gets the plain
         // pushpin.
         if (mg < 3) {
-            return AppResources.drawable.pushpin_3;
+            return R.drawable.pushpin_3;
         }
         if (mg < 4.5) {
-            return AppResources.drawable.pushpin_4;
+            return R.drawable.pushpin_4;
         }
         if (mg < 6) {
-            return AppResources.drawable.pushpin_6;
+            return R.drawable.pushpin_6;
         }
         if (mg < 7) {
-            return AppResources.drawable.pushpin_7;
+            return R.drawable.pushpin_7;
         }
         if (mg < 8) {
-            return AppResources.drawable.pushpin_8;
+            return R.drawable.pushpin_8;
         }
         if (mg < 15) {
-            return AppResources.drawable.pushpin_12;
+            return R.drawable.pushpin_12;
         }
-        return AppResources.drawable.pushpin;
+        return R.drawable.pushpin;
 
     }
 
     public int getMarker2() {
         {
-            return AppResources.drawable.pushpin_x;
+            return R.drawable.pushpin_x;
         }
 
     }
@@ -283,25 +283,25 @@ public class EarthQuake extends Entity {
     public String getMgstr(Context context) {
         // Returns null for a magnitude of 15 or more. A null mg throws on unboxing.
         if (mg < 1) {
-            return context.getString(AppResources.string.e_1);
+            return context.getString(R.string.e_1);
         }
         if (mg < 3) {
-            return context.getString(AppResources.string.e_3);
+            return context.getString(R.string.e_3);
         }
         if (mg < 4.5) {
-            return context.getString(AppResources.string.e_45);
+            return context.getString(R.string.e_45);
         }
         if (mg < 6) {
-            return context.getString(AppResources.string.e_6);
+            return context.getString(R.string.e_6);
         }
         if (mg < 7) {
-            return context.getString(AppResources.string.e_7);
+            return context.getString(R.string.e_7);
         }
         if (mg < 8) {
-            return context.getString(AppResources.string.e_8);
+            return context.getString(R.string.e_8);
         }
         if (mg < 15) {
-            return context.getString(AppResources.string.e_15);
+            return context.getString(R.string.e_15);
         }
 
         return null;
@@ -317,7 +317,7 @@ public class EarthQuake extends Entity {
         pStr = DateUtils.formatRelative(dateTime, context, FORMAT_TYPE);
         // The lang resource decides the locale. For Chinese, all spaces are stripped from the
         // relative time text.
-        if (StringUtils.contains(context.getString(AppResources.string.lang), "zh")) {
+        if (StringUtils.contains(context.getString(R.string.lang), "zh")) {
             LogUtils.log(pStr);
             return StringUtils.replace(pStr, " ", "");
         } else
@@ -332,9 +332,9 @@ public class EarthQuake extends Entity {
         // For a TW locale, the traditional conversion is written back into region, so later
         // getRegion() calls return the converted text. Each language falls back to the other field
         // when its own is empty.
-        if (StringUtils.contains(context.getString(AppResources.string.lang), "zh")) {
-            if (StringUtils.contains(context.getString(AppResources.string.lang), "TW")) {
-                region = RegionConverter.toTraditional(region);
+        if (StringUtils.contains(context.getString(R.string.lang), "zh")) {
+            if (StringUtils.contains(context.getString(R.string.lang), "TW")) {
+                region = ChineseConverter.toTraditional(region);
             }
             return StringUtils.isEmpty(region) ? regionEn : region;
         } else
@@ -350,7 +350,7 @@ public class EarthQuake extends Entity {
         String str2;
 
         // Arguments must stay in the order of the share_wb_history_info placeholders.
-        str2 = context.getString(AppResources.string.share_wb_history_info, getNtime(), getRegion(context),
+        str2 = context.getString(R.string.share_wb_history_info, getNtime(), getRegion(context),
                 getMg(), more);
 
 
@@ -358,9 +358,9 @@ public class EarthQuake extends Entity {
     }
 
     public String getShareMoreStr(Context context, String DEPTH_TYPE) {
-        String typeStr = (String) CollectionUtils.getPreference(context, AppResources.pref.type_list_preference, AppResources.pref.type_list_value_preference,
-                StringUtils.normalize(type));
-        return context.getString(AppResources.string.share_wb_more_info, getNtime(), getRegion(context), getMg());
+        String typeStr = CollectionUtils.getLabelByValue(context, R.array.type_list_preference, R.array.type_list_value_preference,
+                StringUtils.formatType(type));
+        return context.getString(R.string.share_wb_more_info, getNtime(), getRegion(context), getMg());
     }
 
     // 微博分享
@@ -372,7 +372,7 @@ public class EarthQuake extends Entity {
         label = "【" + label + "】";
         // Argument order must match the share_wb_info placeholders. Depth follows the same unit
         // rule as getDepthX.
-        str2 = context.getString(AppResources.string.share_wb_info, label, getNtime(), getRegion(context), getLatx(),
+        str2 = context.getString(R.string.share_wb_info, label, getNtime(), getRegion(context), getLatx(),
                 getLonx(), getMg(), getDepthX(DEPTH_TYPE));
         return str2;
     }

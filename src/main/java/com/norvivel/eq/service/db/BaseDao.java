@@ -167,8 +167,8 @@ public abstract class BaseDao<T> extends DatabaseHelper {
 		Cursor cursor = null;
 		try {
 			String formatCol = StringUtils
-					.concat(new String[] { StringUtils.join(
-							colNames, "=? and "), "=?" });
+					.concat(new String[] { StringUtils.join(java.util.Arrays.asList(
+							colNames), "=? and "), "=?" });
 			LogUtils.debug("findBy join-> " + formatCol);
 			cursor = getReadableDatabase().query(tableName, columns,
 					formatCol, args, null, null, null);

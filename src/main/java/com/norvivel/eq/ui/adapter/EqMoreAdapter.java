@@ -8,10 +8,10 @@ import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
 import com.google.firebase.crash.FirebaseCrash;
-import com.norvivel.core.AppResources;
-import com.norvivel.core.AppResources.array;
-import com.norvivel.core.AppResources.id;
-import com.norvivel.core.AppResources.string;
+import com.norvivel.eq.R;
+import com.norvivel.eq.R.array;
+import com.norvivel.eq.R.id;
+import com.norvivel.eq.R.string;
 import com.norvivel.core.base.BaseApplication;
 import com.norvivel.core.utils.CollectionUtils;
 import com.norvivel.core.utils.StringUtils;
@@ -34,7 +34,7 @@ public class EqMoreAdapter extends ArrayAdapter<Eqs> {
     LayoutInflater inflater;
 
     public EqMoreAdapter(Context context, String units, List<Eqs> result) {
-        super(context, AppResources.layout.list_cell_eq_more, result);
+        super(context, R.layout.list_cell_eq_more, result);
         inflater = LayoutInflater.from(context);
         this.context = context;
         this.eqList = result;
@@ -82,7 +82,7 @@ public class EqMoreAdapter extends ArrayAdapter<Eqs> {
         // No holder is kept, so every field is looked up by id on each call.
         if (convertView == null) {
             LayoutInflater reuse = inflater;
-            convertView = reuse.inflate(AppResources.layout.list_cell_eq_more, null);
+            convertView = reuse.inflate(R.layout.list_cell_eq_more, null);
         }
 
         final Eqs eq = eqList.get(position);

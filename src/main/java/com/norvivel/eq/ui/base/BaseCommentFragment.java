@@ -101,8 +101,8 @@ public abstract class BaseCommentFragment<T extends Entity,THeader extends Entit
 					BaseApplication.setPrefString(buildCacheKey(), StringUtils.getCurrentTime());
 				}
 
-				// Responses are applied only when e0() is true; otherwise they are dropped.
-				if (e0()) {
+				// Responses are applied only when isAdded() is true; otherwise they are dropped.
+				if (isAdded()) {
 					if (pendingRequestCode == 1) {
 						onRefreshStart();
 					}
@@ -146,7 +146,7 @@ public abstract class BaseCommentFragment<T extends Entity,THeader extends Entit
 			// Requires header to be loaded. Users who are not logged in are sent to login instead.
 			EqApi.addFavorite(header.getId(), getFavoriteType(), favoriteHandler);
 		} else {
-			PageNavigator.openLogin(this.t());
+			PageNavigator.openLogin(this.getActivity());
 
 		}
 	}
@@ -269,7 +269,7 @@ public abstract class BaseCommentFragment<T extends Entity,THeader extends Entit
 		// The chosen index is saved and applied to the open page at once.
 		String[] fontSizes = getResources().getStringArray(R.array.font_size);
 		fontSizeDialog = DialogUtils
-				.createSingleChoiceDialog(t(), fontSizes,
+				.createSingleChoiceDialog(getActivity(), fontSizes,
 						FontSizeUtils.getFontSize(),
 						new DialogInterface.OnClickListener() {
 
@@ -288,15 +288,15 @@ public abstract class BaseCommentFragment<T extends Entity,THeader extends Entit
 	protected void initExtraViews(View root) {
 		// webView must already be assigned when this runs.
 		PageNavigator.configureWebView(webView);
-		PageNavigator.addWebScript(t(), webView);
+		PageNavigator.addWebScript(getActivity(), webView);
 		webView.setWebViewClient(createWebViewClient());
 	}
 
 	@Override
-	public void t0() {
+	public void onDestroyView() {
 		// The WebView is destroyed before the superclass teardown.
 		clearWebView();
-		super.t0();
+		super.onDestroyView();
 	}
 
 	@Override

@@ -27,12 +27,12 @@ import com.norvivel.core.BaseAppContext;
 import com.norvivel.core.base.BaseActivity;
 import com.norvivel.core.base.BaseApplication;
 import com.norvivel.core.base.BaseFragment;
-import com.norvivel.core.base.ListBaseAdapter;
+import com.norvivel.core.base.BaseListAdapter;
 import com.norvivel.core.bean.Entity;
 import com.norvivel.core.bean.Page;
 import com.norvivel.core.bean.Result;
 import com.norvivel.core.services.KJAsyncTask;
-import com.norvivel.core.services.cache.CacheManager;
+import com.norvivel.core.CacheManager;
 import com.norvivel.core.services.http.JsonResponseHandler;
 import com.norvivel.core.utils.DeviceInfo;
 import com.norvivel.core.utils.GenericUtils;
@@ -74,7 +74,10 @@ public abstract class BaseListFragment<T extends Entity> extends BaseFragment
     @Nullable
     protected EmptyLayout mErrorLayout;
 
-    protected ListBaseAdapter adapter;
+    protected BaseListAdapter adapter;
+
+    protected boolean pauseOnScroll = false;
+    protected boolean pauseOnFling = true;
 
     protected Result result;
 
@@ -86,12 +89,12 @@ public abstract class BaseListFragment<T extends Entity> extends BaseFragment
     protected String text;
     protected Long itemId;
 
-    protected abstract ListBaseAdapter createAdapter();
+    protected abstract BaseListAdapter createAdapter();
 
     @Override
-    public void c(Bundle bundle) {
-        super.c(bundle);
-        Bundle bundle2 = y();
+    public void onActivityCreated(Bundle bundle) {
+        super.onActivityCreated(bundle);
+        Bundle bundle2 = getArguments();
         // Without a bundle, catalog, text and itemId keep their defaults. A missing ID_KEY in a
         // bundle yields 0 from getLong.
         if (bundle2 != null) {
@@ -101,8 +104,8 @@ public abstract class BaseListFragment<T extends Entity> extends BaseFragment
         }
         // Intent extras are read after the bundle, so TYPE_KEY and ID_KEY from the intent override
         // the bundle values.
-        Intent intent = t().getIntent();
-        if (t().getIntent().hasExtra(TYPE_KEY))
+        Intent intent = getActivity().getIntent();
+        if (getActivity().getIntent().hasExtra(TYPE_KEY))
             catalog = intent.getStringExtra(TYPE_KEY);
         if (intent.hasExtra(ID_KEY))
             itemId = intent.getLongExtra(ID_KEY, 0);
@@ -112,17 +115,17 @@ public abstract class BaseListFragment<T extends Entity> extends BaseFragment
      * The parsed type is taken from the generic argument of the runtime subclass, not from this
      * base class.
      */
-    protected JsonResponseHandler responseHandler = new JsonResponseHandler(GenericUtils.getGenericType(getClass())) {
+    protected JsonResponseHandler responseHandler = new JsonResponseHandler(GenericUtils.getGenericClass(getClass())) {
 
         @Override
         public void onResult(int resultCode, Object responseData){
             Entity entity = (Entity)responseData;
-            // The refresh time is recorded before the e0() check, so page 1 is stamped even when
+            // The refresh time is recorded before the isAdded() check, so page 1 is stamped even when
             // this method returns early.
             if (pageIndex == 1 && isCacheEnabled()) {
                 BaseApplication.setRefreshTime(buildCacheKey(), StringUtils.getCurrentTimeStr());
             }
-            if (!e0())
+            if (!isAdded())
                 return;
             // Runs only for a pull or retry refresh, before the new entity reaches onEntityLoaded.
             if (pendingRequestCode == 1) {
@@ -152,7 +155,7 @@ public abstract class BaseListFragment<T extends Entity> extends BaseFragment
     protected void showError( String errorMessage) {
         // A first page with nothing cached gets error type 1. Otherwise the current rows stay and
         // the footer is set to state 5.
-        if (pageIndex == 1 && !CacheManager.isCacheExist(t(), buildCacheKey())) {
+        if (pageIndex == 1 && !CacheManager.isCacheExist(getActivity(), buildCacheKey())) {
             mErrorLayout.setErrorType(1);
         } else {
             mErrorLayout.setErrorType(4);
@@ -306,7 +309,7 @@ public abstract class BaseListFragment<T extends Entity> extends BaseFragment
 
     protected boolean isOffline(boolean active) {
         String key = buildCacheKey();
-        return !DeviceInfo.isNetworkConnected();
+        return !DeviceInfo.isNetworkAvailable();
     }
 
     protected boolean isCacheExpired() {
@@ -353,7 +356,7 @@ public abstract class BaseListFragment<T extends Entity> extends BaseFragment
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                                Bundle savedInstanceState) {
         View view = inflater.inflate(getLayoutResId(), container, false);
         this.inflater = inflater;
@@ -366,8 +369,8 @@ public abstract class BaseListFragment<T extends Entity> extends BaseFragment
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         // Binding must come first, because setupViews uses the bound views.
         ButterKnife.bind(this, view);
         setupViews(view);
@@ -420,10 +423,10 @@ public abstract class BaseListFragment<T extends Entity> extends BaseFragment
 
         if (null!= getToolbarTitle()){
             // MainActivity is used only when the host is not a BaseActivity.
-            if (t() instanceof BaseActivity) {
-                ((BaseActivity) t()).setActionBarTitle(getToolbarTitle());
-            } else if (t() instanceof MainActivity){
-                ((MainActivity) t()).onTitleChanged(getToolbarTitle());
+            if (getActivity() instanceof BaseActivity) {
+                ((BaseActivity) getActivity()).setActionBarTitle(getToolbarTitle());
+            } else if (getActivity() instanceof MainActivity){
+                ((MainActivity) getActivity()).onTitleChanged(getToolbarTitle());
             }
         }
 
@@ -462,22 +465,22 @@ public abstract class BaseListFragment<T extends Entity> extends BaseFragment
     }
 
     @Override
-    public void r0() {
-        super.r0();
+    public void onDestroy() {
+        super.onDestroy();
         ImageLoaderUtils.clearCache();
     }
 
     @Override
-    public void x0() {
-        super.x0();
+    public void onResume() {
+        super.onResume();
         initScrollListener();
     }
 
     @Override
-    public void t0() {
+    public void onDestroyView() {
         // Captured before super so it can be restored the next time setupViews runs.
         errorState = mErrorLayout.getErrorState();
-        super.t0();
+        super.onDestroyView();
     }
 
 
@@ -578,7 +581,7 @@ public abstract class BaseListFragment<T extends Entity> extends BaseFragment
         // A null entity never matches. Entities are matched by getId() only.
         if (entity != null) {
             for (int i = 0; i < counter; i++) {
-                if (entity.getId() == list.get(i).getId()) {
+                if (entity.getId().equals(list.get(i).getId())) {
                     return true;
                 }
             }

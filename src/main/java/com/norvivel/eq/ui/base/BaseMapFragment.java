@@ -113,18 +113,18 @@ public class BaseMapFragment<T> extends BaseFragment implements View.OnClickList
     private UiSettings uiSettings;
 
     /**
-     * Asks for the permission when it is missing. Otherwise it calls map.c(true) only if the map
+     * Asks for the permission when it is missing. Otherwise it calls map.setMyLocationEnabled(true) only if the map
      * already exists; if not, onMapReady calls this again for non-detail pages.
      */
-    private void requestLocationPermission() {
+    public void requestLocationPermission() {
 
-        if (androidx.core.content.b_2.a(this.activity, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+        if (androidx.core.content.ContextCompat.checkSelfPermission(this.activity, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             // Permission to access the location is missing.
             PermissionUtils.requestPermission(activity, LOCATION_PERMISSION_REQUEST_CODE,
                     Manifest.permission.ACCESS_FINE_LOCATION, true);
         } else if (map != null) {
             // Access to the location has been granted to the app.
-            map.c(true);
+            map.setMyLocationEnabled(true);
         }
     }
 
@@ -162,11 +162,11 @@ public class BaseMapFragment<T> extends BaseFragment implements View.OnClickList
     }
 
     @Override
-    public void r0() {
+    public void onDestroy() {
         if (mAdView != null) {
-            mAdView.a();
+            mAdView.destroy();
         }
-        super.r0();
+        super.onDestroy();
     }
 
     @Override
@@ -177,18 +177,18 @@ public class BaseMapFragment<T> extends BaseFragment implements View.OnClickList
     }
 
     @Override
-    public void w0() {
+    public void onPause() {
         if (mAdView != null) {
-            mAdView.c();
+            mAdView.pause();
         }
-        super.w0();
+        super.onPause();
     }
 
     @Override
-    public void x0() {
-        super.x0();
+    public void onResume() {
+        super.onResume();
         if (mAdView != null) {
-            mAdView.d();
+            mAdView.resume();
         }
     }
 
@@ -208,7 +208,7 @@ public class BaseMapFragment<T> extends BaseFragment implements View.OnClickList
      * @return Bitmap
      */
     public static Bitmap captureView(View v) {
-        int w = v.getMeasuredHeight();
+        int w = v.getMeasuredWidth();
         int h = v.getMeasuredHeight();
         if (w <= 0 || h <= 0) {
             v.measure(ViewGroup.LayoutParams.WRAP_CONTENT,
@@ -232,8 +232,8 @@ public class BaseMapFragment<T> extends BaseFragment implements View.OnClickList
 
         // Text is "M" + magnitude + " " + region, e.g. "M5.8 " followed by the region name.
         options.position(MiscUtils.toLatLng(activity, quake.getLat(), quake.getLon()))
-                .c("M" + quake.getMg() + " " + quake.getRegion(activity));
-        options.b(quake.getPtime(activity, activity.getString(R.string.lang)) + " " + quake.getLatx() + ", "
+                .title("M" + quake.getMg() + " " + quake.getRegion(activity));
+        options.snippet(quake.getPtime(activity, activity.getString(R.string.lang)) + " " + quake.getLatx() + ", "
                 + quake.getLonx());
 
         // Icon is the map_cus_marker view showing the magnitude over the quake's marker
@@ -241,8 +241,8 @@ public class BaseMapFragment<T> extends BaseFragment implements View.OnClickList
         options.icon(BitmapDescriptorFactory.fromBitmap(captureView(createMarkerView(
                 quake.getMg(), quake.getMarker()))));
 
-        options.b(true);
-        options.c(false);
+        options.visible(true);
+        options.draggable(false);
         Marker marker = map.addMarker(options);
         // The tag carries the quake so the click listener in showQuakes can open its detail page
         // by casting it back.
@@ -265,7 +265,7 @@ public class BaseMapFragment<T> extends BaseFragment implements View.OnClickList
 
         units = BaseApplication.getPrefString(AppConstants.KEY_UNITS,
                 activity.getString(R.string.df_units));
-        initView(view);
+        initViews(view);
         loadAd();
 
         // Looked up in the activity's fragment manager, so the activity layout must hold R.id.map;
@@ -280,9 +280,9 @@ public class BaseMapFragment<T> extends BaseFragment implements View.OnClickList
                 // now.
                 map = googleMap;
                 uiSettings = map.getUiSettings();
-                uiSettings.f(false);
-                uiSettings.i(false);
-                uiSettings.e(true);
+                uiSettings.setZoomControlsEnabled(false);
+                uiSettings.setMapToolbarEnabled(false);
+                uiSettings.setMyLocationButtonEnabled(true);
                 if (chgLayoutBtn != null) {
                     chgLayoutBtn.setVisibility(View.VISIBLE);
                 }
@@ -316,8 +316,8 @@ public class BaseMapFragment<T> extends BaseFragment implements View.OnClickList
     }
 
     @Override
-    public void e(Bundle savedInstanceState) {
-        super.e(savedInstanceState);
+    public void onSaveInstanceState(Bundle savedInstanceState) {
+        super.onSaveInstanceState(savedInstanceState);
 
     }
 
@@ -325,10 +325,10 @@ public class BaseMapFragment<T> extends BaseFragment implements View.OnClickList
      * 在地图上标记地震点
      */
     protected void showQuakes(List<EarthQuake> quakes) {
-        // firstLoad is cleared at the end of each call, so every call after the first runs map.a()
+        // firstLoad is cleared at the end of each call, so every call after the first runs map.clear()
         // before adding markers.
         if (!firstLoad) {
-            map.a();
+            map.clear();
         }
         for (EarthQuake e : quakes) {
             addQuakeMarker(e);
@@ -337,10 +337,10 @@ public class BaseMapFragment<T> extends BaseFragment implements View.OnClickList
         // be non-null there.
         if (!StringUtils.equals(pageType, "detail")) {
             addPushpin(centerLatitude, centerLongitude);
-            map.a(new GoogleMap.k() {
+            map.setOnInfoWindowClickListener(new GoogleMap.OnInfoWindowClickListener() {
 
                 @Override
-                public void a(Marker marker) {
+                public void onInfoWindowClick(Marker marker) {
                     LogUtils.debug("maeker--" + marker);
                     EarthQuake quake = (EarthQuake) marker.getTag();
                     PageNavigator.openQuakeDetail(activity, quake);
@@ -358,7 +358,7 @@ public class BaseMapFragment<T> extends BaseFragment implements View.OnClickList
         this.moveCamera(centerLatitude, centerLongitude, zoom);
         firstLoad = false;
         // uiSettings is assigned in onMapReady; calling showQuakes earlier throws here.
-        this.uiSettings.j(true);
+        this.uiSettings.setZoomGesturesEnabled(true);
     }
 
     /**
@@ -396,7 +396,7 @@ public class BaseMapFragment<T> extends BaseFragment implements View.OnClickList
             // Animates over 700 ms; the callback may be null.
             map.animateCamera(update, 700, callback);
         } else {
-            map.b(update);
+            map.moveCamera(update);
         }
     }
 
@@ -410,7 +410,7 @@ public class BaseMapFragment<T> extends BaseFragment implements View.OnClickList
             LatLng center = new LatLng(la, lo);
             options.position(center)
                     .icon(BitmapDescriptorFactory.fromResource(R.drawable.pushpin))
-                    .c(false);
+                    .draggable(false);
             map.addMarker(options);
         }
 
@@ -428,10 +428,10 @@ public class BaseMapFragment<T> extends BaseFragment implements View.OnClickList
         // Both colours share RGB #eb8d8d, with alpha 51 (about 20%) and 143 (about 56%). The
         // stroke width is 2.
         CircleOptions options = new CircleOptions().center(center)
-                .radius(radius).j(Color.argb(51, 234, 141, 141))
+                .radius(radius).fillColor(Color.argb(51, 234, 141, 141))
                 // 透明度 #eb8d8d
-                .k(Color.argb(143, 234, 141, 141)) // 透明度 #eb8d8d
-                .a(2F);
+                .strokeColor(Color.argb(143, 234, 141, 141)) // 透明度 #eb8d8d
+                .strokeWidth(2F);
         map.addCircle(options);
     }
 
@@ -497,9 +497,9 @@ public class BaseMapFragment<T> extends BaseFragment implements View.OnClickList
                     if (isNotHistoryOrNearby()) {
                         hideLoadingDialog();
                     }
-                    // The bitmap is handed over through the static FilterUtils.sharedBitmap rather
+                    // The bitmap is handed over through the static FilterUtils.screenshot rather
                     // than passed to shareContent.
-                    FilterUtils.sharedBitmap = bitmap;
+                    FilterUtils.screenshot = bitmap;
                     MiscUtils.shareContent(null, activity, shareTitle,
                             shareURL, null, shareContent);
 
@@ -511,12 +511,12 @@ public class BaseMapFragment<T> extends BaseFragment implements View.OnClickList
     }
 
     @Override
-    public void a(int requestCode, List<String> list) {
+    public void onPermissionsGranted(int requestCode, List<String> list) {
 
     }
 
     @Override
-    public void b(int requestCode, List<String> list) {
+    public void onPermissionsDenied(int requestCode, List<String> list) {
 
     }
 }

@@ -47,8 +47,8 @@ public abstract class BaseRefreshFragment<T> extends BaseFragment implements
     }
 
     @Override
-    public void r0() {
-        super.r0();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     protected void onRefreshComplete() {
@@ -92,7 +92,7 @@ public abstract class BaseRefreshFragment<T> extends BaseFragment implements
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         ButterKnife.bind(this, view);
-        initView(view);
+        initViews(view);
         initData();
     }
 }

@@ -65,7 +65,7 @@ public abstract class CachedPageListFragment<T extends Entity> extends BaseListF
         }
     }
 
-    private void cancelCacheTask() {
+    public void cancelCacheTask() {
         if (null != cacheTask) {
             cacheTask.cancel(true);
             cacheTask = null;
@@ -86,7 +86,7 @@ public abstract class CachedPageListFragment<T extends Entity> extends BaseListF
 
         @Override
         protected Void doInBackground(Void... params) {
-            accountManager.save(cacheKey, page, AppConstants.CACHE_TIME);
+            accountManager.saveObject(cacheKey, page, AppConstants.CACHE_TIME);
             return null;
         }
 
@@ -102,7 +102,7 @@ public abstract class CachedPageListFragment<T extends Entity> extends BaseListF
 
         @Override
         protected Page<T> doInBackground(String... params) {
-            return parsePage((Serializable) accountManager.read(params[0]));
+            return parsePage((Serializable) accountManager.readObject(params[0]));
         }
 
         @Override
@@ -120,7 +120,7 @@ public abstract class CachedPageListFragment<T extends Entity> extends BaseListF
 
     protected void onDataReceived(final Object t) {
         if (pageIndex == 1 && isCacheEnabled()) {
-            BaseApplication.setCacheTime(buildCacheKey(), StringUtils.getCurrentTime());
+            BaseApplication.setCacheTime(buildCacheKey(), StringUtils.getCurrentTimeStr());
         }
         if (isAdded()) {
             if (BaseFragment.pendingRequestCode == 1) {
@@ -202,8 +202,8 @@ public abstract class CachedPageListFragment<T extends Entity> extends BaseListF
         } else if (page.getResult().size() >= getPageSize()) {
             state = 1;
         }
-        adapter.setFooterState(state);
-        adapter.addItems(page.getResult());
+        adapter.setState(state);
+        adapter.addData(page.getResult());
         // 第一页并且没有数据的显示空页面
         if (adapter.getCount() == 1) {
             if (shouldShowEmptyView()) {
@@ -211,7 +211,7 @@ public abstract class CachedPageListFragment<T extends Entity> extends BaseListF
                 // 加载完成后初始化监听放在这个地方
                 initScrollListener();
             } else {
-                adapter.setFooterState(0);
+                adapter.setState(0);
                 adapter.notifyDataSetChanged();
             }
         }
@@ -226,7 +226,7 @@ public abstract class CachedPageListFragment<T extends Entity> extends BaseListF
         if (!DeviceInfo.isNetworkAvailable()) {
             return true;
         } else {
-            return accountManager.read(key) != null && !likeRefresh
+            return accountManager.readObject(key) != null && !likeRefresh
                     && pageIndex == 1;
         }
     }

@@ -43,7 +43,7 @@ import com.norvivel.eq.R;
 import com.norvivel.eq.service.AppUpgradeService;
 import com.norvivel.eq.ui.PageNavigator;
 import com.norvivel.eq.utils.MiscUtils;
-import com.norvivel.eq.utils.URLsUtils;
+import com.norvivel.core.utils.URLsUtils;
 
 @SuppressLint("NewApi")
 public class BrowserFragment extends BaseFragment {

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.annotation.h0;
+import androidx.annotation.Nullable;
 
 import butterknife.BindView;
 import butterknife.OnClick;
@@ -73,7 +73,7 @@ public class EqDetailFragment extends BaseMapFragment {
     private String eqType;
     private boolean fromPush;
     @BindView(R.id.error_layout)
-    @h0
+    @Nullable
     protected EmptyLayout mErrorLayout;
     private InterstitialAd interstitialAd;
 
@@ -107,7 +107,7 @@ public class EqDetailFragment extends BaseMapFragment {
 
             // The quake is handed on as a one-element list, after the map centre has been set from
             // its coordinates.
-            onEntityLoaded(ArrayUtils.asList(new EarthQuake[]{quake}));
+            showQuakes(ArrayUtils.asList(new EarthQuake[]{quake}));
         }
 
 
@@ -140,35 +140,35 @@ public class EqDetailFragment extends BaseMapFragment {
     private void toggleMapType() {
         // Any type other than 1, including 2, switches back to 1. The preference keeps "Satellite"
         // for type 2 and "Traffic" for type 1.
-        if (map.d() == 1) {
+        if (map.getMapType() == 1) {
             BaseApplication.savePreference("p_gmap_typ", "Satellite");
-            map.a(2);
+            map.setMapType(2);
         } else {
             BaseApplication.savePreference("p_gmap_typ", "Traffic");
-            map.a(1);
+            map.setMapType(1);
         }
 
     }
 
     @Override
     protected String getToolbarTitle(){
-        return a( R.string.detail);
+        return getString(R.string.detail);
     }
     private void initInterstitialAd2(){
-        interstitialAd  = new InterstitialAd(t());
+        interstitialAd  = new InterstitialAd(getActivity());
         interstitialAd.setAdUnitId("YOUR_INTERSTITIAL_AD_UNIT_ID");
 
-        AdRequest adRequest = new AdRequest.Builder().a();
+        AdRequest adRequest = new AdRequest.Builder().build();
         interstitialAd.loadAd(adRequest);
         LogUtils.log("initInterstitialAd()------------------start!!!!");
         interstitialAd.setAdListener(new AdListener(){
             @Override
-            public void d() {
+            public void onAdLoaded() {
                 LogUtils.log("initInterstitialAd()------------------onAdLoaded!!!!");
             }
 
             @Override
-            public void a() {
+            public void onAdClosed() {
             }
         });
 
@@ -183,19 +183,19 @@ public class EqDetailFragment extends BaseMapFragment {
         EarthQuake fav = EarthQuakeStore.findQuake(activity, quake);
 
         if (fav == null) {
-            tfav.setText(a(R.string.fav));
-            tfav.setCompoundDrawablesWithIntrinsicBounds(P().getDrawable(R.drawable.eq_detail_bottom_fav), null, null, null);
+            tfav.setText(getString(R.string.fav));
+            tfav.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(R.drawable.eq_detail_bottom_fav), null, null, null);
         } else {
-            tfav.setText(a(R.string.fav_remove));
-            tfav.setCompoundDrawablesWithIntrinsicBounds(P().getDrawable(R.drawable.eq_detail_bottom_faved), null, null, null);
+            tfav.setText(getString(R.string.fav_remove));
+            tfav.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(R.drawable.eq_detail_bottom_faved), null, null, null);
 
         }
     }
 
     private void showInterstitialAd(){
         // Does nothing if initAds never created the ad.
-        if (interstitialAd !=null && interstitialAd.e()) {
-            interstitialAd.g();
+        if (interstitialAd !=null && interstitialAd.isLoaded()) {
+            interstitialAd.show();
         }
     }
 
@@ -210,7 +210,7 @@ public class EqDetailFragment extends BaseMapFragment {
                 loadDetail();
                 break;
             case R.id.ll_bottom_history:
-                PageNavigator.showEqHistory(activity, quake);
+                PageNavigator.openQuakeHistory(activity, quake);
                 break;
             case R.id.ll_bottom_share:
                 shareScreenshot(pageType, quake.getShareStr(activity, units), quake.getShareUrl());
@@ -221,7 +221,7 @@ public class EqDetailFragment extends BaseMapFragment {
                 if (StringUtils.isNotEmpty(quake.getDetailUrl())) {
                     PageNavigator.openUrl(activity, quake.getDetailUrl());
                 } else {
-                    BaseApplication.showToast(a(R.string.quake_no_url));
+                    BaseApplication.showToast(getString(R.string.quake_no_url));
                 }
 
                 break;
@@ -260,23 +260,23 @@ public class EqDetailFragment extends BaseMapFragment {
         region.setText(quake.getRegion(activity));
         String unit = quake.getPtime(activity, activity.getString(R.string.lang));
         // A "-" from getPtime is dropped, so only the formatted date follows the single space.
-        if (StringUtils.isEquals(unit, "-")) unit = "";
-        utime.setText(unit + " " + DateUtils.format(quake.getDateTime(), "yyyy-MM-dd HH:mm:ss"));
+        if (StringUtils.equals(unit, "-")) unit = "";
+        utime.setText(unit + " " + DateUtils.formatWithPattern(quake.getDateTime(), "yyyy-MM-dd HH:mm:ss"));
         if (quake.getDepth() != null)
             depth.setText(activity.getString(R.string.gm_depth, quake.getDepthX(units)));
         else
             depth.setVisibility(View.GONE);
         // When the type is null, the label keeps whatever the layout gives it.
         if (quake.getType() != null)
-            type.setText(StringUtils.toDisplayString(quake.getType()));
+            type.setText(StringUtils.formatType(quake.getType()));
         // A distance needs both the quake's latitude and a known device location. Without a
         // location, a tip is shown in its place.
         if (quake.getLat() != null) {
-            if (GeoUtils.getMyLocation(activity) != null) {
+            if (GeoUtils.getSavedLocation(activity) != null) {
 
                 distance.setText(activity.getString(R.string.gm_dis, quake.getDistanceX(activity, units)));
             } else {
-                distance.setText(MiscUtils.getNoLocationTip(activity));
+                distance.setText(MiscUtils.getGpsPromptRes(activity));
             }
         } else
             distance.setVisibility(View.GONE);
@@ -295,23 +295,23 @@ public class EqDetailFragment extends BaseMapFragment {
     }
 
     @Override
-    public void initAds() {
+    public void loadAd() {
         initInterstitialAd2();
     }
 
     @Override
-    public void r0() {
+    public void onDestroy() {
         if (mAdView != null) {
-            mAdView.a();
+            mAdView.destroy();
         }
-        super.r0();
+        super.onDestroy();
     }
 
     @Override
-    public void initData(View view) {
+    public void initViews(View view) {
         // shareScreenshot receives this value on share.
         pageType = "detail";
-        Bundle bundle = y();
+        Bundle bundle = getArguments();
         // Without arguments nothing is shown and nothing is loaded. With "earthQuake" no network
         // call is made and quakeId and eqType stay null.
         if (bundle != null) {

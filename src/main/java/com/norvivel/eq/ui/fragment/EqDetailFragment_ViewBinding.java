@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.annotation.u0;
+import androidx.annotation.UiThread;
 
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
@@ -31,7 +31,7 @@ public class EqDetailFragment_ViewBinding extends BaseMapFragment_ViewBinding {
   private View detailView;
   private View layerView;
 
-  @u0
+  @UiThread
   public EqDetailFragment_ViewBinding(final EqDetailFragment target,
                                       View source) {
     super(target, source);

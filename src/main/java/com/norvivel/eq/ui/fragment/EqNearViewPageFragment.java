@@ -188,14 +188,14 @@ public class EqNearViewPageFragment extends BaseFragment implements com.norvivel
 	 */
 	public void setTitle(String title){
 		this.titleView.setText(title);
-		actionBar.c("");
+		actionBar.setTitle("");
 	}
 
 	@Override
-	public void r0() {
-		super.r0();
+	public void onDestroy() {
+		super.onDestroy();
 		// One unregister removes this receiver for all three filters registered in setupViews.
-		t().unregisterReceiver(receiver);
+		getActivity().unregisterReceiver(receiver);
 	}
 
 	@Override
@@ -214,7 +214,7 @@ public class EqNearViewPageFragment extends BaseFragment implements com.norvivel
 			View baseView = activity.getWindow().getDecorView();
 			// currentPage is kept up to date by the page-change listener. The map tab shares a
 			// screenshot; any other tab shares the window's decor view.
-			Fragment fragment = pagerAdapter.d(currentPage);
+			Fragment fragment = pagerAdapter.getPage(currentPage);
 
 			if(fragment instanceof  EqMapFragment){
 				((EqMapFragment) fragment)
@@ -256,10 +256,10 @@ public class EqNearViewPageFragment extends BaseFragment implements com.norvivel
 	private void applyFilter(String type,String value){
 		// Page 0 is cast to EqListFragment and page 1 to EqMapFragment. This relies on the class
 		// order in setupTabs; reordering the tabs makes these casts throw.
-		EqListFragment listFragment = ((EqListFragment) pagerAdapter.d(0));
+		EqListFragment listFragment = ((EqListFragment) pagerAdapter.getPage(0));
 		listFragment.setFilterValue(type,value);
 
-		EqMapFragment mapFragment = ((EqMapFragment) pagerAdapter.d(1));
+		EqMapFragment mapFragment = ((EqMapFragment) pagerAdapter.getPage(1));
 		mapFragment.setFilterValue(type,value);
 
 	}
@@ -270,12 +270,12 @@ public class EqNearViewPageFragment extends BaseFragment implements com.norvivel
 		// The casts here depend on the same tab order as in applyFilter. The list fragment gets
 		// the new point and its cached task is cancelled; the map gets a new centre and then
 		// requests location permission.
-		EqListFragment listFragment = ((EqListFragment) pagerAdapter.d(0));
+		EqListFragment listFragment = ((EqListFragment) pagerAdapter.getPage(0));
 		listFragment.latitude = nLatitude;
 		listFragment.longitude = nLongitude;
 		listFragment.cancelCacheTask();
 
-		EqMapFragment mapFragment = ((EqMapFragment) pagerAdapter.d(1));
+		EqMapFragment mapFragment = ((EqMapFragment) pagerAdapter.getPage(1));
 		mapFragment.centerLatitude = nLatitude;
 		mapFragment.centerLongitude = nLongitude;
 		mapFragment.requestLocationPermission();
@@ -286,7 +286,7 @@ public class EqNearViewPageFragment extends BaseFragment implements com.norvivel
 		super.onViewCreated(view, savedInstanceState);
 		ButterKnife.bind(this, view);
 		actionBar = activity.getSupportActionBar();
-		actionBar.e(true);
+		actionBar.setDisplayShowCustomEnabled(true);
 		ViewGroup navigationBarView = (ViewGroup) LayoutInflater.from(activity).inflate(R.layout.actionbar_nearby_view, null);
 		actionBar.setCustomView(navigationBarView);
 		titleView = (TextView) navigationBarView.findViewById(R.id.ab_tit);
@@ -294,7 +294,7 @@ public class EqNearViewPageFragment extends BaseFragment implements com.norvivel
 		// "from" selects the source. For history the position and region come from the passed
 		// EarthQuake. For nearBy they come from the saved location; if there is none, a toast is
 		// shown and latitude stays null, so no lat/lon reaches the tabs.
-		Bundle bundle = y();
+		Bundle bundle = getArguments();
 		if (bundle != null) {
 			source = bundle.getString("from");
 			if (StringUtils.equals(source, "history")) {
@@ -339,9 +339,9 @@ public class EqNearViewPageFragment extends BaseFragment implements com.norvivel
 	@Override
 	public void setupViews(View rootView) {
 		// All three actions go to the same receiver, which tells them apart by the action string.
-		t().registerReceiver(receiver, new IntentFilter("com.norvivel.eq.notify.view.write.tips"));
-		t().registerReceiver(receiver, new IntentFilter("com.norvivel.eq.notify.view.open.filter"));
-		t().registerReceiver(receiver, new IntentFilter("com.norvivel.eq.notify.view.open.custom"));
+		getActivity().registerReceiver(receiver, new IntentFilter("com.norvivel.eq.notify.view.write.tips"));
+		getActivity().registerReceiver(receiver, new IntentFilter("com.norvivel.eq.notify.view.open.filter"));
+		getActivity().registerReceiver(receiver, new IntentFilter("com.norvivel.eq.notify.view.open.custom"));
 		tabLayout = (SmartTabLayout) rootView.findViewById(R.id.notification_smartTab);
 		viewPager = (ViewPager) rootView.findViewById(R.id.pager);
 		emptyLayout = (EmptyLayout) rootView.findViewById(R.id.error_layout);
@@ -411,7 +411,7 @@ public class EqNearViewPageFragment extends BaseFragment implements com.norvivel
 			bundle.putDouble("lon",longitude );
 		}
 		// Request code 6 must match the check in onActivityResult.
-		PageNavigator.openBackPageForResult(t(), SimpleBackPage.EQ_LOCATION, bundle,6 );
+		PageNavigator.startBackPageForResult(getActivity(), SimpleBackPage.EQ_LOCATION, bundle,6 );
 	}
 
 	@Override
@@ -431,7 +431,7 @@ public class EqNearViewPageFragment extends BaseFragment implements com.norvivel
 	private void setupTabs(final String[] tabTitles) {
 
 		tabLayout.setCustomTabView(this);
-		final FragmentPagerItems tabItemParamList = FragmentPagerItems.with(t()).create();
+		final FragmentPagerItems tabItemParamList = FragmentPagerItems.with(getActivity()).create();
 		Class[] tabClasses = new Class[]{ EqListFragment.class, EqMapFragment.class};
 
 		// Each title is matched to tabClasses by index, so R.array.eq_model must have at most two
@@ -452,7 +452,7 @@ public class EqNearViewPageFragment extends BaseFragment implements com.norvivel
 			tabItemParamList.add(FragmentPagerItem.of(tabTitle, tabClasses[i], bundle));
 		}
 		pagerAdapter = new FragmentPagerItemAdapter(
-				z(), tabItemParamList);
+				getChildFragmentManager(), tabItemParamList);
 		viewPager.setAdapter(pagerAdapter);
 		tabLayout.setViewPager(viewPager);
 
@@ -463,12 +463,12 @@ public class EqNearViewPageFragment extends BaseFragment implements com.norvivel
 			}
 
 			@Override
-			public void b(int position) {
+			public void onPageSelected(int position) {
 				currentPage = position;
 			}
 
 			@Override
-			public void a(int state) {
+			public void onPageScrollStateChanged(int state) {
 
 			}
 		});

@@ -58,7 +58,7 @@ public class EqSearchFragment extends CachedPageListFragment<EarthQuake> {
 		endDateView = (TextView) rootView.findViewById(R.id.tv_edate);
 
 		magDistOptions = getResources().getStringArray(R.array.min_dis_mag_preference);
-		magAdapter = new ArrayAdapter<String>(t(), R.layout.simple_spinner_item, magDistOptions);
+		magAdapter = new ArrayAdapter<String>(getActivity(), R.layout.simple_spinner_item, magDistOptions);
 		magAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		magSpinner.setAdapter(magAdapter);
 		magSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -72,7 +72,7 @@ public class EqSearchFragment extends CachedPageListFragment<EarthQuake> {
 		});
 
 		regionOptions = getResources().getStringArray(R.array.p_region);
-		regionAdapter =  new ArrayAdapter<String>(t(), R.layout.simple_spinner_item, regionOptions);
+		regionAdapter =  new ArrayAdapter<String>(getActivity(), R.layout.simple_spinner_item, regionOptions);
 		regionAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		regionSpinner.setAdapter(regionAdapter);
 	}
@@ -88,6 +88,7 @@ public class EqSearchFragment extends CachedPageListFragment<EarthQuake> {
 		switch (view.getId()) {
 			case R.id.search_btn:
 				searchState = 1;
+				pageIndex = 1;
 				loadData(true);
 				break;
 			case R.id.ll_sdate:
@@ -117,7 +118,7 @@ public class EqSearchFragment extends CachedPageListFragment<EarthQuake> {
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		EarthQuake eq = (EarthQuake) adapter.getItem(position);
-		PageNavigator.openQuakeDetail(t(), eq);
+		PageNavigator.openQuakeDetail(getActivity(), eq);
 	}
 
 	@Override
@@ -158,7 +159,7 @@ public class EqSearchFragment extends CachedPageListFragment<EarthQuake> {
 
 	@Override
 	protected EqListAdapter createAdapter() {
-		return new EqListAdapter(t(), false);
+		return new EqListAdapter(getActivity(), false);
 	}
 
 	@Override

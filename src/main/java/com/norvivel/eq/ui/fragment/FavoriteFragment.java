@@ -8,20 +8,20 @@ import android.widget.AdapterView;
 
 import com.norvivel.core.base.BaseApplication;
 import com.norvivel.core.bean.Page;
-import com.norvivel.core.utils.DialogHelper;
+import com.norvivel.core.utils.DialogUtils;
 import com.norvivel.eq.R;
 import com.norvivel.eq.bean.eq.EarthQuake;
 import com.norvivel.eq.service.database.EarthQuakeStore;
 import com.norvivel.eq.ui.adapter.EqListAdapter;
-import com.norvivel.eq.ui.UIHelper;
-import com.norvivel.eq.ui.base.BaseListFragment;
+import com.norvivel.eq.ui.PageNavigator;
+import com.norvivel.eq.ui.base.CachedPageListFragment;
 
-import common.widget.dialog.listener.OnConfirmListener;
+import lib.ui.dialog.listener.OnBtnClickListener;
 
 /**
  * Lists favourite quakes from the local store. A long press deletes one after confirmation.
  */
-public class FavoriteFragment extends BaseListFragment<EarthQuake> implements AdapterView.OnItemLongClickListener{
+public class FavoriteFragment extends CachedPageListFragment<EarthQuake> implements AdapterView.OnItemLongClickListener{
 	private static final String TAG = "eq_favorite";
 	/**
 	 * One instance is reused for every load; only its page number changes.
@@ -30,7 +30,7 @@ public class FavoriteFragment extends BaseListFragment<EarthQuake> implements Ad
 
 	@Override
 	protected String getToolbarTitle() {
-		return a(R.string.left_fav);
+		return getString(R.string.left_fav);
 	}
 	
 	@Override
@@ -49,7 +49,7 @@ public class FavoriteFragment extends BaseListFragment<EarthQuake> implements Ad
 	public void onItemClick(AdapterView<?> parent, View view, int position,
                             long id) {
 		EarthQuake earthQuake = (EarthQuake) adapter.getItem(position);
-        UIHelper.showEqDetail(t(), earthQuake);
+        PageNavigator.openQuakeDetail(getActivity(), earthQuake);
 	}
 	
 	/**
@@ -99,15 +99,15 @@ public class FavoriteFragment extends BaseListFragment<EarthQuake> implements Ad
 		@Override
 	public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
 		final EarthQuake quake = (EarthQuake) adapter.getItem(position);
-		DialogHelper.showConfirmDialog(t(),
-                a(R.string.fav_del_one_confirm), new OnConfirmListener() {
+		DialogUtils.createChoiceSheet(getActivity(),
+                getString(R.string.fav_del_one_confirm), new OnBtnClickListener() {
 					@Override
-					public void onConfirm() {
+					public void onBtnClick() {
 						// Removes the quake from the store first and then from the adapter, so the
 						// list matches what is stored.
 						EarthQuakeStore.deleteQuake(activity,quake);
-						adapter.c(quake);
-						BaseApplication.showToast(FavoriteFragment.this.a(R.string.fav_del));
+						adapter.removeItem(quake);
+						BaseApplication.showToast(FavoriteFragment.this.getString(R.string.fav_del));
 					}
 				});
 		// Returning true consumes the long press, so onItemClick does not also fire.

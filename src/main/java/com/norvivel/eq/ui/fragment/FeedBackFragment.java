@@ -65,8 +65,7 @@ public class FeedBackFragment extends BaseFragment implements EasyPermissions.Pe
      * Key is the slot index from the ImageView tag, value is the local file path. A missing key
      * means the slot is empty.
      */
-    private Map<Integer,String> imagePaths = MapUtils.newMap();
-    @Override
+    private Map<Integer,String> imagePaths = MapUtils.newHashMap();
     public void onViewCreated(View view) {
         mEtContent.clearFocus();
         mEtContact.clearFocus();
@@ -223,7 +222,9 @@ public class FeedBackFragment extends BaseFragment implements EasyPermissions.Pe
         EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
     @Override
-    public void onDestroyView() {}
+    public void onDestroyView() {
+        super.onDestroyView();
+    }
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Cancelled results leave imagePaths and the previews unchanged.

@@ -69,7 +69,7 @@ public class MyInfoFragment extends BaseFragment implements EasyPermissions.Perm
      * Resolved once at class load. cropOutputPath appends a file name directly to it, so the value
      * must end with a path separator.
      */
-    private final static String PORTRAIT_DIR = AppPaths.getDirectory("portrait");
+    private final static String PORTRAIT_DIR = AppPaths.getDirPath("portrait");
     // 头像大小,单位px
     private static final int AVATAR_SIZE = 200;
 
@@ -315,7 +315,7 @@ public class MyInfoFragment extends BaseFragment implements EasyPermissions.Perm
     }
 
     private void uploadAvatar() {
-        showWaitDialog("正在上传头像...");
+        createDialog("正在上传头像...");
         // The path is checked first, so when it is empty cropOutputFile is never read while still
         // null.
         if (StringUtils.isEmpty(cropOutputPath)
@@ -513,7 +513,7 @@ public class MyInfoFragment extends BaseFragment implements EasyPermissions.Perm
                     // Falls back to the cached camera path when the field is blank.
                     if (StringUtils.isBlank(cameraCachePath)) {
                         cameraCachePath = BaseApplication
-                                .getCache("camera_cache_temp",cameraCachePath);                    }
+                                .getPrefString("camera_cache_temp",cameraCachePath);                    }
                     cropImage(Uri.fromFile(new File(cameraCachePath)));
                 }
 

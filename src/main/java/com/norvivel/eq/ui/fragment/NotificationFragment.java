@@ -49,7 +49,7 @@ public class NotificationFragment extends BaseRefreshFragment<RespNotification>
         getActivity().registerReceiver(mPageChangeReceiver,
                 new IntentFilter("com.norvivel.eq.notify.view.page_change_fragment"));
 
-        enableEmptyView(true);
+        updateEmptyView();
 
         mAdapter = new NotificationAdapter();
         listview.setAdapter(mAdapter);

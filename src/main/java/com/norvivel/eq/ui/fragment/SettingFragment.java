@@ -34,8 +34,8 @@ import com.norvivel.eq.ui.PageNavigator;
 import com.norvivel.eq.ui.widget.dialog.ChoiceDialog;
 import com.norvivel.eq.utils.MiscUtils;
 
-import lib.dialog.core.listener.OnBtnClickListener;
-import lib.dialog.core.listener.OnItemSelectListener;
+import lib.ui.dialog.listener.OnBtnClickListener;
+import lib.ui.dialog.listener.OnItemSelectListener;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -110,7 +110,7 @@ public class SettingFragment extends BaseFragment {
 		// shuts down.
 		BaseApplication.setBooleanPref("KEY_NOTIFICATION_DISABLE_WHEN_EXIT",
 				false);
-		AppManager.getInstance().appExit(getActivity());
+		AppManager.getInstance().exitApp(getActivity());
 		getActivity().finish();
 	}
 

@@ -2,7 +2,7 @@ package com.norvivel.eq.ui.fragment;
 
 import android.view.View;
 
-import androidx.annotation.u0;
+import androidx.annotation.UiThread;
 
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
@@ -14,13 +14,13 @@ import com.norvivel.eq.ui.base.BaseListFragment_ViewBinding;
  * Routes clicks on error_layout to the fragment's onClick. The base binding handles the list
  * views.
  */
-public class EqHistoryListFragment_ViewBinding extends BaseListFragment_ViewBinding {
-  private EqHistoryListFragment target3;
+public class EqListFragment_ViewBinding extends BaseListFragment_ViewBinding {
+  private EqListFragment target3;
 
   private View errorLayoutView;
 
-  @u0
-  public EqHistoryListFragment_ViewBinding(final EqHistoryListFragment target,
+  @UiThread
+  public EqListFragment_ViewBinding(final EqListFragment target,
                                            View source) {
     super(target, source);
 
@@ -39,7 +39,7 @@ public class EqHistoryListFragment_ViewBinding extends BaseListFragment_ViewBind
 
   @Override
   public void unbind() {
-    EqHistoryListFragment target = this.target3;
+    EqListFragment target = this.target3;
     // A second unbind throws. The listener is detached before the base binding clears its views.
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     target3 = null;
