@@ -6,7 +6,9 @@ import android.graphics.Typeface;
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.initialization.InitializationStatus;
 import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
+import com.norvivel.core.services.http.HttpHelper;
 import com.norvivel.core.utils.LogUtils;
+import com.norvivel.eq.service.EqApi;
 
 import java.lang.reflect.Field;
 
@@ -34,6 +36,17 @@ public class AppContext extends BaseContext {
         }
     }
 
+    /**
+     * Points both of the app's hosts at one server, e.g. "http://127.0.0.1:8089"; null keeps the
+     * built-in hosts.
+     */
+    public static void useServer(String server) {
+        if (server != null) {
+            HttpHelper.setBaseUrl(server + "/api/%s");
+            EqApi.serviceUrl = server + "/";
+        }
+    }
+
     private void initMobileAds() {
         // Initialize the Mobile Ads SDK.
         MobileAds.initialize(this, new OnInitializationCompleteListener() {
@@ -48,6 +61,7 @@ public class AppContext extends BaseContext {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        useServer(System.getProperty("eq.server"));
         // The font is swapped before ads start, so nothing created later sees the old SERIF.
         overrideSerifFont(this);
         initMobileAds();

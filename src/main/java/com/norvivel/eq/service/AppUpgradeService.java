@@ -82,9 +82,9 @@ public class AppUpgradeService extends Service {
 			intent2.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 			intent2.setClass(getApplication().getApplicationContext(),
 					AppUpgradeService.class);
-			contentPendingIntent = PendingIntent.getActivity(this,
+			contentPendingIntent = PendingIntent.getService(this,
 					R.string.app_name, intent2,
-					PendingIntent.FLAG_UPDATE_CURRENT);
+					PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 			notification.icon = R.drawable.ic_launcher;
 			notification.tickerText = "开始下载";
 			notification.contentIntent = contentPendingIntent;

@@ -97,7 +97,7 @@ public class DownloadService extends Service {
 					intent.putExtra("completed", "yes");
 					PendingIntent.getActivity(
 							context, 0, intent,
-							PendingIntent.FLAG_UPDATE_CURRENT);
+							PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 					notifiedCompleted = true;
 					// 停止服务
@@ -131,7 +131,7 @@ public class DownloadService extends Service {
 
 		Intent intent = new Intent(this, MainActivity.class);
 		PendingIntent contentIntent = PendingIntent.getActivity(this, 0,
-				intent, PendingIntent.FLAG_UPDATE_CURRENT);
+				intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		notification.contentIntent = contentIntent;
 
 		notificationManager.notify(NOTIFICATION_ID, notification);
@@ -234,7 +234,7 @@ public class DownloadService extends Service {
 					handler.sendMessage(m);
 					// 用于activity更新进度
 					if(progressCallback != null) {
-						progressCallback.onProgress(progress);
+						progressCallback.onProgress(rate);
 					}
 				}
 			}

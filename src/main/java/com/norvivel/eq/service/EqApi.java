@@ -25,6 +25,12 @@ import java.util.TimeZone;
  */
 public class EqApi {
 
+	/**
+	 * The service host's address; AppContext points it elsewhere when the setting eq.server is
+	 * given.
+	 */
+	public static String serviceUrl = "http://service.example/";
+
 
 	public static void login(String username, String pwd,
 			AsyncHttpResponseHandler handler) {
@@ -121,7 +127,7 @@ public class EqApi {
 
 	public static void postAction(String action, RequestParams params,
 			AsyncHttpResponseHandler handler) {
-		String currerntUrl = "http://service.example/hapi/do.action?1=1";
+		String currerntUrl = serviceUrl + "hapi/do.action?1=1";
 		params.put("action", action);
 		HttpHelper.postWithParams(currerntUrl, params, handler);
 	}
@@ -204,7 +210,7 @@ public class EqApi {
 	}
 	
 	public static void requestApi(String url,RequestParams params,AsyncHttpResponseHandler handler) {
-		String fullUrl="http://service.example/"+url+"?1=1";
+		String fullUrl=serviceUrl+url+"?1=1";
 		HttpHelper.postWithParams(fullUrl, params, handler);
 	}
 

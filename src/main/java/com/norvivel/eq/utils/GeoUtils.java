@@ -92,9 +92,9 @@ public class GeoUtils {
 		// Enabled providers are tried from last to first, stopping at the first non-null fix.
 		for (int i = providers.size() - 1; i >= 0; i--) {
 			if (androidx.core.content.ContextCompat.checkSelfPermission(context,
-					Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
-					&& androidx.core.content.ContextCompat.checkSelfPermission(context,
-					Manifest.permission.ACCESS_COARSE_LOCATION) != 0) {
+					Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
+					|| androidx.core.content.ContextCompat.checkSelfPermission(context,
+					Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
 				location = locationManager.getLastKnownLocation(providers.get(i));
 				if (location != null) {
 					break;
@@ -130,9 +130,9 @@ public class GeoUtils {
 			String provider = locationMgr.getBestProvider(criteria, true);
 			Location location;
 			if (androidx.core.content.ContextCompat.checkSelfPermission(context,
-					Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
-					&& androidx.core.content.ContextCompat.checkSelfPermission(context,
-					Manifest.permission.ACCESS_COARSE_LOCATION) != 0) {
+					Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
+					|| androidx.core.content.ContextCompat.checkSelfPermission(context,
+					Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
 				location = locationMgr.getLastKnownLocation(provider);
 				Double[] result = new Double[2];
 				if (location != null) {

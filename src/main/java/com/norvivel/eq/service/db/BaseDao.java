@@ -196,7 +196,7 @@ public abstract class BaseDao<T> extends DatabaseHelper {
 				closeCursor(cursor);
 				cursor = db.query(tableName, columns, null, null, null,
 						null, "_id desc",
-						page.getFirst() + "," + page.getLast());
+						page.getFirst() + "," + page.getPageSize());
 				while (cursor.moveToNext()) {
 					result.add(fromCursor(cursor));
 				}

@@ -20,6 +20,7 @@ import com.norvivel.core.utils.StringUtils;
 import com.norvivel.core.widget.AvatarView;
 import com.norvivel.eq.R;
 import com.norvivel.eq.bean.SimpleBackPage;
+import com.norvivel.eq.service.EqApi;
 import com.norvivel.eq.ui.MainActivity;
 import com.norvivel.eq.ui.PageNavigator;
 import com.norvivel.eq.utils.MiscUtils;
@@ -30,7 +31,6 @@ import com.norvivel.eq.utils.MiscUtils;
  */
 public class MainLeftFragment extends BaseFragment {
     public static final String APP_URL = "http://eq.vendor.example";
-    public static final String JKH_APK_URL = "http://service.example/app/jkh-release.apk";
 
     AvatarView ivAvater;
     ImageView dot;
@@ -125,7 +125,7 @@ public class MainLeftFragment extends BaseFragment {
         } else if (id == R.id.menu_item_stats) {
             PageNavigator.openEqMap(main, "true");
         } else if (id == R.id.download_jkh) {
-            PageNavigator.startDownload(main, JKH_APK_URL, getString(R.string.jkh_title));
+            PageNavigator.startDownload(main, EqApi.serviceUrl + "app/jkh-release.apk", getString(R.string.jkh_title));
         } else if (id == R.id.menu_item_pro) {
             PageNavigator.openBrowser(main, APP_URL, false, true);
         }
