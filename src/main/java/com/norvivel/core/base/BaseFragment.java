@@ -152,8 +152,8 @@ public class BaseFragment<T> extends Fragment implements View.OnClickListener, L
 	}
 
 	@Override
-	public void onActivityCreated(Bundle savedInstanceState) {
-		super.onActivityCreated(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		accountManager = AccountManager.getInstance(getActivity());
 		userId = BaseAppContext.getInstance().getLoginUserId();
 		// Throws ClassCastException unless the host is a BaseActivity.

@@ -92,8 +92,8 @@ public abstract class BaseListFragment<T extends Entity> extends BaseFragment
     protected abstract BaseListAdapter createAdapter();
 
     @Override
-    public void onActivityCreated(Bundle bundle) {
-        super.onActivityCreated(bundle);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
         Bundle bundle2 = getArguments();
         // Without a bundle, catalog, text and itemId keep their defaults. A missing ID_KEY in a
         // bundle yields 0 from getLong.

@@ -42,8 +42,8 @@ public class EqListFragment extends CachedPageListFragment<EarthQuake> implement
     private String distance;
 
     @Override
-    public void onActivityCreated(Bundle savedInstanceState) {
-        super.onActivityCreated(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         Bundle args = getArguments();
         if (args != null) {
             from = args.getString("from");
