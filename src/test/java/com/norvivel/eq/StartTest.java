@@ -10,7 +10,11 @@ import android.app.Application;
 import android.content.Intent;
 import android.widget.ListView;
 
+import com.norvivel.core.BaseAppContext;
+import com.norvivel.eq.bean.SimpleBackPage;
 import com.norvivel.eq.ui.MainActivity;
+import com.norvivel.eq.ui.SimpleBackActivity;
+import com.norvivel.eq.ui.fragment.SettingFragment;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -41,5 +45,33 @@ public class StartTest {
         ListView list = (ListView) main.get().findViewById(R.id.listview);
         StubServerRule.await(() -> list.getAdapter().getCount() > 1);
         assertTrue(list.getAdapter().getCount() > 1);
+    }
+
+    @Test
+    public void aLaterStartGoesThroughTheSplash() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
+        BaseAppContext.checkFirstStart();
+        BaseAppContext.setFirstStart(false);
+        AppStart start = Robolectric.buildActivity(AppStart.class).setup().get();
+        assertEquals(android.view.View.GONE, start.findViewById(R.id.wizard_jump).getVisibility());
+        // the splash fades in, then the main screen opens
+        shadowOf(start.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(start.isFinishing());
+    }
+
+    @Test
+    public void theDrawerOpensAScreenThroughSimpleBackActivity() {
+        Application app = RuntimeEnvironment.getApplication();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.menu_item_setting).performClick();
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertEquals(SimpleBackActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(SimpleBackPage.EQ_SETTING.getValue(), next.getIntExtra(SimpleBackActivity.BUNDLE_KEY_PAGE, 0));
+        SimpleBackActivity page = Robolectric.buildActivity(SimpleBackActivity.class, next).setup().get();
+        assertTrue(page.getSupportFragmentManager().findFragmentById(R.id.container) instanceof SettingFragment);
+        assertEquals(app.getString(R.string.actionbar_title_eq_setting), page.getSupportActionBar().getTitle());
     }
 }

@@ -53,6 +53,7 @@ public class SimpleWizardBanner extends FrameLayout {
         jump = new Button(context);
         jump.setId(R.id.wizard_jump);
         jump.setText(R.string.wizard_skip);
+        jump.setVisibility(GONE);
         jump.setOnClickListener(v -> {
             if (jumpListener != null) {
                 jumpListener.onJumpClick();
@@ -166,6 +167,7 @@ public class SimpleWizardBanner extends FrameLayout {
             dots.add(dot);
         }
         select(0);
+        jump.setVisibility(VISIBLE);
         return this;
     }
 
