@@ -141,6 +141,11 @@ public class AppStart extends AppCompatActivity implements EasyPermissions.Permi
      * 进入App主页面
      */
     private void enterMainScreen() {
+        // Granting some permissions and denying others calls both callbacks; the first one in
+        // opens the main screen.
+        if (isFinishing()) {
+            return;
+        }
         // The API client is initialised here, right before the main screen opens, on both the
         // direct path and the callback paths.
         HttpHelper.init(BaseAppContext.getInstance());
@@ -275,6 +280,7 @@ public class AppStart extends AppCompatActivity implements EasyPermissions.Permi
 
         } else {
             finish();
+            return;
         }
         setContentView(view);
         // The view fades from half to full opacity over 200 ms. The permission check runs only

@@ -13,6 +13,7 @@ import com.norvivel.core.bean.User;
 import com.norvivel.core.utils.DateUtils;
 import com.norvivel.eq.AppContext;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,6 +27,11 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class CoreRulesTest {
+
+    @Before
+    public void freshProcess() {
+        com.norvivel.eq.StubServerRule.resetAppState();
+    }
 
     @Test
     public void everyPreferenceNameReadsAndWritesOneStore() {

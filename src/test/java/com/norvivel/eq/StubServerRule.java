@@ -4,9 +4,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.norvivel.core.AppManager;
+import com.norvivel.core.ConfigManager;
+import com.norvivel.core.base.BaseFragment;
+import com.norvivel.core.services.account.AccountManager;
+import com.norvivel.eq.service.db.FavoriteDbProvider;
+
 import eqstub.EqStubServer;
 
 import org.junit.rules.ExternalResource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.function.BooleanSupplier;
@@ -17,8 +24,21 @@ import java.util.function.BooleanSupplier;
 public class StubServerRule extends ExternalResource {
     public EqStubServer server;
 
+    /**
+     * Robolectric keeps the app's singletons from one test to the next, each holding the last
+     * test's Application: drop them, as a new process would.
+     */
+    public static void resetAppState() {
+        ReflectionHelpers.setStaticField(ConfigManager.class, "instance", null);
+        ReflectionHelpers.setStaticField(AccountManager.class, "instance", null);
+        ReflectionHelpers.setField(FavoriteDbProvider.getInstance(), "favoriteDao", null);
+        ReflectionHelpers.setStaticField(AppManager.class, "activityStack", null);
+        BaseFragment.pendingRequestCode = 0;
+    }
+
     @Override
     protected void before() throws Throwable {
+        resetAppState();
         server = new EqStubServer(0, new File("stubs/eqstub/quakes.json"));
         server.start();
         AppContext.useServer(server.getUrl());

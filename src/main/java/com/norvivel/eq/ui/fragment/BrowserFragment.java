@@ -367,6 +367,7 @@ public class BrowserFragment extends BaseFragment {
     public void initViews(View view) {
         initWebView();
         initAnimations();
+        view.findViewById(R.id.browser_back).setOnClickListener(this);
         mImgForward.setOnClickListener(this);
         mImgRefresh.setOnClickListener(this);
         mImgSystemBrowser.setOnClickListener(this);

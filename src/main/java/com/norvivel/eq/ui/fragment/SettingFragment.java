@@ -264,8 +264,8 @@ public class SettingFragment extends BaseFragment {
 		mTvTime.setText(CollectionUtils.getLabelByValue(activity, R.array.p_time, R.array.p_time_value,
 				BaseApplication.getStringPref("p_time", "")));
 		mTvNoticeMg.setText(CollectionUtils.getLabelByValue(activity,
-				R.array.min_dis_mag_preference,
-				R.array.min_dis_mag_value_preference,
+				R.array.min_dis_mag_preferenceX,
+				R.array.min_dis_mag_value_preferenceX,
 				BaseApplication.getStringPref("p_notice_mg", "")));
 		mTvNoticeRegion.setText(CollectionUtils.getLabelByValue(activity,
 				R.array.p_region, R.array.p_region_value,
