@@ -3,12 +3,14 @@ package com.norvivel.eq.ui.fragment;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.annotation.Nullable;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import butterknife.BindView;
 import butterknife.OnClick;
@@ -17,7 +19,9 @@ import com.alibaba.fastjson.JSON;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
+import com.norvivel.core.BaseAppContext;
 import com.norvivel.core.base.BaseApplication;
+import com.norvivel.core.bean.Result;
 import com.norvivel.core.services.http.JsonResponseHandler;
 import com.norvivel.core.utils.ArrayUtils;
 import com.norvivel.core.utils.DateUtils;
@@ -239,6 +243,16 @@ public class EqDetailFragment extends BaseMapFragment {
                     BaseApplication.showToastRes(R.string.fav_del);
                 }
                 updateFavButton();
+                if (BaseAppContext.getInstance().isLogin()) {
+                    EqApi.addFavorite(quake.getId(), quake.getType(), new JsonResponseHandler<Result>() {
+                        @Override
+                        public void onResult(int statusCode, Result result) {
+                            if (!result.OK()) {
+                                BaseApplication.showToast(result.getReason());
+                            }
+                        }
+                    });
+                }
                 break;
             case R.id.ib_chg_layer:
                 toggleMapType();
@@ -297,6 +311,19 @@ public class EqDetailFragment extends BaseMapFragment {
     @Override
     public void loadAd() {
         initInterstitialAd2();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        LocalBroadcastManager.getInstance(activity).registerReceiver(pushReceiver,
+                new IntentFilter("pushNotification_dialog"));
+    }
+
+    @Override
+    public void onPause() {
+        LocalBroadcastManager.getInstance(activity).unregisterReceiver(pushReceiver);
+        super.onPause();
     }
 
     @Override

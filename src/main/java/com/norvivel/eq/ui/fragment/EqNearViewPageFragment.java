@@ -269,16 +269,18 @@ public class EqNearViewPageFragment extends BaseFragment implements com.norvivel
 
 		// The casts here depend on the same tab order as in applyFilter. The list fragment gets
 		// the new point and its cached task is cancelled; the map gets a new centre and then
-		// requests location permission.
+		// requests location permission. Both then load the quakes around the new point.
 		EqListFragment listFragment = ((EqListFragment) pagerAdapter.getPage(0));
 		listFragment.latitude = nLatitude;
 		listFragment.longitude = nLongitude;
 		listFragment.cancelCacheTask();
+		listFragment.onRefresh();
 
 		EqMapFragment mapFragment = ((EqMapFragment) pagerAdapter.getPage(1));
 		mapFragment.centerLatitude = nLatitude;
 		mapFragment.centerLongitude = nLongitude;
 		mapFragment.requestLocationPermission();
+		mapFragment.initData();
 	}
 
 	@Override
