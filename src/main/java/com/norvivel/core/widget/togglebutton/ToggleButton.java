@@ -25,20 +25,24 @@ public class ToggleButton extends View implements View.OnClickListener {
         setOnClickListener(this);
     }
 
+    /**
+     * Shows the switch on, without telling the listener.
+     */
     public void toggleOn() {
-        setOn(true);
+        on = true;
+        invalidate();
     }
 
     public void toggleOff() {
-        setOn(false);
+        on = false;
+        invalidate();
     }
 
+    /**
+     * Turns the switch over, as a tap does, and tells the listener.
+     */
     public void toggle() {
-        setOn(!on);
-    }
-
-    private void setOn(boolean on) {
-        this.on = on;
+        on = !on;
         invalidate();
         if (listener != null) {
             listener.onToggle(on);
