@@ -138,9 +138,9 @@ public class ShareDialog  extends BaseDialog implements
                BaseApplication.showToast("No Google+ client.");
             }
         } else if (v.getId() == R.id.ly_share_copy_link) {
-            ShareUtils.copyToClipboard(shareUrl);
+            ShareUtils.copyToClipboard(link());
         } else if (v.getId() == R.id.ly_share_more_option) {
-            ShareUtils.showSystemShare((Activity) context,shareTitle, shareUrl);
+            ShareUtils.showSystemShare((Activity) context,shareTitle, link());
         }
         // Every branch reaches this except the two early returns, even when a platform check fails
         // and nothing is shared.
@@ -161,7 +161,14 @@ public class ShareDialog  extends BaseDialog implements
     }
 
     /**
-     * Only the link is checked, so the title and detail may be empty.
+     * The page to share: callers pass its address as the detail; without one, the first text.
+     */
+    private String link() {
+        return StringUtils.startsWith(shareContent, "http") ? shareContent : shareUrl;
+    }
+
+    /**
+     * Only the first text is checked, so the title and detail may be empty.
      */
     private boolean hasContent() {
         return !TextUtils.isEmpty(shareUrl);

@@ -1,0 +1,91 @@
+package com.norvivel.eq;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.norvivel.eq.bean.SimpleBackPage;
+import com.norvivel.eq.ui.PageNavigator;
+import com.norvivel.eq.ui.SimpleBackActivity;
+import com.norvivel.eq.ui.SimpleNoActionBarActivity;
+import com.norvivel.eq.ui.widget.ShareDialog;
+import com.norvivel.eq.utils.MiscUtils;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class OtherPagesTest {
+    @Rule
+    public StubServerRule stub = new StubServerRule();
+
+    @Test
+    public void feedbackIsSentWithItsContactAndAnEmptyOneIsRefused() {
+        SimpleBackActivity page = QuakePagesTest.open(SimpleBackPage.FEED_BACK, new Bundle());
+        QuakePagesTest.tap(page, R.id.tv_type2);
+        QuakePagesTest.tap(page, R.id.btn_submit);
+        assertEquals(page.getString(R.string.input_feedback_msg), ShadowToast.getTextOfLatestToast());
+        assertTrue(stub.server.feedback.isEmpty());
+
+        ((EditText) page.findViewById(R.id.et_feedback)).setText("The map should show plates");
+        ((EditText) page.findViewById(R.id.et_contact)).setText("ann@example.org");
+        QuakePagesTest.tap(page, R.id.btn_submit);
+        StubServerRule.await(page::isFinishing);
+        assertEquals(page.getString(R.string.feedback_doen), ShadowToast.getTextOfLatestToast());
+        assertEquals("The map should show plates", stub.server.feedback.get(0).get("feedback"));
+        assertEquals("ann@example.org", stub.server.feedback.get(0).get("mobile"));
+        assertEquals("2", stub.server.feedback.get(0).get("type"));
+    }
+
+    @Test
+    public void aboutShowsTheVersionAndTheAboutText() {
+        SimpleBackActivity page = QuakePagesTest.open(SimpleBackPage.ABOUT_ZB, new Bundle());
+        assertEquals("v 1.0", QuakePagesTest.text(page, R.id.tv_version_name));
+        assertTrue(QuakePagesTest.text(page, R.id.tv_html).startsWith("Earthquake lists and maps"));
+    }
+
+    @Test
+    public void theBrowserOpensItsUrlAndItsScriptMayCloseIt() {
+        PageNavigator.openBrowser(RuntimeEnvironment.getApplication(), stub.server.getUrl() + "/eq/USGS/1008", false, true, 1);
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        SimpleNoActionBarActivity page = Robolectric.buildActivity(SimpleNoActionBarActivity.class, intent).setup().get();
+        WebView web = (WebView) page.findViewById(R.id.webview);
+        assertEquals(stub.server.getUrl() + "/eq/USGS/1008", shadowOf(web).getLastLoadedUrl());
+        Object bridge = shadowOf(web).getJavascriptInterface("android");
+        ((com.norvivel.core.services.callback.WebJsInterface) bridge).setResult("apply", "0", "1");
+        assertTrue(!page.isFinishing());
+        ((com.norvivel.core.services.callback.WebJsInterface) bridge).setResult("apply", "1", "1");
+        assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void theShareSheetCopiesTheLinkAndHandsTitleAndLinkToTheSystem() {
+        SimpleBackActivity page = QuakePagesTest.open(SimpleBackPage.ABOUT_ZB, new Bundle());
+        MiscUtils.shareContent(null, page, "detail", "http://eq.example/eq/USGS/1", null, "M6.1 Honshu, Japan");
+        ShareDialog sheet = (ShareDialog) ShadowDialog.getLatestDialog();
+        sheet.findViewById(R.id.ly_share_copy_link).performClick();
+        ClipboardManager clipboard = (ClipboardManager) page.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("http://eq.example/eq/USGS/1", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+
+        MiscUtils.shareContent(null, page, "detail", "http://eq.example/eq/USGS/1", null, "M6.1 Honshu, Japan");
+        ShadowDialog.getLatestDialog().findViewById(R.id.ly_share_more_option).performClick();
+        Intent chooser = shadowOf(page).getNextStartedActivity();
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("M6.1 Honshu, Japan", send.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertEquals("M6.1 Honshu, Japan http://eq.example/eq/USGS/1", send.getStringExtra(Intent.EXTRA_TEXT));
+    }
+}
