@@ -142,7 +142,7 @@ public class EqStubServer {
                 return logon(user, "");
             case "/api/edit-user-info":
                 user.put("email", p.get("email"));
-                user.put("sex", "1".equals(p.get("gender")) ? "male" : "female");
+                user.put("sex", p.get("gender"));
                 return logon(user, "");
             case "/api/change-password":
                 if (!user.getString("password").equals(p.get("password"))) {
@@ -175,7 +175,7 @@ public class EqStubServer {
                 }
                 return fail("No quake " + p.get("id"));
             case "check": {
-                JSONObject v = new JSONObject(version);
+                JSONObject v = new JSONObject(new LinkedHashMap<>(version));
                 v.put("status", "success");
                 v.put("upurl", getUrl() + "/app/eq-" + version.get("ver") + ".apk");
                 v.put("force", false);
@@ -429,7 +429,7 @@ public class EqStubServer {
         answer.put("verify", true);
         answer.put("message", message);
         answer.put("now", System.currentTimeMillis());
-        JSONObject member = new JSONObject(user);
+        JSONObject member = new JSONObject(new LinkedHashMap<>(user));
         member.remove("password");
         answer.put("member", member);
         return answer;

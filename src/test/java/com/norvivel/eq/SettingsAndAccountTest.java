@@ -121,4 +121,119 @@ public class SettingsAndAccountTest {
         assertFalse(cached.exists());
         assertEquals("0KB", ((TextView) page.findViewById(R.id.tv_cache_size)).getText().toString());
     }
+
+    private static void type(android.app.Activity page, int id, String text) {
+        ((android.widget.EditText) page.findViewById(id)).setText(text);
+    }
+
+    @Test
+    public void aNewUserRegistersLogsInAndShowsInTheDrawer() {
+        com.norvivel.eq.ui.RegisterActivity register = org.robolectric.Robolectric.buildActivity(
+                com.norvivel.eq.ui.RegisterActivity.class).setup().get();
+        type(register, R.id.et_username, "13900000002");
+        QuakePagesTest.tap(register, R.id.btn_get_vcode);
+        StubServerRule.await(() -> stub.server.codeFor("13900000002") != null);
+        type(register, R.id.et_validCode, stub.server.codeFor("13900000002"));
+        type(register, R.id.et_nickname, "Bo");
+        type(register, R.id.et_password, "quake99");
+        QuakePagesTest.tap(register, R.id.btn_register);
+        StubServerRule.await(register::isFinishing);
+
+        com.norvivel.eq.ui.MainActivity main = org.robolectric.Robolectric.buildActivity(
+                com.norvivel.eq.ui.MainActivity.class).setup().get();
+        assertEquals(main.getString(R.string.login), ((TextView) main.findViewById(R.id.tv_user_name)).getText().toString());
+        com.norvivel.eq.ui.LoginActivity login = org.robolectric.Robolectric.buildActivity(
+                com.norvivel.eq.ui.LoginActivity.class).setup().get();
+        type(login, R.id.et_username, "13900000002");
+        type(login, R.id.et_password, "wrong");
+        QuakePagesTest.tap(login, R.id.btn_login);
+        StubServerRule.await(() -> "Wrong user name or password".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        assertFalse(login.isFinishing());
+        type(login, R.id.et_password, "quake99");
+        QuakePagesTest.tap(login, R.id.btn_login);
+        StubServerRule.await(login::isFinishing);
+        assertTrue(com.norvivel.core.BaseAppContext.getInstance().isLogin());
+        StubServerRule.await(() -> "Bo".equals(((TextView) main.findViewById(R.id.tv_user_name)).getText().toString()));
+    }
+
+    @Test
+    public void aForgottenPasswordIsResetWithTheTextedCode() {
+        assertTrue(registered("13900000003", "first1"));
+        com.norvivel.eq.ui.FindUserActivity find = org.robolectric.Robolectric.buildActivity(
+                com.norvivel.eq.ui.FindUserActivity.class).setup().get();
+        type(find, R.id.et_username, "13900000003");
+        QuakePagesTest.tap(find, R.id.btn_get_vcode);
+        StubServerRule.await(() -> stub.server.codeFor("13900000003") != null);
+        type(find, R.id.et_validCode, stub.server.codeFor("13900000003"));
+        type(find, R.id.et_password, "second2");
+        QuakePagesTest.tap(find, R.id.btn_uptUserPwd);
+        StubServerRule.await(find::isFinishing);
+        com.norvivel.eq.bean.RespLogon[] got = new com.norvivel.eq.bean.RespLogon[1];
+        com.norvivel.eq.service.EqApi.login("13900000003", "second2", new com.norvivel.core.services.http.JsonResponseHandler<com.norvivel.eq.bean.RespLogon>() {
+            @Override
+            public void onResult(int code, com.norvivel.eq.bean.RespLogon bean) {
+                got[0] = bean;
+            }
+        });
+        StubServerRule.await(() -> got[0] != null);
+        assertTrue(got[0].OK());
+    }
+
+    /** Registers a user straight through the API, as the register page does. */
+    private boolean registered(String phone, String password) {
+        com.norvivel.core.bean.Result[] got = new com.norvivel.core.bean.Result[1];
+        com.norvivel.core.services.http.JsonResponseHandler<com.norvivel.core.bean.Result> handler =
+                new com.norvivel.core.services.http.JsonResponseHandler<com.norvivel.core.bean.Result>() {
+                    @Override
+                    public void onResult(int code, com.norvivel.core.bean.Result bean) {
+                        got[0] = bean;
+                    }
+                };
+        com.norvivel.eq.service.EqApi.bindPhone(phone, 0, handler);
+        StubServerRule.await(() -> got[0] != null);
+        got[0] = null;
+        com.norvivel.eq.service.EqApi.register(phone, "User", password, stub.server.codeFor(phone), handler);
+        StubServerRule.await(() -> got[0] != null);
+        return got[0].OK();
+    }
+
+    @Test
+    public void myInfoShowsTheUserAndChangesGenderEmailAndPasswordOnTheServer() {
+        assertTrue(registered("13900000004", "pass123"));
+        com.norvivel.eq.ui.LoginActivity login = org.robolectric.Robolectric.buildActivity(
+                com.norvivel.eq.ui.LoginActivity.class).setup().get();
+        type(login, R.id.et_username, "13900000004");
+        type(login, R.id.et_password, "pass123");
+        QuakePagesTest.tap(login, R.id.btn_login);
+        StubServerRule.await(login::isFinishing);
+
+        SimpleBackActivity page = QuakePagesTest.open(SimpleBackPage.MY_INFO, new android.os.Bundle());
+        StubServerRule.await(() -> "13900000004".equals(QuakePagesTest.text(page, R.id.tv_mobile)));
+        assertEquals("User", QuakePagesTest.text(page, R.id.tv_real_name));
+
+        QuakePagesTest.tap(page, R.id.rl_gender);
+        ListView options = ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        shadowOf(options).performItemClick(1);
+        StubServerRule.await(() -> "女".equals(QuakePagesTest.text(page, R.id.tv_gender)));
+
+        QuakePagesTest.tap(page, R.id.rl_email);
+        androidx.appcompat.app.AlertDialog emailDialog = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
+        ((android.widget.EditText) emailDialog.findViewById(R.id.et_name)).setText("bo@example.org");
+        emailDialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        StubServerRule.await(() -> "bo@example.org".equals(QuakePagesTest.text(page, R.id.tv_email)));
+        assertEquals("女", QuakePagesTest.text(page, R.id.tv_gender));
+
+        QuakePagesTest.tap(page, R.id.tv_upt_pwd_btn);
+        androidx.appcompat.app.AlertDialog pwd = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
+        ((android.widget.EditText) pwd.findViewById(R.id.et_pass1)).setText("wrong00");
+        ((android.widget.EditText) pwd.findViewById(R.id.et_pass2)).setText("newpass1");
+        pwd.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        StubServerRule.await(() -> "The current password is wrong".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        ((android.widget.EditText) pwd.findViewById(R.id.et_pass1)).setText("pass123");
+        pwd.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        StubServerRule.await(() -> !pwd.isShowing());
+
+        com.norvivel.core.BaseAppContext.getInstance().logout();
+        assertFalse(com.norvivel.core.BaseAppContext.getInstance().isLogin());
+    }
 }

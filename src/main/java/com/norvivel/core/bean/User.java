@@ -48,6 +48,26 @@ public class User extends Entity {
 	 */
 	private boolean openId;
 
+	private String email;
+
+	private String mobile;
+
+	public String getEmail() {
+		return StringUtils.isEmpty(email) ? "" : email;
+	}
+
+	public void setEmail(final String email) {
+		this.email = email;
+	}
+
+	public String getMobile() {
+		return StringUtils.isEmpty(mobile) ? "" : mobile;
+	}
+
+	public void setMobile(final String mobile) {
+		this.mobile = mobile;
+	}
+
 	/**
 	 * Returns "" when the city is unset, so callers can show it without a null check; getNickname,
 	 * getPortraitUrl, getProvince, getRealName, getSex and getSignature follow the same rule.

@@ -22,6 +22,6 @@ class GenderOptionListener implements DialogInterface.OnClickListener {
         dialog.dismiss();
         fragment.createDefaultDialog();
         int sex = i == 0 ? 1 : 2;
-        EqApi.editUserInfo(sex, "email", new GenderUpdateCallback(this, i));
+        EqApi.editUserInfo(sex, fragment.user.getEmail(), new GenderUpdateCallback(this, i));
     }
 }

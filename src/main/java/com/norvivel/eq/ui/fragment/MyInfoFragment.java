@@ -36,6 +36,7 @@ import com.norvivel.core.widget.AvatarView;
 import com.norvivel.core.widget.EmptyLayout;
 import com.norvivel.core.widget.materialEdittext.MaterialEditText;
 import com.norvivel.eq.R;
+import com.norvivel.core.BaseAppContext;
 import com.norvivel.eq.bean.RespLogon;
 import com.norvivel.eq.service.EqApi;
 import com.norvivel.eq.utils.FilterUtils;
@@ -184,6 +185,25 @@ public class MyInfoFragment extends BaseFragment implements EasyPermissions.Perm
                 } else {
                     final String email = emailInput.getText().toString();
                     createDefaultDialog();
+                    int gender = StringUtils.equals(user.getSex(), "2") ? 2 : 1;
+                    EqApi.editUserInfo(gender, email, new JsonResponseHandler<RespLogon>() {
+                        @Override
+                        public void onFinish() {
+                            hideLoadingDialog();
+                        }
+
+                        @Override
+                        public void onResult(int resultCode, RespLogon resp) {
+                            if (resp.OK()) {
+                                DialogUtils.forceDismiss(di);
+                                user = resp.getUser();
+                                BaseAppContext.getInstance().saveUser(user);
+                                showUser();
+                            } else {
+                                BaseApplication.showToast(resp.getReason());
+                            }
+                        }
+                    });
                 }
             }
         }, new DialogInterface.OnClickListener() {
@@ -431,6 +451,17 @@ public class MyInfoFragment extends BaseFragment implements EasyPermissions.Perm
         });
     }
 
+    /**
+     * The user's facts; the gender is shown as the gender dialog names it.
+     */
+    void showUser() {
+        mRealName.setText(StringUtils.isNotEmpty(user.getRealName()) ? user.getRealName() : user.getNickname());
+        mGender.setText(StringUtils.equals(user.getSex(), "1") ? "男" : StringUtils.equals(user.getSex(), "2") ? "女" : "");
+        mEmail.setText(user.getEmail());
+        mMobile.setText(user.getMobile());
+        mUserCode.setText(String.valueOf(user.getId()));
+    }
+
     public void refreshAvatar() {
         mUserFace.setAvatarUrl(resolveAvatarUrl(user.getPortraitUrl()));
     }
@@ -444,6 +475,7 @@ public class MyInfoFragment extends BaseFragment implements EasyPermissions.Perm
                 if (resp.OK()) {
                     user = resp.getUser();
                     refreshAvatar();
+                    showUser();
                 } else {
                     BaseApplication.showToast(resp.getReason());
                 }
