@@ -46,6 +46,7 @@ public class EqStubServer {
     private final Map<String, String> codes = new HashMap<>();
     private final Map<Long, Set<String>> favorites = new HashMap<>();
     private final Random random = new Random();
+    private File packageFile;
     /** What the app sent: feedback, uploaded logs and push registrations, oldest first. */
     public final List<Map<String, String>> feedback = new CopyOnWriteArrayList<>();
     public final List<Map<String, String>> logs = new CopyOnWriteArrayList<>();
@@ -79,6 +80,11 @@ public class EqStubServer {
         return codes.get(phone);
     }
 
+    /** The package that downloads of /app/*.apk get; without one they get bytes made from the name. */
+    public void setPackageFile(File packageFile) {
+        this.packageFile = packageFile;
+    }
+
     /** The version the check answers with. */
     public void setLatestVersion(int vcode, String ver) {
         version.put("vcode", vcode);
@@ -90,7 +96,8 @@ public class EqStubServer {
             Map<String, String> params = readParams(exchange);
             String path = exchange.getRequestURI().getPath();
             if (path.startsWith("/app/") && path.endsWith(".apk")) {
-                send(exchange, 200, "application/vnd.android.package-archive", packageBytes(path));
+                send(exchange, 200, "application/vnd.android.package-archive",
+                        packageFile != null ? Files.readAllBytes(packageFile.toPath()) : packageBytes(path));
                 return;
             }
             if (path.startsWith("/eq/")) {
@@ -522,10 +529,13 @@ public class EqStubServer {
         return out.toByteArray();
     }
 
-    /** Runs the server alone: [port] [data file]. */
+    /** Runs the server alone: [port] [data file] [package file]. */
     public static void main(String[] args) throws IOException {
         EqStubServer server = new EqStubServer(args.length > 0 ? Integer.parseInt(args[0]) : 8089,
                 new File(args.length > 1 ? args[1] : "stubs/eqstub/quakes.json"));
+        if (args.length > 2) {
+            server.setPackageFile(new File(args[2]));
+        }
         server.start();
         System.out.println("Earthquake stand-in server at " + server.getUrl());
     }

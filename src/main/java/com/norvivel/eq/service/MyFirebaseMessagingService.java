@@ -13,6 +13,8 @@ import com.norvivel.core.base.BaseApplication;
 import com.norvivel.core.utils.DateUtils;
 import com.norvivel.core.utils.LogUtils;
 import com.norvivel.eq.ui.MainActivity;
+import com.norvivel.eq.ui.PageNavigator;
+import com.norvivel.eq.utils.MiscUtils;
 import com.norvivel.eq.utils.SessionUtils;
 
 import java.util.Date;
@@ -25,12 +27,13 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     private SessionUtils notificationHelper;
 
     /**
-     * Only logs the token.
+     * Registers the token, with the notice settings, on the server (gcmPush).
      *
      * @param token The new token.
      */
     private void sendRegistrationToServer(String token) {
         LogUtils.log("sendRegistrationToServer: " + token);
+        MiscUtils.subscribePushTopic(this);
     }
 
     private void saveRegistrationId(String token) {
@@ -104,6 +107,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             String eqtype =  datapush.get("eqtype");
             String url =  datapush.get("url");
             boolean vibrate = Boolean.parseBoolean(datapush.get("vibrate"));
+            if ("other".equals(ctype)) {
+                // a message: the drawer shows its red dot
+                sendBroadcast(new Intent(PageNavigator.SHOW_REDDOT_ACTION));
+            }
 
             if (!SessionUtils.isAppInBackground(getApplicationContext())) {
 
@@ -122,6 +129,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 // app is in background, show the notification in notification tray
                 pushIntent = new Intent(getApplicationContext(), MainActivity.class);
                 pushIntent.putExtra("message", message);
+                pushIntent.putExtra("mid", mid);
+                pushIntent.putExtra("ctype", ctype);
+                pushIntent.putExtra("eqtype", eqtype);
+                pushIntent.putExtra("url", url);
 
                 if (TextUtils.isEmpty(iconName)) {
                     showNotification(getApplicationContext(), "Earthquakes", message, timeStamp, pushIntent, sound);

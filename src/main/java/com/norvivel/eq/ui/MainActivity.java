@@ -1,17 +1,22 @@
 package com.norvivel.eq.ui;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.view.MenuItem;
 
 import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.norvivel.core.base.BaseActivity;
 import com.norvivel.core.base.BaseApplication;
 import com.norvivel.core.utils.StringUtils;
 import com.norvivel.eq.R;
+import com.norvivel.eq.service.LogUploadService;
 import com.norvivel.eq.ui.fragment.EqListFragment;
 import com.norvivel.eq.ui.fragment.EqMapFragment;
 import com.norvivel.eq.ui.fragment.MainLeftFragment;
@@ -50,6 +55,32 @@ public class MainActivity extends BaseActivity {
         }
         openFromExtras(getIntent());
         MiscUtils.startLocationUpdates(this);
+        // a log left by an earlier run goes to the server
+        startService(new Intent(this, LogUploadService.class));
+    }
+
+    /**
+     * A push message that comes while this screen is shown: the sheet that opens it.
+     */
+    private final BroadcastReceiver pushReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            MiscUtils.showPushNotification(MainActivity.this, intent.getStringExtra("ctype"), intent.getStringExtra("msg"),
+                    intent.getStringExtra("eqtype"), intent.getStringExtra("mid"), intent.getStringExtra("url"),
+                    intent.getStringExtra("sound"), intent.getBooleanExtra("vibrate", false));
+        }
+    };
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        LocalBroadcastManager.getInstance(this).registerReceiver(pushReceiver, new IntentFilter("pushNotification_dialog"));
+    }
+
+    @Override
+    protected void onPause() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(pushReceiver);
+        super.onPause();
     }
 
     @Override

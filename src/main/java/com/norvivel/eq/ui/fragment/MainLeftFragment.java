@@ -65,7 +65,6 @@ public class MainLeftFragment extends BaseFragment {
         ivAvater.setOnClickListener(this);
         userName.setOnClickListener(this);
         IntentFilter filter = new IntentFilter(PageNavigator.USER_CHANGE_ACTION);
-        filter.addAction(PageNavigator.REFRESH_AVATAR_ACTION);
         filter.addAction(PageNavigator.SHOW_REDDOT_ACTION);
         requireActivity().registerReceiver(receiver, filter);
         showUser();
