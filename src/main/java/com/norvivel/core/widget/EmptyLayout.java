@@ -12,14 +12,14 @@ import com.norvivel.core.R;
 
 /**
  * The state shown over a list or page: 1 network error (tap to retry), 2 loading, 3 no data,
- * 4 hidden.
+ * 4 hidden, as it starts.
  */
 public class EmptyLayout extends LinearLayout implements View.OnClickListener {
     public static final int NETWORK_ERROR = 1, NETWORK_LOADING = 2, NODATA = 3, HIDE_LAYOUT = 4;
 
     private final ProgressBar progress;
     private final TextView text;
-    private int errorState = NETWORK_LOADING;
+    private int errorState = HIDE_LAYOUT;
     private String noDataContent;
     private OnClickListener listener;
 
@@ -35,7 +35,7 @@ public class EmptyLayout extends LinearLayout implements View.OnClickListener {
         addView(progress);
         addView(text);
         setOnClickListener(this);
-        setErrorType(NETWORK_LOADING);
+        setErrorType(HIDE_LAYOUT);
     }
 
     public void setErrorType(int type) {
