@@ -18,8 +18,4 @@ public class UMImage {
     public UMImage(Context context, int resId) {
         source = resId;
     }
-
-    public Object getSource() {
-        return source;
-    }
 }

@@ -4,14 +4,10 @@ package com.umeng.socialize.media;
 public class UMWeb {
     private final String url;
     private final String title;
-    private final String description;
-    private final UMImage thumb;
 
     public UMWeb(String url, String title, String description, UMImage thumb) {
         this.url = url;
         this.title = title;
-        this.description = description;
-        this.thumb = thumb;
     }
 
     public String getUrl() {
