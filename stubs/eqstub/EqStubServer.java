@@ -390,7 +390,7 @@ public class EqStubServer {
         if (users.containsKey(p.get("username"))) {
             return fail("That user already exists");
         }
-        if (codes.get(phone) == null || !codes.get(phone).equals(p.get("code"))) {
+        if (!codeMatches(phone, p.get("code"))) {
             return fail("The code is wrong");
         }
         JSONObject user = new JSONObject(new LinkedHashMap<>());
@@ -406,6 +406,11 @@ public class EqStubServer {
         return ok();
     }
 
+    /** Whether code is the one last texted to phone. */
+    private boolean codeMatches(String phone, String code) {
+        return codes.get(phone) != null && codes.get(phone).equals(code);
+    }
+
     private JSONObject login(Map<String, String> p) {
         JSONObject user = users.get(p.get("username"));
         if (user == null || !user.getString("password").equals(p.get("password"))) {
@@ -418,7 +423,7 @@ public class EqStubServer {
 
     private JSONObject resetPassword(Map<String, String> p) {
         String phone = p.getOrDefault("phone", "");
-        if (codes.get(phone) == null || !codes.get(phone).equals(p.get("code"))) {
+        if (!codeMatches(phone, p.get("code"))) {
             return fail("The code is wrong");
         }
         for (JSONObject user : users.values()) {

@@ -142,11 +142,7 @@ public class SettingsAndAccountTest {
         com.norvivel.eq.ui.MainActivity main = org.robolectric.Robolectric.buildActivity(
                 com.norvivel.eq.ui.MainActivity.class).setup().get();
         assertEquals(main.getString(R.string.login), ((TextView) main.findViewById(R.id.tv_user_name)).getText().toString());
-        com.norvivel.eq.ui.LoginActivity login = org.robolectric.Robolectric.buildActivity(
-                com.norvivel.eq.ui.LoginActivity.class).setup().get();
-        type(login, R.id.et_username, "13900000002");
-        type(login, R.id.et_password, "wrong");
-        QuakePagesTest.tap(login, R.id.btn_login);
+        com.norvivel.eq.ui.LoginActivity login = logIn("13900000002", "wrong");
         StubServerRule.await(() -> "Wrong user name or password".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
         assertFalse(login.isFinishing());
         type(login, R.id.et_password, "quake99");
@@ -179,6 +175,16 @@ public class SettingsAndAccountTest {
         assertTrue(got[0].OK());
     }
 
+    /** Fills in and sends the login page. */
+    private static com.norvivel.eq.ui.LoginActivity logIn(String username, String password) {
+        com.norvivel.eq.ui.LoginActivity login = org.robolectric.Robolectric.buildActivity(
+                com.norvivel.eq.ui.LoginActivity.class).setup().get();
+        type(login, R.id.et_username, username);
+        type(login, R.id.et_password, password);
+        QuakePagesTest.tap(login, R.id.btn_login);
+        return login;
+    }
+
     /** Registers a user straight through the API, as the register page does. */
     private boolean registered(String phone, String password) {
         com.norvivel.core.bean.Result[] got = new com.norvivel.core.bean.Result[1];
@@ -200,12 +206,7 @@ public class SettingsAndAccountTest {
     @Test
     public void myInfoShowsTheUserAndChangesGenderEmailAndPasswordOnTheServer() {
         assertTrue(registered("13900000004", "pass123"));
-        com.norvivel.eq.ui.LoginActivity login = org.robolectric.Robolectric.buildActivity(
-                com.norvivel.eq.ui.LoginActivity.class).setup().get();
-        type(login, R.id.et_username, "13900000004");
-        type(login, R.id.et_password, "pass123");
-        QuakePagesTest.tap(login, R.id.btn_login);
-        StubServerRule.await(login::isFinishing);
+        StubServerRule.await(logIn("13900000004", "pass123")::isFinishing);
 
         SimpleBackActivity page = QuakePagesTest.open(SimpleBackPage.MY_INFO, new android.os.Bundle());
         StubServerRule.await(() -> "13900000004".equals(QuakePagesTest.text(page, R.id.tv_mobile)));
