@@ -9,6 +9,7 @@ import android.app.Application;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.TypeReference;
+import com.norvivel.core.base.BaseApplication;
 import com.norvivel.core.bean.Page;
 import com.norvivel.core.bean.Result;
 import com.norvivel.core.services.http.JsonResponseHandler;
@@ -76,6 +77,12 @@ public class DataAndApiTest {
         assertEquals(20, page1.getResult().size());
         assertEquals(page1.getTotalCount() - 20, page2.getResult().size());
         assertFalse(page1.getResult().get(19).getDateTime().before(page2.getResult().get(0).getDateTime()));
+
+        // the saved depth filter reaches the search
+        BaseApplication.setPref("p_depth", "10");
+        for (EarthQuake eq : search(BaseContext.loadFilter(), 1).getResult()) {
+            assertTrue(Double.parseDouble(eq.getDepth()) <= 10);
+        }
 
         filter.type = "JMA";
         for (EarthQuake eq : search(filter, 1).getResult()) {

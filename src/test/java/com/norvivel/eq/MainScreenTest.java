@@ -6,18 +6,24 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.AbsListView;
 import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapFragment;
 import com.norvivel.core.base.BaseApplication;
+import com.norvivel.core.widget.EmptyLayout;
 import com.norvivel.eq.bean.eq.EarthQuake;
 import com.norvivel.eq.ui.MainActivity;
+import com.norvivel.eq.ui.fragment.EqListFragment;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
@@ -66,6 +72,51 @@ public class MainScreenTest {
         stub.server.stop();
         MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertEquals(first.getId(), row(loadedList(again, 1), 0).getId());
+    }
+
+    @Test
+    public void aFailedLoadEndsAndARetryOrPullLoadsAgain() throws Exception {
+        stub.server.stop();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        EmptyLayout error = (EmptyLayout) main.findViewById(R.id.error_layout);
+        StubServerRule.await(() -> error.getErrorState() == EmptyLayout.NETWORK_ERROR);
+        stub.serve();
+        error.performClick();
+        ListView list = loadedList(main, 1);
+        int shown = list.getAdapter().getCount();
+
+        // a pull with the server gone keeps the rows and stops the spinner
+        stub.server.stop();
+        EqListFragment fragment = (EqListFragment) main.getSupportFragmentManager().findFragmentById(R.id.main_content);
+        fragment.onRefresh();
+        SwipeRefreshLayout swipe = (SwipeRefreshLayout) main.findViewById(R.id.swiperefreshlayout);
+        StubServerRule.await(() -> !swipe.isRefreshing());
+        assertEquals(shown, list.getAdapter().getCount());
+        assertEquals(EmptyLayout.HIDE_LAYOUT, error.getErrorState());
+
+        // and the next pull, with the server back, loads
+        stub.serve();
+        BaseApplication.setPref("p_min_dis_mag", "6");
+        fragment.onRefresh();
+        StubServerRule.await(() -> list.getAdapter().getCount() < shown);
+        assertTrue(row(list, 0).getMg() >= 6);
+    }
+
+    @Test
+    public void unitsAndFilterChangedInSettingsReachTheOpenList() {
+        BaseApplication.putPrefString("location_lat", "30.66");
+        BaseApplication.putPrefString("location_lon", "104.06");
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        ListView list = loadedList(controller.get(), 1);
+        int shown = list.getAdapter().getCount();
+        BaseApplication.setPref("p_units", "mi");
+        BaseApplication.setPref("p_min_dis_mag", "6");
+        controller.pause().stop().restart().start().resume();
+        StubServerRule.await(() -> list.getAdapter().getCount() < shown);
+        assertTrue(row(list, 0).getMg() >= 6);
+        shadowOf(list).populateItems();
+        TextView distance = (TextView) list.getChildAt(0).findViewById(R.id.eq_distance);
+        assertTrue(distance.getText().toString(), distance.getText().toString().endsWith("mi away"));
     }
 
     private static boolean hasCachedPage(MainActivity main) {

@@ -1,5 +1,6 @@
 package com.norvivel.eq;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -8,7 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.location.Address;
 import android.os.Bundle;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.norvivel.core.base.BaseApplication;
@@ -17,6 +20,12 @@ import com.norvivel.eq.bean.eq.EarthQuake;
 import com.norvivel.eq.service.database.EarthQuakeStore;
 import com.norvivel.eq.ui.SimpleBackActivity;
 import com.norvivel.eq.ui.widget.ShareDialog;
+import com.norvivel.eq.utils.GeoUtils;
+
+import androidx.fragment.app.Fragment;
+
+import java.util.List;
+import java.util.Locale;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -25,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class QuakePagesTest {
@@ -84,6 +94,28 @@ public class QuakePagesTest {
 
         tap(page, R.id.ll_bottom_share);
         assertTrue(ShadowDialog.getLatestDialog() instanceof ShareDialog);
+    }
+
+    @Test
+    public void aChosenPlaceIsSavedAndNearMeStartsAtTheBarsDistance() {
+        SimpleBackActivity location = open(SimpleBackPage.EQ_LOCATION, new Bundle());
+        Fragment chooser = location.getSupportFragmentManager().findFragmentById(R.id.container);
+        Address wenchuan = new Address(Locale.US);
+        wenchuan.setAddressLine(0, "Wenchuan");
+        wenchuan.setLatitude(30.8);
+        wenchuan.setLongitude(103.0);
+        ReflectionHelpers.<List<Address>>getField(chooser, "addresses").add(wenchuan);
+        ((ListView) location.findViewById(R.id.listview)).performItemClick(null, 0, 0);
+        assertArrayEquals(new Double[]{30.8, 103.0}, GeoUtils.getSavedLocation(location));
+
+        Bundle args = new Bundle();
+        args.putString("from", "nearBy");
+        SimpleBackActivity page = open(SimpleBackPage.EQ_HSI_LIST, args);
+        ListView list = (ListView) page.findViewById(R.id.listview);
+        StubServerRule.await(() -> list.getAdapter() != null && list.getAdapter().getCount() > 1);
+        for (int i = 0; i < list.getAdapter().getCount() - 1; i++) {
+            assertTrue(((EarthQuake) list.getAdapter().getItem(i)).getDistance(30.8, 103.0) <= 100);
+        }
     }
 
     @Test

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.norvivel.core.BaseAppContext;
@@ -35,7 +37,10 @@ public class StartTest {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.READ_EXTERNAL_STORAGE);
         AppStart start = Robolectric.buildActivity(AppStart.class).setup().get();
-        assertNotNull(start.findViewById(R.id.wizard));
+        View wizard = start.findViewById(R.id.wizard);
+        // drawn over the app's name
+        ViewGroup frame = (ViewGroup) wizard.getParent();
+        assertEquals(frame.getChildCount() - 1, frame.indexOfChild(wizard));
         start.findViewById(R.id.wizard_jump).performClick();
         assertTrue(start.isFinishing());
         Intent next = shadowOf(app).getNextStartedActivity();

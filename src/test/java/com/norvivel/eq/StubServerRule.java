@@ -16,6 +16,7 @@ import org.junit.rules.ExternalResource;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -39,6 +40,13 @@ public class StubServerRule extends ExternalResource {
     @Override
     protected void before() throws Throwable {
         resetAppState();
+        serve();
+    }
+
+    /**
+     * A new stand-in server, and the app pointed at it.
+     */
+    public void serve() throws IOException {
         server = new EqStubServer(0, new File("stubs/eqstub/quakes.json"));
         server.start();
         AppContext.useServer(server.getUrl());

@@ -191,9 +191,9 @@ public class EqApi {
 		if (filterVo.minDisMag != null) {
 			params.put("filter_GEN_mg", filterVo.minDisMag);
 		}
-		if (filterVo.level != null
-				&& !filterVo.level.equalsIgnoreCase("All")) {
-			params.put("filter_LEN_depth", filterVo.level);
+		if (filterVo.depth != null
+				&& !filterVo.depth.equalsIgnoreCase("All")) {
+			params.put("filter_LEN_depth", filterVo.depth);
 		}
 
 		if (filterVo.region != null) {

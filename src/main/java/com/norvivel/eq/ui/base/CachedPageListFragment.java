@@ -41,7 +41,8 @@ public abstract class CachedPageListFragment<T extends Entity> extends BaseListF
         public void onFailure(final int statusCode, final Header[] headers, final String rawData,
                               final Throwable throwable) {
             super.onFailure(statusCode, headers, rawData, throwable);
-            mErrorLayout.setErrorType(1);
+            // As a failed parse: the cached page or the error, and the loading ends.
+            loadFromCache(buildCacheKey());
         }
     };
 

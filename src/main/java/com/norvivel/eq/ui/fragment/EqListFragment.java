@@ -13,6 +13,8 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.TypeReference;
 import com.norvivel.core.bean.Page;
 import com.norvivel.core.services.http.JsonResponseHandler;
+import com.norvivel.core.base.BaseApplication;
+import com.norvivel.eq.AppConstants;
 import com.norvivel.eq.BaseContext;
 import com.norvivel.eq.R;
 import com.norvivel.eq.bean.FilterVo;
@@ -40,6 +42,7 @@ public class EqListFragment extends CachedPageListFragment<EarthQuake> implement
     public Double longitude;
     private String minMg;
     private String distance;
+    private String shownFilter;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -56,6 +59,23 @@ public class EqListFragment extends CachedPageListFragment<EarthQuake> implement
                 latitude = args.getDouble("lat");
                 longitude = args.getDouble("lon");
             }
+            distance = args.getString("dis");
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // Settings may have changed the units or, for the latest list, the filter meanwhile.
+        ((EqListAdapter) adapter).setUnits(BaseApplication.getPreference(AppConstants.UNITS_KEY, getString(R.string.df_units)));
+        adapter.notifyDataSetChanged();
+        if (from == null) {
+            FilterVo filter = BaseContext.loadFilter();
+            String shown = filter.getCacheKey() + filter.depth;
+            if (shownFilter != null && !shownFilter.equals(shown)) {
+                onRefresh();
+            }
+            shownFilter = shown;
         }
     }
 
@@ -87,6 +107,10 @@ public class EqListFragment extends CachedPageListFragment<EarthQuake> implement
     @Override
     public void onClick(View view) {
         switch (view.getId()) {
+            case R.id.error_layout:
+                // The binding took the layout's click; its retry reloads.
+                mErrorLayout.onClick(view);
+                break;
         }
     }
 

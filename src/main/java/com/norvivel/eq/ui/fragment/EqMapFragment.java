@@ -35,6 +35,7 @@ public class EqMapFragment extends BaseMapFragment<EarthQuake> {
                 centerLatitude = args.getDouble("lat");
                 centerLongitude = args.getDouble("lon");
             }
+            distance = args.getString("dis");
         }
     }
 

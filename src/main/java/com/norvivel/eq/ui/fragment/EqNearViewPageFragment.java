@@ -451,6 +451,10 @@ public class EqNearViewPageFragment extends BaseFragment implements com.norvivel
 					bundle.putDouble("lon", longitude);
 				}
 			}
+			if (StringUtils.equals(source, "nearBy")) {
+				// Near me starts at the distance the bar shows, as its listener gives it.
+				bundle.putString("dis", "" + (sbDistance.getProgress() + 1) * 100);
+			}
 			tabItemParamList.add(FragmentPagerItem.of(tabTitle, tabClasses[i], bundle));
 		}
 		pagerAdapter = new FragmentPagerItemAdapter(

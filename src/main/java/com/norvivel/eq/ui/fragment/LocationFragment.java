@@ -24,7 +24,7 @@ import java.util.List;
 
 /**
  * Finds a place by name; the chosen one goes back to the page that asked, as "address", "lat"
- * and "lon" with RESULT_OK. It is also saved as location_address.
+ * and "lon" with RESULT_OK. It is also saved as location_address, location_lat and location_lon.
  */
 public class LocationFragment extends BaseFragment {
     private EditText searchText;
@@ -69,6 +69,8 @@ public class LocationFragment extends BaseFragment {
 
     private void choose(Address address) {
         BaseApplication.putPrefString("location_address", label(address));
+        BaseApplication.putPrefString("location_lat", address.getLatitude() + "");
+        BaseApplication.putPrefString("location_lon", address.getLongitude() + "");
         Intent data = new Intent().putExtra("address", label(address))
                 .putExtra("lat", address.getLatitude())
                 .putExtra("lon", address.getLongitude());
