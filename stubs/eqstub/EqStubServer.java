@@ -2,8 +2,8 @@
 // machine that answers every path the app calls (both its hosts, api.example/api/... and
 // service.example/...), in the forms EqApi and HttpHelper send and parse. Quakes come from
 // quakes.json beside this file (their times counted back from the server's start); users,
-// favourites, feedback, logs and push registrations are kept while it runs. The user of a request
-// is the uid at the end of its EQ-Agent header.
+// favourites, feedback, logs, push registrations and portraits are kept while it runs; messages
+// come from quakes.json too. The user of a request is the uid at the end of its EQ-Agent header.
 package eqstub;
 
 import com.alibaba.fastjson.JSON;
@@ -42,6 +42,8 @@ public class EqStubServer {
     private final long startTime = System.currentTimeMillis();
     private final List<JSONObject> quakes = new ArrayList<>();
     private final JSONObject version;
+    private final JSONArray messages;
+    private final Map<String, byte[]> portraits = new HashMap<>();
     private final Map<String, JSONObject> users = new LinkedHashMap<>();
     private final Map<String, String> codes = new HashMap<>();
     private final Map<Long, Set<String>> favorites = new HashMap<>();
@@ -55,6 +57,7 @@ public class EqStubServer {
     public EqStubServer(int port, File dataFile) throws IOException {
         JSONObject data = JSON.parseObject(new String(Files.readAllBytes(dataFile.toPath()), StandardCharsets.UTF_8));
         version = data.getJSONObject("version");
+        messages = data.getJSONArray("messages");
         for (Object quake : data.getJSONArray("quakes")) {
             quakes.add((JSONObject) quake);
         }
@@ -93,18 +96,23 @@ public class EqStubServer {
 
     private void handle(HttpExchange exchange) throws IOException {
         try {
-            Map<String, String> params = readParams(exchange);
+            Map<String, byte[]> files = new HashMap<>();
+            Map<String, String> params = readParams(exchange, files);
             String path = exchange.getRequestURI().getPath();
             if (path.startsWith("/app/") && path.endsWith(".apk")) {
                 send(exchange, 200, "application/vnd.android.package-archive",
                         packageFile != null ? Files.readAllBytes(packageFile.toPath()) : packageBytes(path));
                 return;
             }
+            if (portraits.containsKey(path)) {
+                send(exchange, 200, "image/jpeg", portraits.get(path));
+                return;
+            }
             if (path.startsWith("/eq/")) {
                 send(exchange, 200, "text/html; charset=utf-8", detailPage(path).getBytes(StandardCharsets.UTF_8));
                 return;
             }
-            Object answer = answer(path, params, userOf(exchange));
+            Object answer = answer(path, params, files, userOf(exchange));
             if (answer == null) {
                 send(exchange, 404, "text/plain", ("No such path: " + path).getBytes(StandardCharsets.UTF_8));
             } else {
@@ -115,7 +123,7 @@ public class EqStubServer {
         }
     }
 
-    private Object answer(String path, Map<String, String> p, JSONObject user) {
+    private Object answer(String path, Map<String, String> p, Map<String, byte[]> files, JSONObject user) {
         switch (path) {
             case "/hapi/do.action":
                 return action(p.getOrDefault("action", ""), p);
@@ -135,6 +143,17 @@ public class EqStubServer {
             case "/api/uploadLog":
                 logs.add(p);
                 return ok();
+            case "/api/notifications": {
+                JSONArray notifications = new JSONArray();
+                for (Object message : messages) {
+                    JSONObject copy = new JSONObject(new LinkedHashMap<>((JSONObject) message));
+                    copy.put("url", getUrl() + copy.getString("url"));
+                    notifications.add(copy);
+                }
+                JSONObject answer = ok();
+                answer.put("result", Collections.singletonMap("notifications", notifications));
+                return answer;
+            }
             default:
                 break;
         }
@@ -151,6 +170,12 @@ public class EqStubServer {
                 user.put("email", p.get("email"));
                 user.put("sex", p.get("gender"));
                 return logon(user, "");
+            case "/api/portrait-update": {
+                String address = "/portrait/" + user.get("id") + "-" + portraits.size() + ".jpg";
+                portraits.put(address, files.get("portrait"));
+                user.put("portraitUrl", getUrl() + address);
+                return logon(user, "");
+            }
             case "/api/change-password":
                 if (!user.getString("password").equals(p.get("password"))) {
                     return fail("The current password is wrong");
@@ -484,14 +509,14 @@ public class EqStubServer {
         }
     }
 
-    /** The query's and the body's fields; a multipart file field gives its size in bytes. */
-    private static Map<String, String> readParams(HttpExchange exchange) throws IOException {
+    /** The query's and the body's fields; a multipart file field gives its size in bytes, and its bytes in files. */
+    private static Map<String, String> readParams(HttpExchange exchange, Map<String, byte[]> files) throws IOException {
         Map<String, String> params = new HashMap<>();
         parseForm(exchange.getRequestURI().getRawQuery(), params);
         byte[] body = readAll(exchange.getRequestBody());
         String type = exchange.getRequestHeaders().getFirst("Content-Type");
         if (type != null && type.startsWith("multipart/form-data")) {
-            parseMultipart(body, type.substring(type.indexOf("boundary=") + 9), params);
+            parseMultipart(body, type.substring(type.indexOf("boundary=") + 9), params, files);
         } else {
             parseForm(new String(body, StandardCharsets.UTF_8), params);
         }
@@ -509,7 +534,7 @@ public class EqStubServer {
         }
     }
 
-    private static void parseMultipart(byte[] body, String boundary, Map<String, String> params) {
+    private static void parseMultipart(byte[] body, String boundary, Map<String, String> params, Map<String, byte[]> files) {
         String text = new String(body, StandardCharsets.ISO_8859_1);
         for (String part : text.split("--" + boundary)) {
             int split = part.indexOf("\r\n\r\n");
@@ -520,6 +545,9 @@ public class EqStubServer {
             String key = part.substring(name + 6, part.indexOf('"', name + 6));
             String value = part.substring(split + 4, Math.max(split + 4, part.length() - 2));
             boolean file = part.substring(0, split).contains("filename=\"");
+            if (file) {
+                files.put(key, value.getBytes(StandardCharsets.ISO_8859_1));
+            }
             params.put(key, file ? String.valueOf(value.length())
                     : new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
         }

@@ -8,10 +8,17 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.norvivel.core.services.callback.WebJsInterface;
+import com.norvivel.core.widget.PhotoActivity;
+import com.norvivel.eq.bean.RespNotification;
 import com.norvivel.eq.bean.SimpleBackPage;
 import com.norvivel.eq.ui.PageNavigator;
 import com.norvivel.eq.ui.SimpleBackActivity;
@@ -27,6 +34,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class OtherPagesTest {
@@ -70,6 +79,52 @@ public class OtherPagesTest {
         assertTrue(!page.isFinishing());
         ((com.norvivel.core.services.callback.WebJsInterface) bridge).setResult("apply", "1", "1");
         assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void theBrowsersLinksAndScriptOpenPicturesTheShareSheetAndQuakes() {
+        Context app = RuntimeEnvironment.getApplication();
+        PageNavigator.openBrowser(app, stub.server.getUrl() + "/eq/USGS/1008", false, true, 1);
+        SimpleNoActionBarActivity page = Robolectric.buildActivity(SimpleNoActionBarActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        WebView web = (WebView) page.findViewById(R.id.webview);
+        // nobody logged in: a link is followed without a cookie
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, stub.server.getUrl() + "/eq/USGS/1012.html");
+
+        WebJsInterface bridge = (WebJsInterface) shadowOf(web).getJavascriptInterface("android");
+        bridge.showImagePreview(1, "http://images.example/a.jpg,b.jpg");
+        Intent viewer = shadowOf(page).getNextStartedActivity();
+        assertEquals(PhotoActivity.class.getName(), viewer.getComponent().getClassName());
+        assertEquals(Arrays.asList("http://images.example/a.jpg", "http://images.example/b.jpg"),
+                viewer.getStringArrayListExtra("dataList"));
+        assertEquals(1, viewer.getIntExtra("selid", -1));
+        Robolectric.buildActivity(PhotoActivity.class, viewer).setup();
+
+        bridge.showShareDialog("Felt in Lima", "1011", "eq", "M6.0 Central Peru");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof ShareDialog);
+
+        PageNavigator.handleUrl(page, stub.server.getUrl() + "/eq/USGS/1008");
+        Intent detail = shadowOf(page).getNextStartedActivity();
+        assertEquals(SimpleBackPage.EQ_DETAIL.getValue(), detail.getIntExtra(SimpleBackActivity.BUNDLE_KEY_PAGE, 0));
+        Bundle args = detail.getBundleExtra(SimpleBackActivity.BUNDLE_KEY_ARGS);
+        assertEquals("USGS", args.getString("type"));
+        assertEquals("1008", args.getString("id"));
+    }
+
+    @Test
+    public void theMessagesPageListsTheServersMessagesAndATapOpensOne() {
+        SimpleBackActivity page = QuakePagesTest.open(SimpleBackPage.NOTIFICATION, new Bundle());
+        ListView list = (ListView) page.findViewById(R.id.listview);
+        StubServerRule.await(() -> list.getAdapter().getCount() >= 2);
+        RespNotification.Notification first = (RespNotification.Notification) list.getAdapter().getItem(0);
+        assertEquals("M5.2 Sichuan, China: what was felt", first.getTitle());
+        assertTrue(!((SwipeRefreshLayout) page.findViewById(R.id.swiperefreshlayout)).isRefreshing());
+
+        shadowOf(list).performItemClick(0);
+        Intent browser = shadowOf(page).getNextStartedActivity();
+        assertEquals(stub.server.getUrl() + "/eq/CENC/1000",
+                browser.getBundleExtra(SimpleBackActivity.BUNDLE_KEY_ARGS).getString("browser_url"));
     }
 
     @Test

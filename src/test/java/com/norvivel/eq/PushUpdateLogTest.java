@@ -18,6 +18,7 @@ import com.norvivel.core.ConfigManager;
 import com.norvivel.core.base.BaseApplication;
 import com.norvivel.eq.bean.SimpleBackPage;
 import com.norvivel.eq.service.AppUpgradeService;
+import com.norvivel.eq.service.DownloadService;
 import com.norvivel.eq.service.LogUploadService;
 import com.norvivel.eq.service.MyFirebaseMessagingService;
 import com.norvivel.eq.ui.MainActivity;
@@ -29,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -92,6 +94,15 @@ public class PushUpdateLogTest {
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals(apk.getPath(), install.getData().getPath());
+    }
+
+    @Test
+    public void theDownloadNoticeNamesTheDownload() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DownloadService.class)
+                .putExtra(DownloadService.EXTRA_DOWNLOAD_URL, stub.server.getUrl() + "/app/maps.apk")
+                .putExtra(DownloadService.EXTRA_TITLE, "Quake maps");
+        DownloadService service = Robolectric.buildService(DownloadService.class, intent).create().bind().get();
+        assertEquals("Downloading Quake maps", ReflectionHelpers.getField(service, "tipText"));
     }
 
     @Test

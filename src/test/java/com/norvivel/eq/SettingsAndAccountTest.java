@@ -6,6 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -23,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -236,5 +241,39 @@ public class SettingsAndAccountTest {
 
         com.norvivel.core.BaseAppContext.getInstance().logout();
         assertFalse(com.norvivel.core.BaseAppContext.getInstance().isLogin());
+    }
+
+    @Test
+    public void aCroppedAvatarIsSentKeptOnTheUserAndShownInTheDrawer() throws Exception {
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        assertTrue(registered("13900000005", "pass123"));
+        StubServerRule.await(logIn("13900000005", "pass123")::isFinishing);
+        // with no picture of their own, the default avatar: the id the code names
+        assertEquals(2131165561, R.drawable.ic_avatar);
+        SimpleBackActivity page = QuakePagesTest.open(SimpleBackPage.MY_INFO, new android.os.Bundle());
+        StubServerRule.await(() -> "13900000005".equals(QuakePagesTest.text(page, R.id.tv_mobile)));
+        androidx.fragment.app.Fragment info = page.getSupportFragmentManager().findFragmentById(R.id.container);
+
+        // a picture from the album goes to the cropper, which writes its square where it is told
+        File picked = new File(page.getCacheDir(), "picked.png");
+        Bitmap square = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+        square.eraseColor(0xff3366cc);
+        try (FileOutputStream out = new FileOutputStream(picked)) {
+            square.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        info.onActivityResult(2, android.app.Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        Intent crop = shadowOf(page).getNextStartedActivityForResult().intent;
+        File cropped = new File(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        java.nio.file.Files.copy(picked.toPath(), cropped.toPath());
+        info.onActivityResult(0, android.app.Activity.RESULT_OK, new Intent());
+
+        StubServerRule.await(() -> com.norvivel.core.BaseAppContext.getInstance().getLoginUser().getPortraitUrl()
+                .startsWith(stub.server.getUrl()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        String address = com.norvivel.core.BaseAppContext.getInstance().getLoginUser().getPortraitUrl();
+        try (java.io.InputStream in = new java.net.URL(address).openStream()) {
+            assertEquals(cropped.length(), in.readAllBytes().length);
+        }
+        assertTrue(((android.widget.ImageView) page.findViewById(R.id.iv_avatar)).getDrawable() instanceof android.graphics.drawable.BitmapDrawable);
     }
 }

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.norvivel.core.R;
+import com.norvivel.core.utils.ImageLoaderUtils;
 import com.norvivel.core.utils.SerializableMap;
 
 import java.util.ArrayList;
@@ -17,7 +18,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Shows the picked pictures one at a time ("dataTag" keys, "dataList" paths, starting at key
+ * Shows the picked pictures (files or web addresses) one at a time ("dataTag" keys, "dataList" paths, starting at key
  * "selid"); delete drops the one shown. On leaving, the dropped keys and paths go back as
  * "deletePath".
  */
@@ -58,7 +59,11 @@ public class PhotoActivity extends Activity {
 
     private void show(int index) {
         current = index % keys.size();
-        image.setImageBitmap(BitmapFactory.decodeFile(paths.get(current)));
+        if (paths.get(current).startsWith("http")) {
+            ImageLoaderUtils.displayImage(paths.get(current), image);
+        } else {
+            image.setImageBitmap(BitmapFactory.decodeFile(paths.get(current)));
+        }
     }
 
     @Override

@@ -6,9 +6,19 @@ import java.util.ArrayList;
 import java.util.Date;
 
 /**
- * The outer type has no fields of its own. The nested classes carry the payload.
+ * The messages of a catalog: the answer's "result" holds them.
  */
 public class RespNotification extends Entity {
+
+	private ResultSet result;
+
+	public ResultSet getResult() {
+		return result;
+	}
+
+	public void setResult(ResultSet result) {
+		this.result = result;
+	}
 
 	public static class Notification extends Entity {
 		private String content;

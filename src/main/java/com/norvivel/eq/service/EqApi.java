@@ -156,6 +156,18 @@ public class EqApi {
 		HttpHelper.postWithParams("edit-user-info", params, responseHandler);
 	}
 	
+	public static void uploadPortrait(File portrait, JsonResponseHandler responseHandler) throws FileNotFoundException {
+		RequestParams params = new RequestParams();
+		params.put("portrait", portrait);
+		HttpHelper.postWithParams("portrait-update", params, responseHandler);
+	}
+
+	public static void getNotifications(String catalog, JsonResponseHandler responseHandler) {
+		RequestParams params = new RequestParams();
+		params.put("catalog", catalog);
+		HttpHelper.postWithParams("notifications", params, responseHandler);
+	}
+
 	public static RequestParams buildSearchParams(FilterVo filterVo,
 			int pageIndex) {
 		RequestParams params = new RequestParams();

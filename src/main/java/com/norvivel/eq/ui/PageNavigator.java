@@ -31,14 +31,17 @@ import com.norvivel.core.utils.StringUtils;
 import com.norvivel.core.utils.DeviceInfo;
 import com.norvivel.core.utils.LogUtils;
 import com.norvivel.core.utils.ArrayUtils;
+import com.norvivel.core.widget.PhotoActivity;
 import com.norvivel.eq.R;
 import com.norvivel.eq.bean.SimpleBackPage;
 import com.norvivel.eq.bean.eq.EarthQuake;
 import com.norvivel.eq.service.DownloadService;
+import com.norvivel.eq.ui.widget.ShareDialog;
 
 import java.io.File;
 import java.net.URLDecoder;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -111,7 +114,7 @@ public class PageNavigator extends AppErrorHandler {
 	 */
 	@JavascriptInterface
 	public static void showImagePreview(Context context, String[] images) {
-
+		showImagePreview(context, 0, images);
 	}
 
 	/**
@@ -121,7 +124,7 @@ public class PageNavigator extends AppErrorHandler {
 	 */
 	@JavascriptInterface
 	@SuppressLint({ "JavascriptInterface", "SetJavaScriptEnabled" })
-	public static void addWebScript(Context context, WebView wv) {
+	public static void addWebScript(Context context, final WebView wv) {
 		final Context cx = context;
 
 		wv.getSettings().setJavaScriptEnabled(true);
@@ -130,8 +133,17 @@ public class PageNavigator extends AppErrorHandler {
 		wv.addJavascriptInterface(new WebJsInterface() {
 			@Override
 			@JavascriptInterface
-			public void showShareDialog(String content, String id, String module, String title) {
-				
+			public void showShareDialog(final String content, String id, String module, final String title) {
+				// Scripts call in on their own thread; the sheet shares the page shown.
+				wv.post(new Runnable() {
+					@Override
+					public void run() {
+						ShareDialog shareDialog = new ShareDialog(cx);
+						shareDialog.setTitle(R.string.share_to);
+						shareDialog.setShareContent(wv.getUrl(), title, content);
+						shareDialog.show();
+					}
+				});
 			}
 
 			@Override
@@ -172,7 +184,7 @@ public class PageNavigator extends AppErrorHandler {
 	 */
 	@JavascriptInterface
 	public static void showImagePreview(Context context, int index, String[] images) {
-
+		showImagePreview(context, index, new ArrayList<String>(Arrays.asList(images)));
 	}
 
 	/**
@@ -184,7 +196,13 @@ public class PageNavigator extends AppErrorHandler {
 	 */
 	@JavascriptInterface
 	public static void showImagePreview(Context context, int index, ArrayList<String> images) {
-
+		// The picture viewer keys each picture by its place in the list.
+		ArrayList<Integer> keys = new ArrayList<Integer>();
+		for (int i = 0; i < images.size(); i++) {
+			keys.add(i);
+		}
+		context.startActivity(new Intent(context, PhotoActivity.class).putExtra("dataTag", keys)
+				.putStringArrayListExtra("dataList", images).putExtra("selid", index));
 	}
 
 	/**
@@ -723,5 +741,8 @@ public class PageNavigator extends AppErrorHandler {
 	}
 
 	public static void showURLRedirect(Context context, int objType, Long objId, String objKey) {
+		if (objType == URLsUtils.URL_OBJ_TYPE_EARTHQUAKE) {
+			openQuakeDetail(context, objKey, objId + "", 0);
+		}
 	}
 }

@@ -355,7 +355,11 @@ public class BrowserFragment extends BaseFragment {
 
     protected void onPageLoading(WebView view, String url) {
         mProgress.setVisibility(View.VISIBLE);
-        cookieManager.setCookie(url, BaseAppContext.getInstance().getProperty("cookie"));
+        // No cookie until a login.
+        String cookie = BaseAppContext.getInstance().getProperty("cookie");
+        if (cookie != null) {
+            cookieManager.setCookie(url, cookie);
+        }
     }
 
     protected void onPageDone(WebView view, String url) {

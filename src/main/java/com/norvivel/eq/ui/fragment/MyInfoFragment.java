@@ -39,9 +39,11 @@ import com.norvivel.eq.R;
 import com.norvivel.core.BaseAppContext;
 import com.norvivel.eq.bean.RespLogon;
 import com.norvivel.eq.service.EqApi;
+import com.norvivel.eq.ui.PageNavigator;
 import com.norvivel.eq.utils.FilterUtils;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
@@ -70,7 +72,7 @@ public class MyInfoFragment extends BaseFragment implements EasyPermissions.Perm
      * Resolved once at class load. cropOutputPath appends a file name directly to it, so the value
      * must end with a path separator.
      */
-    private final static String PORTRAIT_DIR = AppPaths.getDirPath("portrait");
+    private final static String PORTRAIT_DIR = AppPaths.getDirPath("portrait") + File.separator;
     // 头像大小,单位px
     private static final int AVATAR_SIZE = 200;
 
@@ -340,6 +342,7 @@ public class MyInfoFragment extends BaseFragment implements EasyPermissions.Perm
         // null.
         if (StringUtils.isEmpty(cropOutputPath)
                 || !cropOutputFile.exists()) {
+            hideLoadingDialog();
             BaseApplication.showToast("头像不存在，上传失败");
             return;
         }
@@ -347,6 +350,30 @@ public class MyInfoFragment extends BaseFragment implements EasyPermissions.Perm
         // Decoded with AVATAR_SIZE as the requested width and height.
         avatarBitmap = ImageUtils.decodeSampledBitmap(cropOutputPath,
                 AVATAR_SIZE, AVATAR_SIZE);
+        // The server keeps the picture and answers the user with its address, which the page
+        // and the drawer show from then on.
+        try {
+            EqApi.uploadPortrait(cropOutputFile, new JsonResponseHandler<RespLogon>() {
+                @Override
+                public void onFinish() {
+                    hideLoadingDialog();
+                }
+
+                @Override
+                public void onResult(int resultCode, RespLogon resp) {
+                    if (resp.OK()) {
+                        user.setPortraitUrl(resp.getUser().getPortraitUrl());
+                        BaseAppContext.getInstance().saveUser(user);
+                        mUserFace.setImageBitmap(avatarBitmap);
+                        getActivity().sendBroadcast(new Intent(PageNavigator.USER_CHANGE_ACTION));
+                    } else {
+                        BaseApplication.showToast(resp.getReason());
+                    }
+                }
+            });
+        } catch (FileNotFoundException e) {
+            hideLoadingDialog();
+        }
     }
 
     /**

@@ -18,8 +18,12 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import butterknife.BindView;
 import butterknife.OnClick;
 
+import com.norvivel.core.base.BaseApplication;
+import com.norvivel.core.services.http.JsonResponseHandler;
 import com.norvivel.eq.R;
 import com.norvivel.eq.bean.RespNotification;
+import com.norvivel.eq.service.EqApi;
+import com.norvivel.eq.ui.PageNavigator;
 import com.norvivel.eq.ui.adapter.NotificationAdapter;
 import com.norvivel.eq.ui.base.BaseRefreshFragment;
 
@@ -124,6 +128,9 @@ public class NotificationFragment extends BaseRefreshFragment<RespNotification>
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         RespNotification.Notification notify = mAdapter.getItem(position);
+        if (notify != null) {
+            PageNavigator.openBrowser(getActivity(), notify.getUrl(), false, true);
+        }
     }
 
     private final BroadcastReceiver mPageChangeReceiver = new BroadcastReceiver() {
@@ -136,6 +143,29 @@ public class NotificationFragment extends BaseRefreshFragment<RespNotification>
     };
 
     public void loadData(boolean refresh) {
+        EqApi.getNotifications(mCatalog, new JsonResponseHandler<RespNotification>() {
+            @Override
+            public void onResult(int resultCode, RespNotification resp) {
+                mResponse = resp;
+                mAdapter.clear();
+                if (resp.OK() && resp.getResult() != null) {
+                    mAdapter.addData(resp.getResult().getNotifications());
+                } else if (!resp.OK()) {
+                    BaseApplication.showToast(resp.getReason());
+                }
+                updateEmptyView();
+            }
+
+            @Override
+            public void onError(String message) {
+                mEmptyLayout.setErrorType(1);
+            }
+
+            @Override
+            public void onFinish() {
+                onRefreshComplete();
+            }
+        });
     }
 
     @Override
