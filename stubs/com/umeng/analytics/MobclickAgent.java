@@ -1,4 +1,4 @@
-// Stand-in for umeng analytics, which can't be had here: page and session events go to the log.
+// Stand-in for umeng analytics, which can't be had here: page, session and other events go to the log.
 package com.umeng.analytics;
 
 import android.content.Context;
@@ -12,6 +12,10 @@ public class MobclickAgent {
 
     public static void onPageEnd(String page) {
         Log.d("MobclickAgent", "page end " + page);
+    }
+
+    public static void onEvent(Context context, String event, String label) {
+        Log.d("MobclickAgent", "event " + event + " " + label);
     }
 
     public static void onResume(Context context) {

@@ -5,8 +5,8 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.norvivel.core.util.AppUtils;
-import com.norvivel.core.util.Logger;
+import com.norvivel.core.base.BaseApplication;
+import com.norvivel.core.utils.LogUtils;
 
 /**
  * 
@@ -16,11 +16,11 @@ import com.norvivel.core.util.Logger;
 public class ReceiverBoot extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
-        Logger.info("[ReceiverBoot] -> boot start!");
+        LogUtils.info("[ReceiverBoot] -> boot start!");
         
         //Checking Feature switch
-        boolean isBoot = (Boolean) AppUtils.getPreference(context, "p_notice_switch_boot", "B");
-        boolean isNotice = (Boolean) AppUtils.getPreference(context, "p_notice_switch", "B");
+        boolean isBoot = BaseApplication.getBoolPref("p_notice_switch_boot", false);
+        boolean isNotice = BaseApplication.getBoolPref("p_notice_switch", false);
         // The service starts at boot only when both the boot switch and the notice switch are on.
         if (!isBoot || !isNotice) return;
         
@@ -30,8 +30,8 @@ public class ReceiverBoot extends BroadcastReceiver {
 		
 		// The ongoing notification is shown right after the start request, without waiting for the
 		// service.
-		NotificationHelper.showServiceNotification((NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE), context);
+		NoticeManager.showNoticeBar((NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE), context);
         
-        Logger.info("[ReceiverBoot] -> service start over!");
+        LogUtils.info("[ReceiverBoot] -> service start over!");
 	}
 }

@@ -8,9 +8,10 @@ import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
 import android.widget.Toast;
 
-import com.norvivel.core.util.AppUtils;
-import com.norvivel.core.util.Logger;
-import com.norvivel.core.util.NetworkUtils;
+import com.norvivel.core.base.AppConfig;
+import com.norvivel.core.base.BaseApplication;
+import com.norvivel.core.utils.DeviceInfo;
+import com.norvivel.core.utils.LogUtils;
 
 /**
  * <b>接收网络状态改变广播</b>
@@ -20,7 +21,7 @@ public class ReceiverConn extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 	    
 	    //Checking Feature switch
-        boolean isBoot = (Boolean) AppUtils.getPreference(context, "p_notice_switch_boot", "B");
+        boolean isBoot = BaseApplication.getBoolPref("p_notice_switch_boot", false);
         // Only the boot switch gates this receiver; the notice switch is not checked here.
         if (!isBoot) return;
         
@@ -31,14 +32,14 @@ public class ReceiverConn extends BroadcastReceiver {
 		if (action.equals(CONN_CHANGE)) {
 			NetworkInfo info = (NetworkInfo) intent .getParcelableExtra(ConnectivityManager.EXTRA_NETWORK_INFO);
 
-			Logger.info("[ReceiverConn] -> Setting isConnected: " + info.isConnected());
+			LogUtils.info("[ReceiverConn] -> Setting isConnected: " + info.isConnected());
 
 			if (info.isConnected()) {
-			    boolean isWifi = NetworkUtils.isWifi(context);
+			    boolean isWifi = DeviceInfo.isWifi(context);
 			    
                 if (AppConfig.DEBUG) {
                     Toast.makeText(context, "Connected! getNetType = " 
-                            + NetworkUtils.getNetType(context) + " | isWifi = " + isWifi ,Toast.LENGTH_LONG).show();
+                            + DeviceInfo.getNetType(context) + " | isWifi = " + isWifi ,Toast.LENGTH_LONG).show();
                 }
 
 			    // reload=false keeps the service's accumulated count. The wifi flag lets onStart
@@ -57,7 +58,7 @@ public class ReceiverConn extends BroadcastReceiver {
 		    WifiManager  mWifiManager = (WifiManager)context.getSystemService(Context.WIFI_SERVICE);
             int wfState = mWifiManager.getWifiState();
 		    
-            Logger.info("[ReceiverConn] -> Setting wifistate: " + wfState);
+            LogUtils.info("[ReceiverConn] -> Setting wifistate: " + wfState);
             
             if(AppConfig.DEBUG) 
                 Toast.makeText(context, "wifistate -> "+ wfState ,Toast.LENGTH_LONG).show();

@@ -4,8 +4,8 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.norvivel.core.util.AppUtils;
-import com.norvivel.core.util.Logger;
+import com.norvivel.core.utils.DeviceInfo;
+import com.norvivel.core.utils.LogUtils;
 
 /**
  * 
@@ -15,17 +15,16 @@ import com.norvivel.core.util.Logger;
 public class ReceiverServiceTask extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
-        Logger.info("[ReceiverServiceTask] ->  Receiver start!  action: " + intent.getAction());
+        LogUtils.info("[ReceiverServiceTask] ->  Receiver start!  action: " + intent.getAction());
         
-        // On each tick, the fetch service is started again whenever isServiceRunning reports false
-        // for this package name.
+        // On each tick, the fetch service is started again when it is not running.
         if (intent.getAction().equals("android.intent.action.TIME_TICK")) {
-            if (!AppUtils.isServiceRunning(context, context.getPackageName())) {
-                Logger.info("[ReceiverServiceTask] ->  ServiceGetLastInfo no exit, do restart-->");
+            if (!DeviceInfo.isServiceRunning(context, ServiceGetLastInfo.class.getName())) {
+                LogUtils.info("[ReceiverServiceTask] ->  ServiceGetLastInfo no exit, do restart-->");
                 Intent startServiceIntent = new Intent(context, ServiceGetLastInfo.class);
                 context.startService(startServiceIntent);
             }else{
-                Logger.info("[ReceiverServiceTask] ->  ServiceGetLastInfo is exit, status is OK.");
+                LogUtils.info("[ReceiverServiceTask] ->  ServiceGetLastInfo is exit, status is OK.");
             }
         }
     }

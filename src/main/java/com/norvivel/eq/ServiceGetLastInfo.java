@@ -8,6 +8,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Binder;
+import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.IBinder;
 import android.os.Looper;
@@ -15,17 +17,18 @@ import android.os.Message;
 import android.os.PowerManager;
 import android.provider.Settings;
 
-import com.norvivel.core.util.AppUtils;
-import com.norvivel.core.util.DateUtils;
-import com.norvivel.core.util.Logger;
-import com.norvivel.core.util.NetworkUtils;
-import com.norvivel.core.util.StringUtil;
+import com.norvivel.core.base.AppConfig;
+import com.norvivel.core.base.BaseApplication;
+import com.norvivel.core.utils.DateUtils;
+import com.norvivel.core.utils.DeviceInfo;
+import com.norvivel.core.utils.LogUtils;
+import com.norvivel.core.utils.StringUtils;
+import com.norvivel.eq.bean.eq.EarthQuake;
 import com.norvivel.eq.data.LastInfo;
-import com.norvivel.eq.data.QuakeItem;
-import com.norvivel.eq.remote.InfoFetcher;
 
 import java.util.Date;
 import java.util.Timer;
+import java.util.TimerTask;
 
 /**
  * 
@@ -62,8 +65,8 @@ public class ServiceGetLastInfo extends Service {
     private final IBinder binder = new LocalBinder (this);
 
     // 显示通知栏提醒；item为null时显示常驻的等待通知
-	static void showNotification(ServiceGetLastInfo service, int notifyId, QuakeItem item, int number) {
-		boolean barShow = (Boolean) AppUtils.getPreference(service, "p_notice_bar_show", "B");
+	static void showNotification(ServiceGetLastInfo service, int notifyId, EarthQuake item, int number) {
+		boolean barShow = BaseApplication.getBoolPref("p_notice_bar_show", false);
 		// Id 10128 is the ongoing waiting notification; it is skipped when the bar preference is
 		// off, while item alerts still show.
 		if (!barShow && notifyId == 10128) return;
@@ -74,12 +77,12 @@ public class ServiceGetLastInfo extends Service {
 		int icon;
 		int flags;
 		if (item != null) {
-			tickerText = "[M" + item.getMagnitude() + "] " + item.getLocation(service);
-			String magnitude = "[M" + item.getMagnitude() + "]";
+			tickerText = "[M" + item.getMg() + "] " + item.getRegion(service);
+			String magnitude = "[M" + item.getMg() + "]";
 			String distance = item.getDistance(service);
-			contentTitle = magnitude + (StringUtil.isEmpty(distance) ? ""
+			contentTitle = magnitude + (StringUtils.isEmpty(distance) ? ""
 					: "  " + service.getString(R.string.gm_dis, distance + "km"));
-			contentText = item.getTimeText() + " " + item.getLocation(service);
+			contentText = item.getNtime() + " " + item.getRegion(service);
 			icon = R.drawable.n_info;
 			// Item alerts clear when tapped; the waiting notification is ongoing and stays until
 			// cancelled.
@@ -98,21 +101,21 @@ public class ServiceGetLastInfo extends Service {
 		notification.setLatestEventInfo(service.getApplicationContext(), contentTitle, contentText, service.contentIntent);
 		if (item != null) {
 			// The magnitude is truncated to pick the icon level, so M5.8 gives level 5.
-			notification.iconLevel = item.getMagnitude().intValue();
+			notification.iconLevel = item.getMg().intValue();
 		}
 
 		if (service.notifyEnabled) {
 			// Sound, vibration and LED preferences are read again on every alert, so changes apply
 			// without restarting the service.
-			service.vibrateSeconds = (String) AppUtils.getPreference(service, "p_notice_vibrate_sec", "S");
-			service.ringtone = (String) AppUtils.getPreferenceOrDefault(service, "p_notice_ring_typ", "S",
+			service.vibrateSeconds = BaseApplication.getPref("p_notice_vibrate_sec", null);
+			service.ringtone = BaseApplication.getPref("p_notice_ring_typ",
 					Settings.System.DEFAULT_NOTIFICATION_URI.toString());
-			service.ledEnabled = (Boolean) AppUtils.getPreference(service, "p_notice_led_switch", "B");
+			service.ledEnabled = BaseApplication.getBoolPref("p_notice_led_switch", false);
 
 			//提醒方式:振动
 			double vibrateMillis = 0.0;
 			boolean vibrate;
-			if (StringUtil.isNotEmpty(service.vibrateSeconds) && !service.vibrateSeconds.equals("0")) {
+			if (StringUtils.isNotEmpty(service.vibrateSeconds) && !service.vibrateSeconds.equals("0")) {
 				// The preference is in seconds, so "1.5" becomes 1500 ms.
 				vibrateMillis = Double.parseDouble(service.vibrateSeconds) * 1000.0;
 				vibrate = true;
@@ -120,7 +123,7 @@ public class ServiceGetLastInfo extends Service {
 				vibrate = false;
 			}
 			//提醒方式:声音
-			boolean sound = StringUtil.isNotEmpty(service.ringtone);
+			boolean sound = StringUtils.isNotEmpty(service.ringtone);
 
 			if (vibrate) {
 				// No initial delay, then one vibration lasting the whole duration.
@@ -136,7 +139,7 @@ public class ServiceGetLastInfo extends Service {
 				notification.ledOffMS = 1000;
 				notification.flags |= Notification.FLAG_SHOW_LIGHTS;
 			}
-			Logger.info("[EqNotification] ring&vibrate:" + service.ringtone + " & " + service.vibrateSeconds + " | "
+			LogUtils.info("[EqNotification] ring&vibrate:" + service.ringtone + " & " + service.vibrateSeconds + " | "
 					+ notification.defaults);
 		}
 		service.notificationManager.notify(notifyId, notification);
@@ -144,7 +147,7 @@ public class ServiceGetLastInfo extends Service {
 
 	@Override
 	public IBinder onBind(Intent arg0) {
-	    Logger.info("[ServiceGetLastInfo] Service -> onBind over!");
+	    LogUtils.info("[ServiceGetLastInfo] Service -> onBind over!");
 		return this.binder;
 	}
 
@@ -165,11 +168,11 @@ public class ServiceGetLastInfo extends Service {
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP); //清除其上的Activity
         // FLAG_UPDATE_CURRENT replaces the extras of any existing PendingIntent with request code
         // 0.
-        this.contentIntent = PendingIntent.getActivity(getApplicationContext(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        this.contentIntent = PendingIntent.getActivity(getApplicationContext(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         
         // Read once here, so a later change of the switch applies only after the service is
         // recreated.
-        this.notifyEnabled = (Boolean) AppUtils.getPreference(this, "p_notice_switch", "B");
+        this.notifyEnabled = BaseApplication.getBoolPref("p_notice_switch", false);
         this.context = getApplicationContext();
         
         // Fetched results go to workHandler on this thread, off both the main thread and the Timer
@@ -179,20 +182,20 @@ public class ServiceGetLastInfo extends Service {
         this.looper = thread.getLooper();
         this.workHandler = new InfoHandler(this, looper);
 
-        Logger.info("[ServiceGetLastInfo] Service -> onCreate over!");
+        LogUtils.info("[ServiceGetLastInfo] Service -> onCreate over!");
         
 		super.onCreate();
 	}
 
 	@Override
 	public boolean onUnbind(Intent intent) {
-	    Logger.info("[ServiceGetLastInfo] Service -> onUnbind over!" );
+	    LogUtils.info("[ServiceGetLastInfo] Service -> onUnbind over!" );
 		return super.onUnbind(intent);
 	}
 
 	@Override
 	public void onRebind(Intent intent) {
-	    Logger.info("[ServiceGetLastInfo] Service -> onRebind over!" );
+	    LogUtils.info("[ServiceGetLastInfo] Service -> onRebind over!" );
 	}
 
 	@Override
@@ -216,14 +219,14 @@ public class ServiceGetLastInfo extends Service {
 		    // reload stays true once set, so later starts without the extra also reset dataCount.
 		    if(reload){
 		        this.dataCount=0;
-		        Logger.info("[ServiceGetLastInfo] Service -> onReload over!" );
+		        LogUtils.info("[ServiceGetLastInfo] Service -> onReload over!" );
 		    }
 		}
 		
 	    // Runs even when intent is null.
 	    CreateTimer();
 
-		Logger.info("[ServiceGetLastInfo] Service ["+ startId +"] -> onStart over[restart="+this.restart+"]!" );
+		LogUtils.info("[ServiceGetLastInfo] Service ["+ startId +"] -> onStart over[restart="+this.restart+"]!" );
 		
 		super.onStart(intent, startId);
 	}
@@ -231,7 +234,7 @@ public class ServiceGetLastInfo extends Service {
 	@Override
 	public void onDestroy() {
 	    if (timer != null){
-	        Logger.debug("[ServiceGetLastInfo] onDestroy -> timer.cancel();");
+	        LogUtils.debug("[ServiceGetLastInfo] onDestroy -> timer.cancel();");
 	        timer.cancel();
 	    }
 	    
@@ -241,10 +244,10 @@ public class ServiceGetLastInfo extends Service {
 	    notificationManager.cancel(10128);
 	    
 	    if (AppConfig.DEBUG) {
-	        AppUtils.showMessage(this.context, "[ServiceGetLastInfo] -> onDestroy over!", false);
+	        BaseApplication.showToast("[ServiceGetLastInfo] -> onDestroy over!");
 	    }
 	    
-		Logger.info("[ServiceGetLastInfo] Service -> onDestroy over!" );
+		LogUtils.info("[ServiceGetLastInfo] Service -> onDestroy over!" );
 		super.onDestroy();
 	}
 
@@ -255,11 +258,11 @@ public class ServiceGetLastInfo extends Service {
 	private void CreateTimer() {
 	    if (timer != null){
 	        if(this.restart != true){
-                Logger.debug("[ServiceGetLastInfo] TimerTask no need restart."); 
+                LogUtils.debug("[ServiceGetLastInfo] TimerTask no need restart."); 
                 return;
             }else{
                 timer.cancel(); 
-                Logger.debug("[ServiceGetLastInfo] TimerTask timer.cancel();");
+                LogUtils.debug("[ServiceGetLastInfo] TimerTask timer.cancel();");
             }
 	    }
 	    
@@ -268,13 +271,13 @@ public class ServiceGetLastInfo extends Service {
 			freq = 1; //1minute. for test
 		} else {
 			String _freq;
-			if(NetworkUtils.isWifi(this.context)){
-			    _freq = (String) AppUtils.getPreference(context, "p_auto_upd_wifi_freq", "S");
-			    Logger.info("[ServiceGetLastInfo] getCrond-WIFI="+_freq);
+			if(DeviceInfo.isWifi(this.context)){
+			    _freq = BaseApplication.getPref("p_auto_upd_wifi_freq", null);
+			    LogUtils.info("[ServiceGetLastInfo] getCrond-WIFI="+_freq);
                 this.wifiConnected = true;
 			}else{
-			    _freq = (String) AppUtils.getPreference(context, "p_auto_upd_mobile_freq", "S");
-                Logger.info("[ServiceGetLastInfo] getCrond-MOBILE="+_freq);
+			    _freq = BaseApplication.getPref("p_auto_upd_mobile_freq", null);
+                LogUtils.info("[ServiceGetLastInfo] getCrond-MOBILE="+_freq);
                 this.wifiConnected = false;
 			}
  
@@ -285,14 +288,14 @@ public class ServiceGetLastInfo extends Service {
 		}
 		
 		timer = new Timer();
-		Logger.debug ("[ServiceGetLastInfo] TimerTask start-->freq:"+ freq);
+		LogUtils.debug("[ServiceGetLastInfo] TimerTask start-->freq:"+ freq);
 		// First fetch after 2 minutes (120000 ms), then every freq minutes; 30 gives 1800000 ms.
 		timer.schedule(new FetchTask (this), 2 * 60 * 1000, freq * 60 * 1000);
 	}
 	
 	private void releaseWakeLock() {
 		if (wakeLock != null && wakeLock.isHeld()) {
-			Logger.debug("-->releaseWakeLock");
+			LogUtils.debug("-->releaseWakeLock");
 			wakeLock.release();
 		}
 	}
@@ -302,24 +305,24 @@ public class ServiceGetLastInfo extends Service {
 	 * is held just for the fetch and released in finally, even when fetch throws.
 	 */
 	protected final void fetchLastInfo() {
-        String timeRangeStart = (String)AppUtils.getPreference(this, "p_adv_time_range_start", "S");
-	    if(!StringUtil.isNotEmpty(timeRangeStart)) timeRangeStart="00:00";
+        String timeRangeStart = BaseApplication.getPref("p_adv_time_range_start", null);
+	    if(!StringUtils.isNotEmpty(timeRangeStart)) timeRangeStart="00:00";
 	    
-	    String timeRangeEnd = (String)AppUtils.getPreference(this, "p_adv_time_range_end", "S");
-        if(!StringUtil.isNotEmpty(timeRangeEnd)) timeRangeEnd="23:59";
+	    String timeRangeEnd = BaseApplication.getPref("p_adv_time_range_end", null);
+        if(!StringUtils.isNotEmpty(timeRangeEnd)) timeRangeEnd="23:59";
         
         boolean isNeedRequest = DateUtils.isInTimeRange(new Date(), timeRangeStart, timeRangeEnd);
 	    if(!isNeedRequest){
-	        Logger.debug ("[ServiceGetLastInfo]->Not in the time range{"+ timeRangeStart +" ~ "+ timeRangeEnd +"}.");
+	        LogUtils.debug("[ServiceGetLastInfo]->Not in the time range{"+ timeRangeStart +" ~ "+ timeRangeEnd +"}.");
 	        return;
 	    }
 	    
 	    wakeLock.acquire();
 	    
-	    Logger.debug ("---->this.serverLookupLock.acquire();");
+	    LogUtils.debug("---->this.serverLookupLock.acquire();");
 	    
 		try {
-			LastInfo last = InfoFetcher.fetch(context);
+			LastInfo last = LastInfo.fetch(context);
 			
 			if (last != null) {
 				Message msg = new Message();
@@ -331,13 +334,55 @@ public class ServiceGetLastInfo extends Service {
                 
                 workHandler.sendMessage(msg);
                 
-                Logger.info("[ServiceGetLastInfo] Service -> doBusiness over，has data!");
+                LogUtils.info("[ServiceGetLastInfo] Service -> doBusiness over，has data!");
 			}
 
 		} catch (Exception e) {
-			Logger.exception ("[ServiceGetLastInfo] Service -> doBusiness error!", e);
+			LogUtils.error("[ServiceGetLastInfo] Service -> doBusiness error! " + e);
 		}finally{
 			this.releaseWakeLock();
+		}
+	}
+
+	/**
+	 * Posts a notice for each new quake that a fetch brings (message 2).
+	 */
+	static class InfoHandler extends Handler {
+		private final ServiceGetLastInfo service;
+
+		InfoHandler(ServiceGetLastInfo service, Looper looper) {
+			super(looper);
+			this.service = service;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			if (msg.what == 2) {
+				for (EarthQuake quake : ((LastInfo) msg.obj).getQuakes()) {
+					showNotification(service, quake.getId().intValue(), quake, service.dataCount);
+				}
+			}
+		}
+	}
+
+	static class LocalBinder extends Binder {
+		final ServiceGetLastInfo service;
+
+		LocalBinder(ServiceGetLastInfo service) {
+			this.service = service;
+		}
+	}
+
+	static class FetchTask extends TimerTask {
+		private final ServiceGetLastInfo service;
+
+		FetchTask(ServiceGetLastInfo service) {
+			this.service = service;
+		}
+
+		@Override
+		public void run() {
+			service.fetchLastInfo();
 		}
 	}
 }

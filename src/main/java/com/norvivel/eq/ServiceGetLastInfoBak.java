@@ -5,12 +5,15 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Intent;
+import android.os.Binder;
+import android.os.Bundle;
+import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.IBinder;
 import android.os.Looper;
 import android.os.Message;
 
-import com.norvivel.core.util.Logger;
+import com.norvivel.core.utils.LogUtils;
 
 /**
  * Each start request is forwarded with its startId and extras to a handler on a background thread.
@@ -31,7 +34,7 @@ public class ServiceGetLastInfoBak extends Service {
 	static void showStartNotification(ServiceGetLastInfoBak service) {
 		Notification notification = new Notification(R.drawable.logo, "Service\u542f\u52a8", System.currentTimeMillis());
 		notification.setLatestEventInfo(service, "\u4efb\u52a1\u6807\u9898", "\u4efb\u52a1\u5185\u5bb9",
-				PendingIntent.getActivity(service, 0, new Intent(service, UiMain.class), 0));
+				PendingIntent.getActivity(service, 0, new Intent(service, UiMain.class), PendingIntent.FLAG_IMMUTABLE));
 		// Posted with id 1, the value notificationId holds, so onDestroy cancels this
 		// notification.
 		service.notificationManager.notify(1, notification);
@@ -39,7 +42,7 @@ public class ServiceGetLastInfoBak extends Service {
 
 	@Override
 	public IBinder onBind(Intent intent) {
-		Logger.info("Service.onBind");
+		LogUtils.info("Service.onBind");
 
 		return binder;
 	}
@@ -47,7 +50,7 @@ public class ServiceGetLastInfoBak extends Service {
 	@Override
 	public void onCreate() {
 
-		Logger.info("Service.onCreate");
+		LogUtils.info("Service.onCreate");
 
 		notificationManager = (NotificationManager) this.getSystemService(Service.NOTIFICATION_SERVICE);
 
@@ -62,19 +65,19 @@ public class ServiceGetLastInfoBak extends Service {
 
 	@Override
 	public boolean onUnbind(Intent intent) {
-		Logger.info("Service.onUnbind");
+		LogUtils.info("Service.onUnbind");
 		// Returning false means onRebind is not called for later binds.
 		return false;
 	}
 
 	@Override
 	public void onRebind(Intent intent) {
-		Logger.info("Service.onRebind");
+		LogUtils.info("Service.onRebind");
 	}
 
 	@Override
 	public void onStart(Intent intent, int startId) {
-		Logger.info("ServiceStartArguments->Starting #" + startId + ": "
+		LogUtils.info("ServiceStartArguments->Starting #" + startId + ": "
 				+ intent.getExtras());
 
 		// obtainMessage reuses a pooled Message already targeted at this handler.
@@ -83,7 +86,7 @@ public class ServiceGetLastInfoBak extends Service {
 		msg.obj = intent.getExtras();
 		this.handler.sendMessage(msg);
 
-		Logger.info("ServiceStartArguments->Sending: " + msg);
+		LogUtils.info("ServiceStartArguments->Sending: " + msg);
 	}
 
 	@Override
@@ -92,6 +95,32 @@ public class ServiceGetLastInfoBak extends Service {
 
 		this.notificationManager.cancel(this.notificationId);
 
-		Logger.info("Service.onDestroy");
+		LogUtils.info("Service.onDestroy");
+	}
+
+	static class BakBinder extends Binder {
+		final ServiceGetLastInfoBak service;
+
+		BakBinder(ServiceGetLastInfoBak service) {
+			this.service = service;
+		}
+	}
+
+	/**
+	 * Takes each start on the service's own thread: shows the start notice.
+	 */
+	static class BakHandler extends Handler {
+		private final ServiceGetLastInfoBak service;
+
+		BakHandler(ServiceGetLastInfoBak service, Looper looper) {
+			super(looper);
+			this.service = service;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			LogUtils.info("ServiceStartArguments->Handling #" + msg.arg1 + ": " + (Bundle) msg.obj);
+			showStartNotification(service);
+		}
 	}
 }

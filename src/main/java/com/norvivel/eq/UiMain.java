@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.app.NotificationManager;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -19,7 +20,11 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.os.Looper;
+import android.os.Message;
 import android.widget.AdapterView;
+import android.widget.CompoundButton;
+import android.widget.EditText;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -37,24 +42,35 @@ import com.google.ads.AdRequest;
 import com.google.ads.AdSize;
 import com.google.ads.AdView;
 import com.stats.agent.Analytics;
+import com.umeng.analytics.MobclickAgent;
+import com.norvivel.core.base.BaseApplication;
+import com.norvivel.core.bean.Result;
 import com.norvivel.core.model.Page;
-import com.norvivel.core.model.UpdateInfo;
+import com.norvivel.core.services.http.JsonResponseHandler;
 import com.norvivel.core.ui.AboutDialog;
 import com.norvivel.core.ui.CustomDialog;
-import com.norvivel.core.util.AppUtils;
-import com.norvivel.core.util.ArrayUtil;
-import com.norvivel.core.util.Logger;
-import com.norvivel.core.util.NetworkUtils;
-import com.norvivel.core.util.StatsUtil;
-import com.norvivel.core.util.StoreFactory;
-import com.norvivel.core.util.StringUtil;
-import com.norvivel.eq.db.FavoriteManager;
-import com.norvivel.eq.model.EarthquakeInfo;
-import com.norvivel.eq.model.QuakeRegion;
+import com.norvivel.core.utils.CollectionUtils;
+import com.norvivel.core.utils.DeviceInfo;
+import com.norvivel.core.utils.LogUtils;
+import com.norvivel.core.utils.PreferenceHelper;
+import com.norvivel.core.utils.ShareUtils;
+import com.norvivel.core.utils.StringUtils;
+import com.norvivel.eq.bean.FilterVo;
+import com.norvivel.eq.bean.SimpleBackPage;
+import com.norvivel.eq.bean.Version;
+import com.norvivel.eq.bean.eq.EarthQuake;
+import com.norvivel.eq.bean.eq.RegionCdEnums;
+import com.norvivel.eq.service.AppUpgradeService;
+import com.norvivel.eq.service.EqApi;
+import com.norvivel.eq.service.database.EarthQuakeStore;
+import com.norvivel.eq.ui.PageNavigator;
 import com.norvivel.eq.ui.PullListener;
 import com.norvivel.eq.ui.PullToRefreshListView;
+import com.norvivel.eq.ui.adapter.EqListAdapter;
 
+import java.io.FileNotFoundException;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -76,7 +92,7 @@ public class UiMain extends Activity implements View.OnClickListener, PullListen
     private Spinner minMagSpinner, regionSpinner, depthSpinner;
     private CheckBox rememberCheckBox;
     Boolean rememberFilter = false;
-    HistoryAdapter historyAdapter;
+    EqListAdapter historyAdapter;
     Page page = new Page((byte) 0);
     private TextView leftText;
     TextView upContentText;
@@ -86,7 +102,7 @@ public class UiMain extends Activity implements View.OnClickListener, PullListen
     private LinearLayout footerView;
     private ImageButton filterButton, refreshButton, worldButton, favButton;
     RelativeLayout toolbar;
-    EarthquakeInfo selectedQuake, earthquakeInfo;
+    EarthQuake selectedQuake, earthquakeInfo;
     ProgressDialog progressDialog = null;
     /**
      * Set only by the manual update menu item. It enables the progress dialog and the offline
@@ -98,7 +114,7 @@ public class UiMain extends Activity implements View.OnClickListener, PullListen
      * Whether the list footer is still used as the loading and retry indicator.
      */
     boolean canLoad = true;
-    QuakeRegion worldRegion = QuakeRegion.World;
+    RegionCdEnums worldRegion = RegionCdEnums.World;
     String sortField = "dateTime";
     private boolean hasStarted;
     private Intent serviceIntent;
@@ -106,7 +122,7 @@ public class UiMain extends Activity implements View.OnClickListener, PullListen
     private boolean fromNotification;
     private String wifiFreq, mobileFreq, locationLat;
     Handler handler = new RefreshHandler(this);
-    UpdateInfo updateInfo;
+    Version updateInfo;
     String type, minMag, region, depth, distanceUnits;
     private DomobAdView domobAdView;
     private AdView googleAdView;
@@ -120,23 +136,23 @@ public class UiMain extends Activity implements View.OnClickListener, PullListen
      *            if only restart service
      */
     private void doService(boolean isStart, boolean isRestart) {
-        Logger.debug(new StringBuilder().append("[UiMain] p_notice_switch -> ").append(isStart).toString());
+        LogUtils.debug(new StringBuilder().append("[UiMain] p_notice_switch -> ").append(isStart).toString());
         // The notice bar is posted whenever notifications and the bar are both enabled, whether
         // the service is being started or stopped.
         serviceIntent = new Intent(this, ServiceGetLastInfo.class);
-        notifyEnabled = (Boolean) AppUtils.getPref(this, "p_notice_switch", "B");
-        noticeBarShow = (Boolean) AppUtils.getPref(this, "p_notice_bar_show", "B");
+        notifyEnabled = BaseApplication.getBoolPref("p_notice_switch", false);
+        noticeBarShow = BaseApplication.getBoolPref("p_notice_bar_show", false);
         if (notifyEnabled && noticeBarShow) {
             NoticeManager.showNoticeBar(notificationManager, this);
         }
         if (isStart) {
-            Logger.debug(new StringBuilder().append("[Uimain doService] start isRestart->").append(isRestart).toString());
+            LogUtils.debug(new StringBuilder().append("[Uimain doService] start isRestart->").append(isRestart).toString());
             // Every start asks the service to reload. "restart" tells it whether this is only a
             // restart after a settings change.
             serviceIntent.putExtra("reload", true).putExtra("restart", isRestart);
             startService(serviceIntent);
         } else {
-            Logger.debug(new StringBuilder().append("[Uimain doService] stop->").toString());
+            LogUtils.debug(new StringBuilder().append("[Uimain doService] stop->").toString());
             stopService(serviceIntent);
         }
     }
@@ -154,7 +170,7 @@ public class UiMain extends Activity implements View.OnClickListener, PullListen
     final void loadPage(boolean isRefresh, boolean clearList, boolean autoRefresh) {
         // Without a data source nothing can be loaded. The source dialog is shown instead, and
         // needTypeSelect records that this choice came from a load attempt.
-        if (StringUtil.isEmpty(type)) {
+        if (StringUtils.isEmpty(type)) {
             needTypeSelect = true;// 选择默认数据来源时
             showTypeDialog();
             return;
@@ -166,7 +182,7 @@ public class UiMain extends Activity implements View.OnClickListener, PullListen
                 refreshAdapter();
                 return;
             } else if (page.isLoading()) {
-                Logger.warn("moreTuans-> 重复了，大哥，慢点撒!");
+                LogUtils.info("moreTuans-> 重复了，大哥，慢点撒!");
                 return;// 防止重复读取数据
             }
             // calc page
@@ -190,8 +206,7 @@ public class UiMain extends Activity implements View.OnClickListener, PullListen
                 retryButton.setVisibility(View.GONE);
                 // Installs an empty adapter so the old rows disappear at once while
                 // LoadQuakeThread fetches the new ones.
-                listView.setAdapter(new HistoryAdapter(this, new ArrayList(), type, distanceUnits,
-                        handler, false), false);
+                listView.setAdapter(newHistoryAdapter(new ArrayList()), false);
                 footerView.findViewById(R.id.f_loadding).setVisibility(View.VISIBLE);
             } else {
                 progressDialog = new ProgressDialog(this);
@@ -216,16 +231,16 @@ public class UiMain extends Activity implements View.OnClickListener, PullListen
     private void checkUpdate() {
         // The use counter goes up on every check, automatic or manual. The value from before the
         // increment is what CheckUpdateThread receives.
-        int count = (Integer) AppUtils.getFilePref(this, "PrefsFile", "countUse", "I");
+        int count = PreferenceHelper.readInt(this, "PrefsFile", "countUse", 0);
         try {
-            AppUtils.putFilePref(this, "PrefsFile", "countUse", Integer.valueOf(count + 1), "I");
+            PreferenceHelper.writeInt(this, "PrefsFile", "countUse", count + 1);
         } catch (Exception e) {
-            Logger.error("[UiMain]->doUpdate() edit  COUNT_USE error," + e.getMessage());
+            LogUtils.error("[UiMain]->doUpdate() edit  COUNT_USE error," + e.getMessage());
         }
         // Offline, a manual check tells the user; an automatic one stays silent.
-        if (!NetworkUtils.isNetworkAvailable(this)) {
+        if (!DeviceInfo.isNetworkAvailable()) {
             if (manualCheck) {
-                AppUtils.showToast(this, getString(R.string.no_network_available), true);
+                BaseApplication.showToast(getString(R.string.no_network_available));
             }
         } else {
             if (manualCheck) {
@@ -233,7 +248,7 @@ public class UiMain extends Activity implements View.OnClickListener, PullListen
                 progressDialog.setMessage(getString(R.string.checking_new_ver));
                 progressDialog.show();
             }
-            new CheckUpdateThread(this, count).start();
+            EqApi.reportAppOpen(this, new UpdateCheckHandler(this));
         }
     }
 
@@ -248,7 +263,7 @@ public class UiMain extends Activity implements View.OnClickListener, PullListen
                 .setTitle(R.string.data_source)
                 .setSingleChoiceItems(
                         dialogItems,
-                        ArrayUtil.indexOf(getResources().getStringArray(
+                        CollectionUtils.indexOf(getResources().getStringArray(
                                 R.array.type_list_value_preference), type),
                         new TypeChoiceListener(this)).create().show();
     }
@@ -262,7 +277,7 @@ public class UiMain extends Activity implements View.OnClickListener, PullListen
         List data = new ArrayList();
         String[] values = getResources().getStringArray(R.array.type_list_value_preference);
         // indexOf gives no match for an unknown or empty type, so then no row gets the check mark.
-        int pos = ArrayUtil.indexOf(values, type);
+        int pos = CollectionUtils.indexOf(values, type);
         String[] types = getResources().getStringArray(R.array.type_list_preference);
         for (int i = 0; i < types.length; i++) {
             String mType = types[i];
@@ -348,20 +363,19 @@ public class UiMain extends Activity implements View.OnClickListener, PullListen
     public final void updateFilterText() {
         // The adapter is created lazily from the page's items and then reused on later calls.
         if (this.historyAdapter == null) {
-            this.historyAdapter = new HistoryAdapter(this, this.page.getItems(), type, distanceUnits, null,
-                    false);
+            this.historyAdapter = newHistoryAdapter(this.page.getItems());
         }
         listView.setAdapter(historyAdapter, true);
         // Example: minMag "4" and depth "100" add ", M4.0+" and ", ≤100km". "All" leaves that part
         // out, and the region is shown by its display entry.
-        String ftip = StringUtil.concat("Filter: ", type, "All".equals(minMag) ? ""
-                : (", M" + minMag + ".0+"), ", ", ArrayUtil.getEntry(this, R.array.p_region,
+        String ftip = StringUtils.concat("Filter: ", type, "All".equals(minMag) ? ""
+                : (", M" + minMag + ".0+"), ", ", CollectionUtils.getLabelByValue(this, R.array.p_region,
                 R.array.p_region_value, region).toString(), "All".equals(depth) ? "" : (", ≤" + depth + "km"));
-        Logger.debug(new StringBuilder().append("[UiMain]->filter:").append(ftip).toString());
+        LogUtils.debug(new StringBuilder().append("[UiMain]->filter:").append(ftip).toString());
         findViewById(R.id.f_ftip).setVisibility(View.VISIBLE);
         ((TextView) findViewById(R.id.tip_filter)).setText(ftip);
         ((TextView) findViewById(R.id.tip_lastest))
-                .setText(StringUtil.isNotEmpty(this.page.getUpdateTimeText()) ? new StringBuilder().append("Updated: ")
+                .setText(StringUtils.isNotEmpty(this.page.getUpdateTimeText()) ? new StringBuilder().append("Updated: ")
                         .append(this.page.getUpdateTimeText()).toString() : null);
     }
 
@@ -369,7 +383,7 @@ public class UiMain extends Activity implements View.OnClickListener, PullListen
      * 彻底退出应用程序
      */
     public final void exitApp() {
-        Logger.debug("[Uimain] onExit start[true]!");
+        LogUtils.debug("[Uimain] onExit start[true]!");
         // 10128 is the notice-bar notification, the same id cancelled when the bar is hidden.
         notificationManager.cancel(10128);
         notificationManager.cancel(10129);
@@ -379,36 +393,35 @@ public class UiMain extends Activity implements View.OnClickListener, PullListen
 
     @Override
     public void finish() {
-        Logger.debug("[Uimain] finish over!");
+        LogUtils.debug("[Uimain] finish over!");
         super.finish();
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        Logger.info(new StringBuilder().append("onActivityResult--> requestCode:").append(requestCode)
+        LogUtils.info(new StringBuilder().append("onActivityResult--> requestCode:").append(requestCode)
                 .append("  data:").append(data).toString());
         // Request code 1 is the settings screen started from menu item 4.
         if (requestCode == 1) {
             PreferenceManager.setDefaultValues(this, R.xml.preferences, false);
-            String prefType = (String) AppUtils.getPref(this, "p_type", "S");
-            String prefMagnitude = (String) AppUtils.getPref(this, "p_min_dis_mag", "S");
-            Boolean notificationSwitch = (Boolean) AppUtils.getPref(this, "p_notice_switch", "B");
-            String mobileFreqPref = (String) AppUtils.getPref(
-                    this, "p_auto_upd_mobile_freq", "S");
-            String wifiFreqPref = (String) AppUtils.getPref(this, "p_auto_upd_wifi_freq", "S");
-            String regionPref = (String) AppUtils.getPref(this, "p_region", "S");
-            String depthPref = (String) AppUtils.getPref(this, "p_depth", "S");
-            String distanceUnitsPref = (String) AppUtils.getPref(this, "p_dis_units", "S");
-            Boolean noticeBarShowPref = (Boolean) AppUtils.getPref(this, "p_notice_bar_show", "B");
-            String locationLatPref = (String) AppUtils.getPref(this, "location_lat", "S");
+            String prefType = BaseApplication.getPref("p_type", null);
+            String prefMagnitude = BaseApplication.getPref("p_min_dis_mag", null);
+            Boolean notificationSwitch = BaseApplication.getBoolPref("p_notice_switch", false);
+            String mobileFreqPref = BaseApplication.getPref("p_auto_upd_mobile_freq", null);
+            String wifiFreqPref = BaseApplication.getPref("p_auto_upd_wifi_freq", null);
+            String regionPref = BaseApplication.getPref("p_region", null);
+            String depthPref = BaseApplication.getPref("p_depth", null);
+            String distanceUnitsPref = BaseApplication.getPref("p_dis_units", null);
+            Boolean noticeBarShowPref = BaseApplication.getBoolPref("p_notice_bar_show", false);
+            String locationLatPref = BaseApplication.getPref("location_lat", null);
 
             // Any change to source, magnitude, region, depth, units or location reloads from page
             // 1 with the list cleared. locationLat is compared null-safely.
             boolean pendingSomeArgsChange = !prefType.equals(this.type)
                     || !prefMagnitude.equals(this.minMag) || !regionPref.equals(this.region)
                     || !depthPref.equals(this.depth) || !distanceUnitsPref.equals(this.distanceUnits)
-                    || !StringUtil.isEqual(this.locationLat, locationLatPref);
+                    || !StringUtils.equals(this.locationLat, locationLatPref);
 
             if (pendingSomeArgsChange) {
                 this.type = prefType;
@@ -418,14 +431,14 @@ public class UiMain extends Activity implements View.OnClickListener, PullListen
                 this.region = regionPref;
                 this.page.setPage(1);
                 loadPage(false, true, false);
-                AppUtils.showToast(this, R.string.p_default_chg_reload_tip, true);
+                BaseApplication.showToastRes(R.string.p_default_chg_reload_tip);
                 // The spinners exist only after the filter dialog has been built once.
                 if (minMagSpinner != null) {
-                    this.minMagSpinner.setSelection(ArrayUtil.indexOfValue(this,
-                            R.array.min_dis_mag_value_preference, this.minMag));
-                    this.regionSpinner.setSelection(ArrayUtil.indexOfValue(this, R.array.p_region_value,
+                    this.minMagSpinner.setSelection(CollectionUtils.indexOf(getResources().getStringArray(
+                            R.array.min_dis_mag_value_preference), this.minMag));
+                    this.regionSpinner.setSelection(CollectionUtils.indexOf(getResources().getStringArray(R.array.p_region_value),
                             this.region));
-                    this.depthSpinner.setSelection(ArrayUtil.indexOfValue(this, R.array.p_depth_value,
+                    this.depthSpinner.setSelection(CollectionUtils.indexOf(getResources().getStringArray(R.array.p_depth_value),
                             this.depth));
                 }
             }
@@ -444,15 +457,15 @@ public class UiMain extends Activity implements View.OnClickListener, PullListen
             boolean isSwitchChange = false;
             // A changed update frequency restarts the service with the restart flag set.
             if (!this.wifiFreq.equals(wifiFreqPref) || !this.mobileFreq.equals(mobileFreqPref)) {
-                Logger.debug(new StringBuilder().append("[UiMain] p_wifi_freq|wifi:").append(this.wifiFreq)
+                LogUtils.debug(new StringBuilder().append("[UiMain] p_wifi_freq|wifi:").append(this.wifiFreq)
                         .append("|").append(wifiFreqPref).toString());
-                Logger.debug(new StringBuilder().append("[UiMain] p_mobile_freq|mobile:")
+                LogUtils.debug(new StringBuilder().append("[UiMain] p_mobile_freq|mobile:")
                         .append(this.mobileFreq).append("|").append(mobileFreqPref).toString());
                 isFreqChange = true;
             }
             if (notifyEnabled != notificationSwitch) {
                 this.notifyEnabled = notificationSwitch;
-                Logger.debug(
+                LogUtils.debug(
                         new StringBuilder().append("[UiMain] p_notice_switch change->")
                                 .append(this.notifyEnabled).toString());
                 isSwitchChange = true;
@@ -461,7 +474,7 @@ public class UiMain extends Activity implements View.OnClickListener, PullListen
             // frequency change alone restarts it.
             if (isFreqChange || isSwitchChange) {// service stop->start
                 doService(notificationSwitch.booleanValue(), isFreqChange);
-                Logger.debug(new StringBuilder()
+                LogUtils.debug(new StringBuilder()
                         .append("[UiMain] onActivityResult -> doService restart:")
                         .append(isFreqChange).toString());
             }
@@ -478,18 +491,19 @@ public class UiMain extends Activity implements View.OnClickListener, PullListen
             showDialog(7);
             break;
         case R.id.tit_fav:
-            Intent intent = new Intent(this, UiFavo.class);
-            startActivity(intent);
+            PageNavigator.openFavorite(this);
             break;
         case R.id.tit_refresh:
             this.page.setPage(1);
             loadPage(true, true, false);
             break;
         case R.id.tit_world:
-            Intent intent2 = new Intent(this, UiWorld.class);
-            intent2.putExtra("type", this.type).putExtra("depth", this.depth)
-                    .putExtra("region", this.region).putExtra("minmg", this.minMag);
-            startActivity(intent2);
+            Bundle world = new Bundle();
+            world.putString("type", this.type);
+            world.putString("depth", this.depth);
+            world.putString("region", this.region);
+            world.putString("minmg", this.minMag);
+            PageNavigator.startBackPage(this, SimpleBackPage.EQ_MAP, world);
             break;
         case R.id.f_btn_retry:
             loadPage(true, true, false);
@@ -505,44 +519,43 @@ public class UiMain extends Activity implements View.OnClickListener, PullListen
         try {
             // Menu positions run one ahead of adapter indices, hence the minus one. Any lookup
             // failure abandons the menu action and returns false.
-            selectedQuake = historyAdapter.getQuake(info.position - 1);
+            selectedQuake = historyAdapter.getItem(info.position - 1);
         } catch (Exception e) {
             return false;
         }
         switch (item.getItemId()) {
         case 1:
-            if (selectedQuake.getCoordinates() != null) {
-                Intent intent = new Intent(this, UiGoogleMap.class);
+            if (selectedQuake.getGeoPoint() != null) {
                 // When the source is "ALL" the list mixes sources, so the quake's own type is
                 // used. The map screen would otherwise receive "ALL".
-                String curType = type.equals("ALL") ? selectedQuake.getType() : type;
+                String curType = type.equalsIgnoreCase("ALL") ? selectedQuake.getType() : type;
                 selectedQuake.setType(curType);
-                intent.putExtra("earthQuake", selectedQuake);
-                startActivity(intent);
+                PageNavigator.openQuakeDetail(this, selectedQuake);
             } else {
-                AppUtils.showToast(this, R.string.noLatLon, true);
+                BaseApplication.showToastRes(R.string.noLatLon);
             }
             break;
         case 2:
-            String curType = type.equals("ALL") ? selectedQuake.getType() : type;
+            String curType = type.equalsIgnoreCase("ALL") ? selectedQuake.getType() : type;
             // A favorite is identified by eid together with type, so the same eid from two sources
             // is stored twice, while the same pair is never added again.
-            if (FavoriteManager.findFavorite(this, new String[] { "eid", "type" },
-                    new String[] { new StringBuilder().append(selectedQuake.getEid()).toString(),
+            if (EarthQuakeStore.queryQuakeByColumns(this, new String[] { "eid", "type" },
+                    new String[] { new StringBuilder().append(selectedQuake.getId()).toString(),
                             curType }) == null) {
                 selectedQuake.setType(curType);
                 // Keeps the object returned by addFavorite rather than the one that was passed in.
-                this.selectedQuake = FavoriteManager.addFavorite(this, selectedQuake);
-                AppUtils.showToast(this, getString(R.string.fav_success), true);
+                this.selectedQuake = EarthQuakeStore.saveQuake(this, selectedQuake);
+                BaseApplication.showToast(getString(R.string.fav_success));
             } else {
-                AppUtils.showToast(this, getString(R.string.faved), true);
+                BaseApplication.showToast(getString(R.string.faved));
             }
             break;
         case 3:
-            AppUtils.share(getString(R.string.share_info, selectedQuake.getMagnitude(),
-                    selectedQuake.getPlace(), selectedQuake.getTimeText(this), selectedQuake.getCoordinates(),
-                    selectedQuake.getDepthText(), selectedQuake.getDistanceText(distanceUnits)), this,
-                    getString(R.string.um_sharing));
+            ShareUtils.showSystemShare(this, getString(R.string.share_info, selectedQuake.getMg(),
+                    selectedQuake.getRegion(this), selectedQuake.getPtime(this, getString(R.string.lang)),
+                    selectedQuake.getLatx() + "," + selectedQuake.getLonx(),
+                    selectedQuake.getDepthX(distanceUnits), selectedQuake.getDistanceX(this, distanceUnits)),
+                    selectedQuake.getDetailUrl());
             break;
         case 4:
             // The browser dialog reads the detail link from selectedQuake.
@@ -560,26 +573,26 @@ public class UiMain extends Activity implements View.OnClickListener, PullListen
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Logger.info("---------------->UiMain ++++++++++onCreate");
+        LogUtils.info("---------------->UiMain ++++++++++onCreate");
         // Fills in preference defaults without overwriting existing values, so the reads below
         // return values on a first launch.
         PreferenceManager.setDefaultValues(this, R.xml.preferences, false);
-        minMag = (String) AppUtils.getPref(this, "p_min_dis_mag", "S");
-        type = (String) AppUtils.getPref(this, "p_type", "S");
-        notifyEnabled = (Boolean) AppUtils.getPref(this, "p_notice_switch", "B");
-        mobileFreq = (String) AppUtils.getPref(this, "p_auto_upd_mobile_freq", "S");
-        wifiFreq = (String) AppUtils.getPref(this, "p_auto_upd_wifi_freq", "S");
-        noticeBarShow = (Boolean) AppUtils.getPref(this, "p_notice_bar_show", "B");
-        locationLat = (String) AppUtils.getPref(this, "location_lat", "S");
-        region = (String) AppUtils.getPref(this, "p_region", "S");
-        this.worldRegion = QuakeRegion.fromValue(region);
-        depth = (String) AppUtils.getPref(this, "p_depth", "S");
-        distanceUnits = (String) AppUtils.getPref(this, "p_dis_units", "S");
+        minMag = BaseApplication.getPref("p_min_dis_mag", null);
+        type = BaseApplication.getPref("p_type", null);
+        notifyEnabled = BaseApplication.getBoolPref("p_notice_switch", false);
+        mobileFreq = BaseApplication.getPref("p_auto_upd_mobile_freq", null);
+        wifiFreq = BaseApplication.getPref("p_auto_upd_wifi_freq", null);
+        noticeBarShow = BaseApplication.getBoolPref("p_notice_bar_show", false);
+        locationLat = BaseApplication.getPref("location_lat", null);
+        region = BaseApplication.getPref("p_region", null);
+        this.worldRegion = RegionCdEnums.fromCode(region);
+        depth = BaseApplication.getPref("p_depth", null);
+        distanceUnits = BaseApplication.getPref("p_dis_units", null);
         // Falls back to the resource default when no distance unit is stored.
         if (distanceUnits == null) {
             distanceUnits = getString(R.string.df_units);
         }
-        rememberFilter = (Boolean) AppUtils.getFilePref(this, "PrefsFile", "remember_filter", "B");
+        rememberFilter = PreferenceHelper.readBoolean(this, "PrefsFile", "remember_filter", false);
         notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         fromNotification = getIntent().getBooleanExtra("fromNoti", false);
         // init layout
@@ -606,7 +619,7 @@ public class UiMain extends Activity implements View.OnClickListener, PullListen
         retryButton.setOnClickListener(this);
         footerText = (TextView) footerView.findViewById(R.id.f_tip);
         listView = (PullToRefreshListView) findViewById(R.id.LstMain);
-        Logger.info(new StringBuilder().append("UiMain:").append(listView.toString()).toString());
+        LogUtils.info(new StringBuilder().append("UiMain:").append(listView.toString()).toString());
         listView.init();
         listView.setOnRefreshListener(this);
         registerForContextMenu(listView);
@@ -626,7 +639,7 @@ public class UiMain extends Activity implements View.OnClickListener, PullListen
         if (AppConfig.showAds) {
             LinearLayout adLayout = (LinearLayout) findViewById(R.id.adView);
             if (!AppConfig.useDomobAds(this)) {
-                googleAdView = new AdView(this, AdSize.b, "YOUR_ADMOB_PUBLISHER_ID");
+                googleAdView = new AdView(this, AdSize.BANNER, "YOUR_ADMOB_PUBLISHER_ID");
                 adLayout.addView(googleAdView);
                 googleAdView.loadAd(new AdRequest());
             } else {
@@ -657,7 +670,7 @@ public class UiMain extends Activity implements View.OnClickListener, PullListen
         switch (id) {
         case 1:
             String adtit = getString(R.string.about_tit, getString(R.string.app_name),
-                    StoreFactory.getVersionName(this));
+                    DeviceInfo.getVersionName());
             AboutDialog dialogs = new AboutDialog(this, adtit);
             ((TextView) dialogs.findViewById(R.id.aboutus_text)).setText(Html
                     .fromHtml(getString(R.string.about_text)));
@@ -671,22 +684,22 @@ public class UiMain extends Activity implements View.OnClickListener, PullListen
                     .setTitle(R.string.data_source)
                     .setSingleChoiceItems(
                             adapter,
-                            ArrayUtil.indexOf(getResources().getStringArray(
+                            CollectionUtils.indexOf(getResources().getStringArray(
                                     R.array.type_list_value_preference), type),
-                            new TypeDialogChoiceListener(this)).create();
+                            new TypeChoiceListener(this)).create();
 
         case 3:
             dialog = new AlertDialog.Builder(this).setTitle(R.string.open_in_browser)
                     .setMessage(selectedQuake.getDetailUrl()).setCancelable(false)
                     .setPositiveButton(R.string.but_ok, new OpenBrowserListener(this))
-                    .setNegativeButton(R.string.but_cancel, new OpenBrowserCancelListener(this)).create();
+                    .setNegativeButton(R.string.but_cancel, null).create();
             return dialog;
         case 4:
             View feedbackDialog = LayoutInflater.from(this).inflate(R.layout.dialog_feedback, null);
             return new AlertDialog.Builder(this).setTitle(R.string.m_feedback)
                     .setView(feedbackDialog)
                     .setPositiveButton(R.string.but_send, new FeedbackSendListener(this, feedbackDialog))
-                    .setNegativeButton(R.string.but_cancel, new FeedbackCancelListener(this)).create();
+                    .setNegativeButton(R.string.but_cancel, null).create();
 
         // Requires updateInfo to be set before showDialog(CODE_5); every getter below dereferences
         // it.
@@ -695,22 +708,22 @@ public class UiMain extends Activity implements View.OnClickListener, PullListen
             TextView upVer = (TextView) updateDialog.findViewById(R.id.up_ver);
             TextView upDate = (TextView) updateDialog.findViewById(R.id.up_date);
             TextView upImproved = (TextView) updateDialog.findViewById(R.id.up_improved);
-            upVer.setText(getString(R.string.latest_version, updateInfo.getVersion()));
-            upDate.setText(getString(R.string.publish_date, updateInfo.getPublishDate()));
-            upImproved.setText(Html.fromHtml(updateInfo.getImprovement()));
+            upVer.setText(getString(R.string.latest_version, updateInfo.getVer()));
+            upDate.setText(getString(R.string.publish_date, updateInfo.getUpdated()));
+            upImproved.setText(Html.fromHtml(updateInfo.getImproved()));
             AlertDialog.Builder builder = new AlertDialog.Builder(this).setTitle(R.string.software_update)
                     .setView(updateDialog)// 设置内容
                     .setPositiveButton(R.string.google_market, new MarketUpdateListener(this))
                     .setNeutralButton(R.string.download_now, new DownloadNowListener(this))
-                    .setNegativeButton(R.string.download_late, new DownloadLaterListener(this));
-            StatsUtil.onEvent("UiMain", "update", updateInfo.getVersion());
+                    .setNegativeButton(R.string.download_late, null);
+            MobclickAgent.onEvent(this, "update", updateInfo.getVer());
             return builder.create();
         case 6:
             return new AlertDialog.Builder(this)
                     .setTitle(R.string.mini_mg)
                     .setSingleChoiceItems(
                             R.array.min_dis_mag_preference,
-                            ArrayUtil.indexOf(getResources().getTextArray(
+                            CollectionUtils.indexOf(getResources().getStringArray(
                                     R.array.min_dis_mag_value_preference), minMag),
                             new MinMagChoiceListener(this)).create();
 
@@ -731,23 +744,23 @@ public class UiMain extends Activity implements View.OnClickListener, PullListen
                     R.array.min_dis_mag_preference, android.R.layout.simple_spinner_item);
             mgAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
             minMagSpinner.setAdapter(mgAdapter);
-            minMagSpinner.setSelection(ArrayUtil.indexOfValue(this,
-                    R.array.min_dis_mag_value_preference, minMag));
-            minMagSpinner.setOnItemSelectedListener(new MinMagSelectedListener(this));
+            minMagSpinner.setSelection(CollectionUtils.indexOf(getResources().getStringArray(
+                    R.array.min_dis_mag_value_preference), minMag));
+            minMagSpinner.setOnItemSelectedListener(new FilterSelectedListener(this, R.array.min_dis_mag_value_preference));
 
             ArrayAdapter<CharSequence> regionAdapter = ArrayAdapter.createFromResource(this,
                     R.array.p_region, android.R.layout.simple_spinner_item);
             regionAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
             regionSpinner.setAdapter(regionAdapter);
-            regionSpinner.setSelection(ArrayUtil.indexOfValue(this, R.array.p_region_value, region));
-            regionSpinner.setOnItemSelectedListener(new RegionSelectedListener(this));
+            regionSpinner.setSelection(CollectionUtils.indexOf(getResources().getStringArray(R.array.p_region_value), region));
+            regionSpinner.setOnItemSelectedListener(new FilterSelectedListener(this, R.array.p_region_value));
 
             ArrayAdapter<CharSequence> depthAdapter = ArrayAdapter.createFromResource(this,
                     R.array.p_depth, android.R.layout.simple_spinner_item);
             depthAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
             depthSpinner.setAdapter(depthAdapter);
-            depthSpinner.setSelection(ArrayUtil.indexOfValue(this, R.array.p_depth_value, depth));
-            depthSpinner.setOnItemSelectedListener(new DepthSelectedListener(this));
+            depthSpinner.setSelection(CollectionUtils.indexOf(getResources().getStringArray(R.array.p_depth_value), depth));
+            depthSpinner.setOnItemSelectedListener(new FilterSelectedListener(this, R.array.p_depth_value));
 
             return new AlertDialog.Builder(this).setView(dialogView)
                     .setTitle(R.string.m_filterby)
@@ -760,8 +773,8 @@ public class UiMain extends Activity implements View.OnClickListener, PullListen
         case 9:
             CustomDialog eqs = new CustomDialog(this,
                     R.layout.dialog_more_eqs);
-            ((TextView) eqs.findViewById(R.id.more_text)).setText(earthquakeInfo.getMoreInfo());
-            ((TextView) eqs.findViewById(R.id.more_text2)).setText(earthquakeInfo.getMoreInfoText(this,
+            ((TextView) eqs.findViewById(R.id.more_text)).setText(earthquakeInfo.getShareMoreStr(this, distanceUnits));
+            ((TextView) eqs.findViewById(R.id.more_text2)).setText(earthquakeInfo.getPtime(this,
                     getString(R.string.lang)));
             return eqs;
         }
@@ -793,12 +806,12 @@ public class UiMain extends Activity implements View.OnClickListener, PullListen
         try {
             if (googleAdView != null) {
                 // Exceptions here are swallowed so super.onDestroy() always runs.
-                googleAdView.a();
+                googleAdView.destroy();
             }
         } catch (Exception e) {
         }
         super.onDestroy();
-        Logger.debug("[Uimain] onDestroy over!");
+        LogUtils.debug("[Uimain] onDestroy over!");
     }
 
     @Override
@@ -817,9 +830,8 @@ public class UiMain extends Activity implements View.OnClickListener, PullListen
             showTypeDialog();
             break;
         case 4:
-            Intent settingsActivity = new Intent(this, UiPreferences.class);
             // The result comes back to onActivityResult under request code 1.
-            startActivityForResult(settingsActivity, 1);
+            PageNavigator.startBackPageForResult(this, SimpleBackPage.EQ_SETTING, new Bundle(), 1);
             break;
         case 5:
             showDialog(CODE_1);
@@ -828,14 +840,13 @@ public class UiMain extends Activity implements View.OnClickListener, PullListen
             new AlertDialog.Builder(this).setTitle(R.string.exit_confirm)
                     .setMessage(R.string.exit_completely).setCancelable(false)
                     .setPositiveButton(R.string.but_ok, new ExitOkListener(this))
-                    .setNegativeButton(R.string.but_cancel, new ExitCancelListener(this)).show();
+                    .setNegativeButton(R.string.but_cancel, null).show();
             break;
         case 7:
             onSearchRequested();
             break;
         case 8:
-            Intent intent = new Intent(this, UiFavo.class);
-            startActivity(intent);
+            PageNavigator.openFavorite(this);
 
             break;
         case 9:
@@ -849,13 +860,13 @@ public class UiMain extends Activity implements View.OnClickListener, PullListen
             // Stores the new switch value first and then starts or stops the service to match. The
             // item's title and icon are flipped here because the menu is not rebuilt.
             if (notifyEnabled) {
-                AppUtils.putPref(this, "p_notice_switch", false, "B");
-                AppUtils.showToast(this, R.string.noti_close_succ, false);
+                BaseApplication.setBoolPref("p_notice_switch", false);
+                BaseApplication.showToastRes(R.string.noti_close_succ);
                 notifyEnabled = false;
                 doService(false, false);
             } else {
-                AppUtils.putPref(this, "p_notice_switch", true, "B");
-                AppUtils.showToast(this, R.string.noti_open_succ, false);
+                BaseApplication.setBoolPref("p_notice_switch", true);
+                BaseApplication.showToastRes(R.string.noti_open_succ);
                 notifyEnabled = true;
                 doService(true, false);
             }
@@ -869,7 +880,7 @@ public class UiMain extends Activity implements View.OnClickListener, PullListen
             showDialog(7);
             break;
         case 14:
-            AppUtils.showMessage(this, getString(R.string.no_google_market));
+            BaseApplication.showToast(getString(R.string.no_google_market));
 
             break;
         default:
@@ -888,7 +899,7 @@ public class UiMain extends Activity implements View.OnClickListener, PullListen
         MenuItem item = menu.getItem(0);
         item.setTitle(notifyEnabled ? R.string.m_noti_close : R.string.m_noti_open);
         item.setIcon(notifyEnabled ? R.drawable.m_close : R.drawable.m_open);
-        Logger.debug(new StringBuilder().append("[UiMain] onPrepareOptionsMenu -- p_notice_switch change->")
+        LogUtils.debug(new StringBuilder().append("[UiMain] onPrepareOptionsMenu -- p_notice_switch change->")
                 .append(this.notifyEnabled).toString());
         return super.onPrepareOptionsMenu(menu);
     }
@@ -909,7 +920,7 @@ public class UiMain extends Activity implements View.OnClickListener, PullListen
 
     @Override
     public void onStart() {
-        Logger.debug(new StringBuilder().append("[Uimain] onStart over! hasStarted:")
+        LogUtils.debug(new StringBuilder().append("[Uimain] onStart over! hasStarted:")
                 .append(this.hasStarted).toString());
         super.onStart();
         // On the first start only an analytics session is opened. On later starts the page is
@@ -917,7 +928,7 @@ public class UiMain extends Activity implements View.OnClickListener, PullListen
         if (!hasStarted) {
             Analytics.startSession(this, "YOUR_ANALYTICS_API_KEY");
         } else if (page.isExpired()) {
-            Logger.info("----------------> page.expired().");
+            LogUtils.info("----------------> page.expired().");
             loadPage(false, false, false);
         }
         hasStarted = true;
@@ -927,7 +938,334 @@ public class UiMain extends Activity implements View.OnClickListener, PullListen
     public void onStop() {
         super.onStop();
         Analytics.endSession(this);
-        Logger.debug("[Uimain] onStop over!");
+        LogUtils.debug("[Uimain] onStop over!");
     }
 
+    /**
+     * The list's rows: the current quake adapter with these quakes, in this screen's units.
+     */
+    private EqListAdapter newHistoryAdapter(List quakes) {
+        EqListAdapter adapter = new EqListAdapter(this, false);
+        adapter.setUnits(distanceUnits);
+        adapter.addData(quakes);
+        return adapter;
+    }
+
+    /**
+     * Fetches the page that page names, under the screen's source and filter, and fills page;
+     * the handler then gets 1, or 0 when no page came.
+     */
+    static class LoadQuakeThread extends Thread {
+        private final UiMain ui;
+        private final boolean isRefresh, autoRefresh;
+
+        LoadQuakeThread(UiMain ui, boolean isRefresh, boolean autoRefresh) {
+            this.ui = ui;
+            this.isRefresh = isRefresh;
+            this.autoRefresh = autoRefresh;
+        }
+
+        @Override
+        public void run() {
+            FilterVo filter = new FilterVo();
+            filter.type = ui.type;
+            filter.minDisMag = ui.minMag;
+            filter.region = ui.region;
+            filter.depth = ui.depth;
+            Message msg = ui.handler.obtainMessage(0, autoRefresh ? 1 : 0, 0);
+            try {
+                com.norvivel.core.bean.Page<EarthQuake> got = EqApi.searchAllNow(filter, ui.page.getPage());
+                if (got != null && got.OK() && got.getResult() != null) {
+                    ui.page.setItems(got.getResult());
+                    ui.page.setTotalCount(got.getTotalCount());
+                    ui.page.setUpdateTime(new Date());
+                    msg.what = 1;
+                }
+            } catch (InterruptedException e) {
+                LogUtils.error("[UiMain] load interrupted, refresh:" + isRefresh);
+            }
+            ui.handler.sendMessage(msg);
+        }
+    }
+
+    /**
+     * Shows what LoadQuakeThread fetched: a next page (arg1 1) goes below the rows, any other
+     * page replaces them.
+     */
+    static class RefreshHandler extends Handler {
+        private final UiMain ui;
+
+        RefreshHandler(UiMain ui) {
+            super(Looper.getMainLooper());
+            this.ui = ui;
+        }
+
+        @Override
+        public void handleMessage(Message msg) {
+            ui.resetLoading();
+            if (msg.what == 1) {
+                if (ui.historyAdapter != null) {
+                    if (msg.arg1 == 0) {
+                        ui.historyAdapter.clear();
+                    }
+                    ui.historyAdapter.addData(ui.page.getItems());
+                }
+                ui.updateFilterText();
+                ui.refreshAdapter();
+                ui.finishLoading(true);
+            } else {
+                ui.refreshAdapter();
+                ui.finishLoading(false);
+            }
+        }
+    }
+
+    /**
+     * The server's version check: a newer version shows the update dialog; a manual check tells
+     * when this one is the latest.
+     */
+    static class UpdateCheckHandler extends JsonResponseHandler<Version> {
+        private final UiMain ui;
+
+        UpdateCheckHandler(UiMain ui) {
+            this.ui = ui;
+        }
+
+        @Override
+        public void onResult(int code, Version version) {
+            if (ui.progressDialog != null) {
+                ui.progressDialog.dismiss();
+            }
+            if (version.getVcode() != null && version.getVcode() > DeviceInfo.getVersionCode()) {
+                ui.updateInfo = version;
+                ui.showDialog(CODE_5);
+            } else if (ui.manualCheck) {
+                BaseApplication.showToast(ui.getString(R.string.is_new_ver));
+            }
+        }
+    }
+
+    /**
+     * A source picked in the source dialog becomes the saved source and the list reloads.
+     */
+    static class TypeChoiceListener implements DialogInterface.OnClickListener {
+        private final UiMain ui;
+
+        TypeChoiceListener(UiMain ui) {
+            this.ui = ui;
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            dialog.dismiss();
+            ui.type = ui.getResources().getStringArray(R.array.type_list_value_preference)[which];
+            BaseApplication.setPref("p_type", ui.type);
+            ui.needTypeSelect = false;
+            ui.updateLeftText();
+            ui.page.setPage(1);
+            ui.loadPage(false, true, false);
+        }
+    }
+
+    static class OpenBrowserListener implements DialogInterface.OnClickListener {
+        private final UiMain ui;
+
+        OpenBrowserListener(UiMain ui) {
+            this.ui = ui;
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            PageNavigator.openBrowser(ui, ui.selectedQuake.getDetailUrl(), false, true);
+        }
+    }
+
+    /**
+     * Sends the feedback typed in the dialog; an empty one is refused.
+     */
+    static class FeedbackSendListener implements DialogInterface.OnClickListener {
+        private final UiMain ui;
+        private final View dialogView;
+
+        FeedbackSendListener(UiMain ui, View dialogView) {
+            this.ui = ui;
+            this.dialogView = dialogView;
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            EditText content = (EditText) dialogView.findViewById(R.id.et_feedback);
+            EditText contact = (EditText) dialogView.findViewById(R.id.et_contact);
+            if (StringUtils.isBlank(content.getText().toString())) {
+                BaseApplication.showToast(ui.getString(R.string.input_feedback_msg));
+                return;
+            }
+            try {
+                EqApi.sendFeedback(ui, content.getText().toString(), contact.getText().toString(), 1, null, null, null,
+                        new JsonResponseHandler<Result>() {
+                            @Override
+                            public void onResult(int code, Result result) {
+                                BaseApplication.showToast(result.OK() ? ui.getString(R.string.feedback_doen) : result.getReason());
+                            }
+                        });
+                content.setText("");
+            } catch (FileNotFoundException e) {
+                LogUtils.error("[UiMain] feedback: " + e);
+            }
+        }
+    }
+
+    static class MarketUpdateListener implements DialogInterface.OnClickListener {
+        private final UiMain ui;
+
+        MarketUpdateListener(UiMain ui) {
+            this.ui = ui;
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            DeviceInfo.openAppMarket(ui);
+        }
+    }
+
+    static class DownloadNowListener implements DialogInterface.OnClickListener {
+        private final UiMain ui;
+
+        DownloadNowListener(UiMain ui) {
+            this.ui = ui;
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            ui.startService(new Intent(ui, AppUpgradeService.class).putExtra("downloadUrl", ui.updateInfo.getUpurl()));
+            BaseApplication.showToast(ui.getString(R.string.download_start));
+        }
+    }
+
+    static class MinMagChoiceListener implements DialogInterface.OnClickListener {
+        private final UiMain ui;
+
+        MinMagChoiceListener(UiMain ui) {
+            this.ui = ui;
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            dialog.dismiss();
+            ui.minMag = ui.getResources().getStringArray(R.array.min_dis_mag_value_preference)[which];
+            ui.page.setPage(1);
+            ui.loadPage(false, true, false);
+        }
+    }
+
+    /**
+     * The filter picked in the dialog: kept as the saved filter when "remember" is on, and the
+     * list reloads with it.
+     */
+    static class FilterOkListener implements DialogInterface.OnClickListener {
+        private final UiMain ui;
+
+        FilterOkListener(UiMain ui) {
+            this.ui = ui;
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            if (ui.rememberFilter) {
+                BaseApplication.setPref("p_min_dis_mag", ui.minMag);
+                BaseApplication.setPref("p_region", ui.region);
+                BaseApplication.setPref("p_depth", ui.depth);
+            }
+            ui.page.setPage(1);
+            ui.loadPage(false, true, false);
+        }
+    }
+
+    /**
+     * Back to the saved filter.
+     */
+    static class FilterCancelListener implements DialogInterface.OnClickListener {
+        private final UiMain ui;
+
+        FilterCancelListener(UiMain ui) {
+            this.ui = ui;
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            ui.minMag = BaseApplication.getPref("p_min_dis_mag", ui.minMag);
+            ui.region = BaseApplication.getPref("p_region", ui.region);
+            ui.depth = BaseApplication.getPref("p_depth", ui.depth);
+        }
+    }
+
+    static class RememberFilterListener implements CompoundButton.OnCheckedChangeListener {
+        private final UiMain ui;
+
+        RememberFilterListener(UiMain ui) {
+            this.ui = ui;
+        }
+
+        @Override
+        public void onCheckedChanged(CompoundButton button, boolean checked) {
+            ui.rememberFilter = checked;
+            PreferenceHelper.writeBoolean(ui, "PrefsFile", "remember_filter", checked);
+        }
+    }
+
+    /**
+     * A row picked in one of the filter dialog's spinners sets that part of the filter.
+     */
+    static class FilterSelectedListener implements AdapterView.OnItemSelectedListener {
+        private final UiMain ui;
+        private final int valuesRes;
+
+        FilterSelectedListener(UiMain ui, int valuesRes) {
+            this.ui = ui;
+            this.valuesRes = valuesRes;
+        }
+
+        @Override
+        public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+            String value = ui.getResources().getStringArray(valuesRes)[position];
+            if (valuesRes == R.array.min_dis_mag_value_preference) {
+                ui.minMag = value;
+            } else if (valuesRes == R.array.p_region_value) {
+                ui.region = value;
+            } else {
+                ui.depth = value;
+            }
+        }
+
+        @Override
+        public void onNothingSelected(AdapterView<?> parent) {
+        }
+    }
+
+    static class ShareTypeListener implements DialogInterface.OnClickListener {
+        private final UiMain ui;
+
+        ShareTypeListener(UiMain ui) {
+            this.ui = ui;
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            ShareUtils.showSystemShare(ui, ui.getResources().getStringArray(R.array.share_list_type)[which],
+                    ui.getString(R.string.app_name));
+        }
+    }
+
+    static class ExitOkListener implements DialogInterface.OnClickListener {
+        private final UiMain ui;
+
+        ExitOkListener(UiMain ui) {
+            this.ui = ui;
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            ui.exitApp();
+        }
+    }
 }

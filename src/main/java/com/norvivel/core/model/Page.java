@@ -1,6 +1,6 @@
 package com.norvivel.core.model;
 
-import com.norvivel.core.util.DateUtils;
+import com.norvivel.core.utils.DateUtils;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -77,7 +77,7 @@ public class Page {
 	}
 
 	public final String getUpdateTimeText() {
-		return DateUtils.format(this.updateTime, "HH:mm");
+		return DateUtils.formatWithPattern(this.updateTime, "HH:mm");
 	}
 
 	public final int getPageSize() {

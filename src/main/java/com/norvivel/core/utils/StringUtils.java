@@ -106,7 +106,7 @@ public class StringUtils {
         return sb.toString();
     }
 
-    public static String concat(String[] parts) {
+    public static String concat(String... parts) {
         StringBuilder sb = new StringBuilder();
         for (String part : parts) {
             sb.append(part);

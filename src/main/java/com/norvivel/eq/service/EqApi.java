@@ -2,23 +2,35 @@ package com.norvivel.eq.service;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Handler;
+import android.os.HandlerThread;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.TypeReference;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.norvivel.core.BaseAppContext;
+import com.norvivel.core.bean.Page;
 import com.norvivel.core.base.BaseApplication;
 import com.norvivel.core.services.http.HttpHelper;
 import com.norvivel.core.services.http.JsonResponseHandler;
 import com.norvivel.core.utils.DeviceInfo;
 import com.norvivel.eq.BaseContext;
 import com.norvivel.eq.bean.FilterVo;
+import com.norvivel.eq.bean.eq.EarthQuake;
 import com.norvivel.eq.bean.eq.RegionCdEnums;
+
+import cz.msebera.android.httpclient.Header;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.TimeZone;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Api工具包
@@ -95,6 +107,37 @@ public class EqApi {
 		
 		
 		requestApi("hapi/do.action", params, handler);
+	}
+
+	/**
+	 * searchAll for a thread that waits: the page, or null when no answer came. The answer comes
+	 * to a looper of its own.
+	 */
+	public static Page<EarthQuake> searchAllNow(final FilterVo filterVo, final int pageIndex) throws InterruptedException {
+		final List<Page<EarthQuake>> got = new ArrayList<Page<EarthQuake>>();
+		final CountDownLatch done = new CountDownLatch(1);
+		HandlerThread thread = new HandlerThread("searchAllNow");
+		thread.start();
+		new Handler(thread.getLooper()).post(new Runnable() {
+			@Override
+			public void run() {
+				searchAll(new JsonResponseHandler() {
+					@Override
+					public void onSuccess(int statusCode, Header[] headers, String response) {
+						got.add(JSON.parseObject(response, new TypeReference<Page<EarthQuake>>() {
+						}));
+					}
+
+					@Override
+					public void onFinish() {
+						done.countDown();
+					}
+				}, filterVo, pageIndex);
+			}
+		});
+		done.await(30, TimeUnit.SECONDS);
+		thread.quit();
+		return got.isEmpty() ? null : got.get(0);
 	}
 
 	public static void bindPhone(String phoneNum, int linkType,
