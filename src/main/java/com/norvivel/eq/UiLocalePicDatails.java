@@ -9,13 +9,13 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Toast;
 
-import com.norvivel.core.util.Logger;
+import com.norvivel.core.utils.LogUtils;
 import com.norvivel.eq.data.BitmapHolder;
 import com.norvivel.eq.ui.TouchImageView;
 
 /**
- * Shows one image full screen and lets fling gestures move through imagePaths. pageIndex is kept
- * within 0 to pageCount - 1.
+ * Shows one image full screen and lets fling gestures move through imagePaths, the intent's
+ * "dataList" from its "selid". pageIndex is kept within 0 to pageCount - 1.
  */
 public class UiLocalePicDatails extends Activity implements
 		GestureDetector.OnGestureListener, View.OnClickListener {
@@ -44,6 +44,11 @@ public class UiLocalePicDatails extends Activity implements
 		this.imageView = (TouchImageView) findViewById(R.id.cs_img);
 		// The first image comes from the shared BitmapHolder.bitmap, not from imagePaths.
 		this.imageView.setImageBitmap(BitmapHolder.bitmap);
+		// The pictures to step through and the one shown, as the picture viewer is given them.
+		this.imagePaths = getIntent().getStringArrayListExtra("dataList").toArray();
+		this.pageIndex = getIntent().getIntExtra("selid", 0);
+		this.pageCount = this.imagePaths.length;
+		this.decodeOptions = new BitmapFactory.Options();
 		// 注册手势
 		this.gestureDetector = new GestureDetector(this);
 	}
@@ -58,7 +63,7 @@ public class UiLocalePicDatails extends Activity implements
 	@Override
 	public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX,
 			float velocityX2) {
-		Logger.log("onFling-->velocityX:" + velocityX + " |velocityX:"
+		LogUtils.log("onFling-->velocityX:" + velocityX + " |velocityX:"
 				+ velocityX2);
 		try {
 			// Start minus end, so a finger moving left or up gives a positive value. For example,
@@ -183,7 +188,7 @@ public class UiLocalePicDatails extends Activity implements
 	 */
 	@Override
 	public boolean onTouchEvent(MotionEvent me) {
-		Logger.log("onTouchEvent-->");
+		LogUtils.log("onTouchEvent-->");
 		// The Activity only gets touches that no child view consumed, and they are all handed to
 		// the detector.
 		return this.gestureDetector.onTouchEvent(me);

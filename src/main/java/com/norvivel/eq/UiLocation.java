@@ -2,9 +2,11 @@ package com.norvivel.eq;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Message;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
@@ -18,12 +20,13 @@ import com.google.android.maps.ItemizedOverlay;
 import com.google.android.maps.MapActivity;
 import com.google.android.maps.MapController;
 import com.google.android.maps.MapView;
-import com.norvivel.core.util.AppUtils;
-import com.norvivel.core.util.GeoUtil;
-import com.norvivel.core.util.StringUtil;
+import com.google.android.maps.OverlayItem;
+import com.norvivel.core.base.BaseApplication;
+import com.norvivel.core.utils.StringUtils;
 import com.norvivel.core.ui.LongPressMapView;
 import com.norvivel.eq.overlay.EqOverlay;
 import com.norvivel.eq.overlay.EqOverlayItem;
+import com.norvivel.eq.utils.GeoUtils;
 
 import java.util.List;
 
@@ -63,16 +66,16 @@ public class UiLocation extends MapActivity implements View.OnClickListener {
 		int vid = v.getId();
 		switch (vid) {
 		case R.id.btn_map_typ:
-			mapView.setSatellite(satellite);
 			satellite = !satellite;
+			mapView.setSatellite(satellite);
 			break;
 		case R.id.btn_map_my:
 			// The GeoPoint and the lat/lon pair come from separate calls. gps can still be null
 			// here, which clears the coordinate text.
-			final GeoPoint myLocation = GeoUtil.getMyGeoPoint(this);
+			final GeoPoint myLocation = GeoUtils.getLastPoint(this);
 			if (myLocation != null) {
 				mapController.animateTo(myLocation);
-				Double[] gps = GeoUtil.getMyLatLon(this);
+				Double[] gps = GeoUtils.getBestLocation(this);
 				// Because firstLoad is false, the saved location is ignored and the GPS fix
 				// becomes the pending, unsaved choice.
 				showLocation(null, gps == null ? null : gps[0],
@@ -123,18 +126,18 @@ public class UiLocation extends MapActivity implements View.OnClickListener {
 		popupView.setVisibility(View.GONE);
 		mapView.invalidate();
 
-		final GeoPoint myPoint = GeoUtil.getMyGeoPoint(this);
+		final GeoPoint myPoint = GeoUtils.getLastPoint(this);
 		if (myPoint != null) {
 			this.mapController.setCenter(myPoint);
 			EqOverlayItem eqOverlayItem = new EqOverlayItem(myPoint,
-					getString(R.string.loc_my), GeoUtil.formatMyLocation(this));
+					getString(R.string.loc_my), GeoUtils.getLocationText(this));
 			// This local shadows the field, so the field is left unset by this marker.
 			EqOverlay myOverlay = new EqOverlay(getResources().getDrawable(
 					R.drawable.my2), eqOverlayItem, null, this);
 			overlays.add(myOverlay);
 			myOverlay.setOnFocusChangeListener(focusListener);
 		}
-		Double[] gps = GeoUtil.getMyLatLon(this);
+		Double[] gps = GeoUtils.getBestLocation(this);
 		// On first load a saved location takes precedence. Without one, the GPS values are shown
 		// and marked as changed.
 		showLocation(null, gps == null ? null : gps[0], gps == null ? null
@@ -147,24 +150,21 @@ public class UiLocation extends MapActivity implements View.OnClickListener {
 			boolean firstLoad) {
 		// 首次加载时优先显示已保存的位置
 		if (firstLoad) {
-			String _lat = (String) AppUtils.getPref(UiLocation.this,
-					"location_lat", "S");
+			String _lat = BaseApplication.getPref("location_lat", null);
 			// Only the saved latitude is tested. Longitude and address are read on the assumption
 			// that saveLocation wrote all three together.
-			if (StringUtil.isNotEmpty(_lat)) {
-				String _lon = (String) AppUtils.getPref(UiLocation.this,
-						"location_lon", "S");
-				String _addr = (String) AppUtils.getPref(UiLocation.this,
-						"location_addr", "S");
+			if (StringUtils.isNotEmpty(_lat)) {
+				String _lon = BaseApplication.getPref("location_lon", null);
+				String _addr = BaseApplication.getPref("location_address", null);
 				typeText.setText(getString(R.string.loc_diy));
 				addressText.setText(_addr);
 				latitude = Double.valueOf(_lat);
 				longitude = Double.valueOf(_lon);
-				coordText.setText(GeoUtil.formatLatLon(latitude, longitude));
-				mapController.animateTo(GeoUtil.toGeoPoint(latitude, longitude));
-				EqOverlayItem eqOverlayItem = new EqOverlayItem(GeoUtil
+				coordText.setText(GeoUtils.formatLatLon(latitude, longitude));
+				mapController.animateTo(GeoUtils.toGeoPoint(latitude, longitude));
+				EqOverlayItem eqOverlayItem = new EqOverlayItem(GeoUtils
 						.toGeoPoint(latitude, longitude), _addr == null ? "Location"
-						: _addr, GeoUtil.formatLatLon(latitude, longitude));
+						: _addr, GeoUtils.formatLatLon(latitude, longitude));
 				myOverlay = new EqOverlay(getResources().getDrawable(
 						R.drawable.my), eqOverlayItem, null, this);
 				overlays.add(myOverlay);
@@ -181,7 +181,7 @@ public class UiLocation extends MapActivity implements View.OnClickListener {
 		// coordinates.
 		changed = true;
 		if (lat != null) {
-			coordText.setText(GeoUtil.formatLatLon(lat, lon));
+			coordText.setText(GeoUtils.formatLatLon(lat, lon));
 		} else {
 			coordText.setText(null);
 		}
@@ -192,13 +192,10 @@ public class UiLocation extends MapActivity implements View.OnClickListener {
 	final void saveLocation() {
 		// Nothing is stored unless both coordinates are present. Either way the activity finishes.
 		if (changed && latitude != null && longitude != null) {
-			AppUtils.putPref((Context) UiLocation.this, "location_lat",
-					(Object) latitude.toString(), "S");
-			AppUtils.putPref((Context) UiLocation.this, "location_lon",
-					(Object) longitude.toString(), "S");
-			AppUtils.putPref((Context) UiLocation.this, "location_addr",
-					(Object) address, "S");
-			AppUtils.showMessage(this, getString(R.string.loc_save), true);
+			BaseApplication.setPref("location_lat", latitude.toString());
+			BaseApplication.setPref("location_lon", longitude.toString());
+			BaseApplication.setPref("location_address", address);
+			BaseApplication.showToast(getString(R.string.loc_save));
 			changed = false;
 			Intent intent = new Intent();
 			intent.putExtra("chg", true);
@@ -227,7 +224,7 @@ public class UiLocation extends MapActivity implements View.OnClickListener {
 						.setNeutralButton(getString(R.string.save),
 								new SaveClickListener(this))
 						.setNegativeButton(getString(R.string.but_cancel),
-								new CancelClickListener(this)).show();
+								null).show();
 			} else {
 				ret = super.onKeyDown(keyCode, event);
 			}
@@ -235,5 +232,79 @@ public class UiLocation extends MapActivity implements View.OnClickListener {
 			ret = super.onKeyDown(keyCode, event);
 		}
 		return ret;
+	}
+
+	/**
+	 * A long-pressed point (message 1) becomes the pending pick, marked on the map.
+	 */
+	static class LocationHandler extends Handler {
+		private final UiLocation ui;
+
+		LocationHandler(UiLocation ui) {
+			this.ui = ui;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			GeoPoint point = (GeoPoint) msg.obj;
+			double lat = point.getLatitudeE6() / 1e6, lon = point.getLongitudeE6() / 1e6;
+			String addr = GeoUtils.reverseGeocode(ui, lat, lon, 1).trim();
+			ui.showLocation(addr, lat, lon, ui.getString(R.string.loc_diy), false);
+			ui.overlays.remove(ui.myOverlay);
+			ui.myOverlay = new EqOverlay(ui.getResources().getDrawable(R.drawable.my),
+					new EqOverlayItem(point, addr, GeoUtils.formatLatLon(lat, lon)), null, ui);
+			ui.myOverlay.setOnFocusChangeListener(ui.focusListener);
+			ui.overlays.add(ui.myOverlay);
+			ui.mapView.invalidate();
+		}
+	}
+
+	/**
+	 * A focused marker shows the popup above it with its name and coordinates.
+	 */
+	static class LocationFocusListener implements ItemizedOverlay.OnFocusChangeListener {
+		private final UiLocation ui;
+
+		LocationFocusListener(UiLocation ui) {
+			this.ui = ui;
+		}
+
+		@Override
+		public void onFocusChanged(ItemizedOverlay overlay, OverlayItem newFocus) {
+			if (newFocus == null) {
+				ui.popupView.setVisibility(View.GONE);
+				return;
+			}
+			((TextView) ui.popupView).setText(newFocus.getTitle() + "\n" + newFocus.getSnippet());
+			ui.mapView.updateViewLayout(ui.popupView, new MapView.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
+					LinearLayout.LayoutParams.WRAP_CONTENT, newFocus.getPoint(), MapView.LayoutParams.BOTTOM_CENTER));
+			ui.popupView.setVisibility(View.VISIBLE);
+		}
+	}
+
+	static class ExitClickListener implements DialogInterface.OnClickListener {
+		private final UiLocation ui;
+
+		ExitClickListener(UiLocation ui) {
+			this.ui = ui;
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			ui.finish();
+		}
+	}
+
+	static class SaveClickListener implements DialogInterface.OnClickListener {
+		private final UiLocation ui;
+
+		SaveClickListener(UiLocation ui) {
+			this.ui = ui;
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			ui.saveLocation();
+		}
 	}
 }

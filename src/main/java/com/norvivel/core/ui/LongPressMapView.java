@@ -8,7 +8,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.google.android.maps.MapView;
-import com.norvivel.core.util.Logger;
+import com.norvivel.core.utils.LogUtils;
 
 public class LongPressMapView extends MapView {
     private long lastClickTime = -1L;
@@ -23,7 +23,7 @@ public class LongPressMapView extends MapView {
         
         setLongClickable(true);
         setClickable(true);
-        Logger.error("OnLongClickListener isLongClickable():"+isLongClickable());
+        LogUtils.error("OnLongClickListener isLongClickable():"+isLongClickable());
         setOnLongClickListener(longClickListener);
     	// Field initializers run before this body, so gestureListener is already set here.
     	gestureDetector= new GestureDetector(gestureListener); 
@@ -66,4 +66,37 @@ public class LongPressMapView extends MapView {
         gestureDetector.onTouchEvent(ev); 
         return super.onTouchEvent(ev); 
     } 
+
+    /**
+     * Takes the long press, so that no click follows it; the pressed point comes through
+     * GestureListener.
+     */
+    static class LongClickListener implements View.OnLongClickListener {
+        LongClickListener(LongPressMapView mapView) {
+        }
+
+        @Override
+        public boolean onLongClick(View v) {
+            return true;
+        }
+    }
+
+    /**
+     * A long press sends the pressed point to the handler (message 1, the GeoPoint as obj).
+     */
+    static class GestureListener extends GestureDetector.SimpleOnGestureListener {
+        private final LongPressMapView mapView;
+
+        GestureListener(LongPressMapView mapView) {
+            this.mapView = mapView;
+        }
+
+        @Override
+        public void onLongPress(MotionEvent e) {
+            if (mapView.handler != null) {
+                mapView.handler.obtainMessage(1, mapView.getProjection().fromPixels((int) e.getX(), (int) e.getY()))
+                        .sendToTarget();
+            }
+        }
+    }
 }

@@ -8,18 +8,17 @@ import android.os.Bundle;
 import androidx.viewpager.widget.ViewPager;
 
 import com.norvivel.core.BaseAppContext;
-import com.norvivel.core.services.session.UserSessionService;
 import com.norvivel.eq.AppStart;
 import com.norvivel.eq.R;
-import com.norvivel.eq.ui.widget.banner.BannerIndicators;
 import com.norvivel.eq.ui.widget.banner.SimpleWizardBanner;
+import com.norvivel.eq.ui.widget.banner.WizardData;
 
-import lib.banner.widget.page.style.PageStyle;
+import anim.IndicatorSelectAnimation;
 
 public class AppWizardActivity extends Activity {
     private Context context = this;
     private boolean fromBanner;
-    private Class<? extends ViewPager.j> jumpTarget;
+    private Class<? extends ViewPager.PageTransformer> jumpTarget;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -29,22 +28,22 @@ public class AppWizardActivity extends Activity {
         this.fromBanner = getIntent().getBooleanExtra("isFromBannerHome", false);
 
         int position = getIntent().getIntExtra("position", -1);
-        jumpTarget = position != -1 ? BannerIndicators.indicatorClasses[position] : null;
+        jumpTarget = position != -1 ? WizardData.transformers[position] : null;
         setupBanner();
     }
 
     private void setupBanner() {
         SimpleWizardBanner wizardBanner = findViewById(R.id.wizard);
 
-        wizardBanner.setDotWidth(6.0F)
-                .setDotHeight(6.0F)
-                .setDotSpacing(12.0F)
-                .setDotRadius(3.5F)
-                .setPageClass(PageStyle.class)
-                .setJumpTarget(jumpTarget)
-                .setPadding(0.0F, 10.0F, 0.0F, 10.0F)
-                .setIndicators(BannerIndicators.defaultIndicators())
-                .show();
+        wizardBanner.setIndicatorWidth(6)
+                .setIndicatorHeight(6)
+                .setIndicatorGap(12)
+                .setIndicatorCornerRadius(3.5F)
+                .setSelectAnimClass(IndicatorSelectAnimation.class)
+                .setTransformerClass(jumpTarget)
+                .barPadding(0, 10, 0, 10)
+                .setSource(WizardData.getItems())
+                .startScroll();
 
         wizardBanner.setOnJumpClickL(new SimpleWizardBanner.OnJumpClickListener() {
             @Override
@@ -53,7 +52,7 @@ public class AppWizardActivity extends Activity {
                     finish();
                 } else {
                     if (BaseAppContext.isFirstStart()) {
-                        UserSessionService.handleFirstStart(BaseAppContext.getInstance());
+                        BaseAppContext.checkFirstStart();
                         BaseAppContext.setFirstStart(false);
                     }
 

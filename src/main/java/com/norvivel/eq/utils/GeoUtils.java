@@ -14,7 +14,7 @@ import android.location.LocationManager;
 import com.norvivel.core.base.BaseApplication;
 import com.norvivel.core.utils.LogUtils;
 import com.norvivel.core.utils.StringUtils;
-import com.norvivel.eq.bean.eq.GeoPoint;
+import com.google.android.maps.GeoPoint;
 
 import java.io.IOException;
 import java.util.ArrayList;
