@@ -10,6 +10,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 import android.preference.PreferenceManager;
 import android.text.Html;
 import android.view.ContextMenu;
@@ -20,8 +22,6 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
-import android.os.Looper;
-import android.os.Message;
 import android.widget.AdapterView;
 import android.widget.CompoundButton;
 import android.widget.EditText;
@@ -229,8 +229,7 @@ public class UiMain extends Activity implements View.OnClickListener, PullListen
      * 版本检测
      */
     private void checkUpdate() {
-        // The use counter goes up on every check, automatic or manual. The value from before the
-        // increment is what CheckUpdateThread receives.
+        // The use counter goes up on every check, automatic or manual.
         int count = PreferenceHelper.readInt(this, "PrefsFile", "countUse", 0);
         try {
             PreferenceHelper.writeInt(this, "PrefsFile", "countUse", count + 1);
