@@ -40,13 +40,16 @@ public class LastInfo {
             return null;
         }
         String seen = BaseApplication.getPref(SEEN_KEY, null);
-        long newest = seen == null ? 0 : Long.parseLong(seen);
+        // Before a first ask, nothing counts as newer.
+        long last = seen == null ? Long.MAX_VALUE : Long.parseLong(seen);
+        long newest = seen == null ? 0 : last;
         List<EarthQuake> newer = new ArrayList<EarthQuake>();
         for (EarthQuake quake : page.getResult()) {
-            if (seen != null && quake.getDateTime().getTime() > Long.parseLong(seen)) {
+            long time = quake.getDateTime().getTime();
+            if (time > last) {
                 newer.add(quake);
             }
-            newest = Math.max(newest, quake.getDateTime().getTime());
+            newest = Math.max(newest, time);
         }
         BaseApplication.setPref(SEEN_KEY, String.valueOf(newest));
         return newer.isEmpty() ? null : new LastInfo(newer);
