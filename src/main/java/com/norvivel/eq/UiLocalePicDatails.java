@@ -10,7 +10,6 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.norvivel.core.utils.LogUtils;
-import com.norvivel.eq.data.BitmapHolder;
 import com.norvivel.eq.ui.TouchImageView;
 
 /**
@@ -42,13 +41,13 @@ public class UiLocalePicDatails extends Activity implements
 		setContentView(R.layout.ui_pic_show);
 		// 获取控件
 		this.imageView = (TouchImageView) findViewById(R.id.cs_img);
-		// The first image comes from the shared BitmapHolder.bitmap, not from imagePaths.
-		this.imageView.setImageBitmap(BitmapHolder.bitmap);
 		// The pictures to step through and the one shown, as the picture viewer is given them.
 		this.imagePaths = getIntent().getStringArrayListExtra("dataList").toArray();
 		this.pageIndex = getIntent().getIntExtra("selid", 0);
 		this.pageCount = this.imagePaths.length;
 		this.decodeOptions = new BitmapFactory.Options();
+		this.imageView.setImageBitmap(BitmapFactory.decodeFile(
+				(String) this.imagePaths[this.pageIndex], this.decodeOptions));
 		// 注册手势
 		this.gestureDetector = new GestureDetector(this);
 	}

@@ -387,7 +387,7 @@ public class UiMain extends Activity implements View.OnClickListener, PullListen
         notificationManager.cancel(10128);
         notificationManager.cancel(10129);
         stopService(serviceIntent);
-        this.onDestroy();
+        finish();
     }
 
     @Override
@@ -428,6 +428,7 @@ public class UiMain extends Activity implements View.OnClickListener, PullListen
                 this.depth = depthPref;
                 this.distanceUnits = distanceUnitsPref;
                 this.region = regionPref;
+                updateLeftText();
                 this.page.setPage(1);
                 loadPage(false, true, false);
                 BaseApplication.showToastRes(R.string.p_default_chg_reload_tip);
@@ -557,7 +558,8 @@ public class UiMain extends Activity implements View.OnClickListener, PullListen
                     selectedQuake.getDetailUrl());
             break;
         case 4:
-            // The browser dialog reads the detail link from selectedQuake.
+            // The browser dialog is built anew so that it shows this row's link.
+            removeDialog(CODE_3);
             showDialog(CODE_3);
             break;
 
@@ -660,8 +662,8 @@ public class UiMain extends Activity implements View.OnClickListener, PullListen
 
     /**
      * Dialogs created here through showDialog are built once per id and then reused. Content read
-     * while building them (selectedQuake, updateInfo, earthquakeInfo) therefore reflects the first
-     * time that id was shown.
+     * while building them (updateInfo, earthquakeInfo) therefore reflects the first time that id
+     * was shown; the browser dialog (3) is removed before each showing.
      */
     @Override
     protected Dialog onCreateDialog(int id) {
@@ -922,12 +924,13 @@ public class UiMain extends Activity implements View.OnClickListener, PullListen
         LogUtils.debug(new StringBuilder().append("[Uimain] onStart over! hasStarted:")
                 .append(this.hasStarted).toString());
         super.onStart();
-        // On the first start only an analytics session is opened. On later starts the page is
-        // reloaded, without clearing the list, just when it has expired.
+        // On the first start only an analytics session is opened. On later starts the list is
+        // reloaded from page 1, without clearing it first, just when it has expired.
         if (!hasStarted) {
             Analytics.startSession(this, "YOUR_ANALYTICS_API_KEY");
         } else if (page.isExpired()) {
             LogUtils.info("----------------> page.expired().");
+            page.setPage(1);
             loadPage(false, false, false);
         }
         hasStarted = true;

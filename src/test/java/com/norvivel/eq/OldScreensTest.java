@@ -3,8 +3,6 @@ package com.norvivel.eq;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotSame;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,7 +11,6 @@ import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -26,7 +23,6 @@ import com.google.android.maps.GeoPoint;
 import com.norvivel.core.BaseAppContext;
 import com.norvivel.core.base.BaseApplication;
 import com.norvivel.core.ui.LongPressMapView;
-import com.norvivel.eq.data.BitmapHolder;
 import com.norvivel.eq.ui.AppWizardActivity;
 import com.norvivel.eq.utils.GeoUtils;
 
@@ -104,23 +100,19 @@ public class OldScreensTest {
             }
             paths.add(file.getPath());
         }
-        BitmapHolder.bitmap = BitmapFactory.decodeFile(paths.get(0));
         UiLocalePicDatails ui = Robolectric.buildActivity(UiLocalePicDatails.class,
-                new Intent(app, UiLocalePicDatails.class).putStringArrayListExtra("dataList", paths).putExtra("selid", 0))
+                new Intent(app, UiLocalePicDatails.class).putStringArrayListExtra("dataList", paths).putExtra("selid", 1))
                 .setup().get();
         ImageView image = (ImageView) ui.findViewById(R.id.cs_img);
-        assertSame(BitmapHolder.bitmap, ((BitmapDrawable) image.getDrawable()).getBitmap());
+        // the selected picture shows at once
+        assertEquals(0xff00cc00, ((BitmapDrawable) image.getDrawable()).getBitmap().getPixel(0, 0));
 
         long now = SystemClock.uptimeMillis();
         MotionEvent at = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 300, 300, 0);
         // a finger moved right steps on
         assertTrue(ui.onFling(at, MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 500, 300, 0), 1000, 0));
-        Bitmap second = ((BitmapDrawable) image.getDrawable()).getBitmap();
-        assertNotSame(BitmapHolder.bitmap, second);
-        assertEquals(0xff00cc00, second.getPixel(0, 0));
-        // down to the last, then up to the first
-        assertTrue(ui.onFling(at, MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 300, 500, 0), 0, -1000));
         assertEquals(0xff0000cc, ((BitmapDrawable) image.getDrawable()).getBitmap().getPixel(0, 0));
+        // up to the first
         assertTrue(ui.onFling(at, MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 300, 100, 0), 0, 1000));
         assertEquals(0xffcc0000, ((BitmapDrawable) image.getDrawable()).getBitmap().getPixel(0, 0));
 

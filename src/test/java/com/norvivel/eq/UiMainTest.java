@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
@@ -22,6 +23,9 @@ import com.norvivel.core.base.BaseApplication;
 import com.norvivel.eq.bean.SimpleBackPage;
 import com.norvivel.eq.bean.eq.EarthQuake;
 import com.norvivel.eq.service.database.EarthQuakeStore;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.MapFragment;
+import com.norvivel.eq.ui.PullToRefreshListView;
 import com.norvivel.eq.ui.SimpleBackActivity;
 
 import org.junit.Before;
@@ -31,9 +35,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Date;
 
 /**
  * The older version's main screen, started as Android would start it.
@@ -71,6 +79,7 @@ public class UiMainTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void withNoSourceItAsksForOneThenListsThatSourcesQuakes() {
         UiMain ui = start("");
         AlertDialog sources = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -81,26 +90,58 @@ public class UiMainTest {
         for (int i = 0; i < ui.historyAdapter.getCount(); i++) {
             assertEquals("USGS", ui.historyAdapter.getItem(i).getType());
         }
-        assertEquals(ui.getString(R.string.app_name_spec, "USGS"), ((TextView) ui.findViewById(R.id.left_text)).getText().toString());
+        TextView title = (TextView) ui.findViewById(R.id.left_text);
+        assertEquals(ui.getString(R.string.app_name_spec, "USGS"), title.getText().toString());
+        assertEquals(1, title.getLineCount());
+        assertTrue(title.getPaint().measureText(title.getText().toString()) <= title.getWidth());
+
+        // the source changed in the settings page
+        ui.onOptionsItemSelected(new RoboMenuItem(4));
+        Intent settings = shadowOf(ui).getNextStartedActivityForResult().intent;
+        BaseApplication.setPref("p_type", "JMA");
+        shadowOf(ui).receiveResult(settings, Activity.RESULT_OK, null);
+        assertEquals(ui.getString(R.string.app_name_spec, "JMA"), title.getText().toString());
     }
 
     @Test
     public void loadMoreAddsTheNextPageAndTheFilterDialogLoadsANewList() {
-        UiMain ui = start("All");
+        BaseApplication.setPref("p_type", "All");
+        ActivityController<UiMain> started = Robolectric.buildActivity(UiMain.class).setup();
+        UiMain ui = started.get();
         assertEquals(20, shownAtLeast(ui, 20));
+        EarthQuake newest = ui.historyAdapter.getItem(0);
+        PullToRefreshListView list = (PullToRefreshListView) ui.findViewById(R.id.LstMain);
+        list.setSelection(18);
+        shadowOf(Looper.getMainLooper()).idle();
         ui.onLoadMore();
         int all = shownAtLeast(ui, 21);
         assertEquals(ui.page.getTotalCount(), all);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(18, list.getFirstVisiblePosition());
+
+        // back after more than ten minutes: page 1 again
+        ui.page.setUpdateTime(new Date(System.currentTimeMillis() - 11 * 60 * 1000));
+        started.pause().stop().restart().resume();
+        StubServerRule.await(() -> ui.historyAdapter.getCount() == 20);
+        assertEquals(newest.getId(), ui.historyAdapter.getItem(0).getId());
 
         ui.findViewById(R.id.tit_filter).performClick();
         Dialog filter = ShadowDialog.getLatestDialog();
         Spinner magnitude = (Spinner) filter.findViewById(R.id.sp_mg);
         magnitude.getOnItemSelectedListener().onItemSelected(magnitude, null, 5, 5);
         ((AlertDialog) filter).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        StubServerRule.await(() -> ui.historyAdapter.getCount() > 0 && ui.historyAdapter.getCount() < all);
-        for (int i = 0; i < ui.historyAdapter.getCount(); i++) {
-            assertTrue(ui.historyAdapter.getItem(i).getMg() >= 6);
-        }
+        // waits for the filtered list: rows of M6 and more only
+        StubServerRule.await(() -> ui.historyAdapter.getCount() > 0 && ui.historyAdapter.getCount() < all
+                && ui.historyAdapter.getData().stream().allMatch(quake -> quake.getMg() >= 6));
+
+        // the world map shows the same, unsaved, filter
+        ui.findViewById(R.id.tit_world).performClick();
+        SimpleBackActivity world = Robolectric.buildActivity(SimpleBackActivity.class,
+                shadowOf(ui).getNextStartedActivity()).setup().get();
+        GoogleMap[] map = new GoogleMap[1];
+        ((MapFragment) world.getFragmentManager().findFragmentById(R.id.map)).getMapAsync(m -> map[0] = m);
+        StubServerRule.await(() -> map[0] != null && !map[0].getMarkers().isEmpty());
+        assertEquals(ui.historyAdapter.getCount(), map[0].getMarkers().size());
     }
 
     @Test
@@ -118,6 +159,13 @@ public class UiMainTest {
         ui.onContextItemSelected(onRow(3, 0));
         Intent send = shadowOf(ui).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).startsWith("M" + first.getMg() + " " + first.getRegion(ui)));
+
+        for (int row = 0; row < 2; row++) {
+            ui.onContextItemSelected(onRow(4, row));
+            AlertDialog open = (AlertDialog) ShadowDialog.getLatestDialog();
+            assertEquals(ui.historyAdapter.getItem(row).getDetailUrl(), shadowOf(open).getMessage().toString());
+            open.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        }
 
         ui.onContextItemSelected(onRow(1, 0));
         Intent detail = shadowOf(ui).getNextStartedActivity();
@@ -156,5 +204,10 @@ public class UiMainTest {
         Dialog about = ShadowDialog.getLatestDialog();
         assertEquals(ui.getString(R.string.about_tit, ui.getString(R.string.app_name), "1.0"), shadowOf(about).getTitle().toString());
         assertTrue(((TextView) about.findViewById(R.id.aboutus_text)).getText().toString().startsWith("Earthquake lists"));
+
+        ui.onOptionsItemSelected(new RoboMenuItem(6));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ui.isFinishing());
     }
 }

@@ -17,6 +17,7 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
     private static final int PULL_DISTANCE = 120;
 
     private TextView header;
+    private ListAdapter shown;
     private PullListener listener;
     private String lastUpdated = "";
     private String pageInfo = "";
@@ -42,11 +43,15 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
     }
 
     /**
-     * loaded: whether the adapter holds rows that a next page may follow.
+     * loaded: whether the adapter holds rows that a next page may follow. The adapter already
+     * shown is kept, so the list keeps its place when rows are added to it.
      */
     public void setAdapter(ListAdapter adapter, boolean loaded) {
         this.loaded = loaded;
-        setAdapter(adapter);
+        if (adapter != shown) {
+            shown = adapter;
+            setAdapter(adapter);
+        }
     }
 
     public void setLastUpdated(String lastUpdated) {
