@@ -19,12 +19,12 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.MapFragment;
 import com.norvivel.core.base.BaseApplication;
 import com.norvivel.eq.bean.SimpleBackPage;
 import com.norvivel.eq.bean.eq.EarthQuake;
 import com.norvivel.eq.service.database.EarthQuakeStore;
-import com.google.android.gms.maps.GoogleMap;
-import com.google.android.gms.maps.MapFragment;
 import com.norvivel.eq.ui.PullToRefreshListView;
 import com.norvivel.eq.ui.SimpleBackActivity;
 
