@@ -9,11 +9,14 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.ContextMenu;
 import android.view.MenuItem;
+import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -41,6 +44,7 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.ServerSocket;
 import java.util.Date;
 
 /**
@@ -142,6 +146,17 @@ public class UiMainTest {
         ((MapFragment) world.getFragmentManager().findFragmentById(R.id.map)).getMapAsync(m -> map[0] = m);
         StubServerRule.await(() -> map[0] != null && !map[0].getMarkers().isEmpty());
         assertEquals(ui.historyAdapter.getCount(), map[0].getMarkers().size());
+    }
+
+    @Test
+    public void offlineAnUnansweredLoadShowsTheRetryRowSoon() throws Exception {
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        try (ServerSocket silent = new ServerSocket(0)) {
+            AppContext.useServer("http://localhost:" + silent.getLocalPort());
+            UiMain ui = start("All");
+            View retry = ui.findViewById(R.id.f_btn_retry);
+            StubServerRule.await(() -> retry.getVisibility() == View.VISIBLE);
+        }
     }
 
     @Test

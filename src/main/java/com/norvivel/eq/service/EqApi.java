@@ -132,6 +132,11 @@ public class EqApi {
 					public void onFinish() {
 						done.countDown();
 					}
+
+					@Override
+					public void onCancel() {
+						done.countDown();
+					}
 				}, filterVo, pageIndex);
 			}
 		});

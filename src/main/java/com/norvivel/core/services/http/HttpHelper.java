@@ -17,6 +17,7 @@ import cz.msebera.android.httpclient.client.methods.HttpUriRequest;
 import cz.msebera.android.httpclient.conn.ssl.SSLSocketFactory;
 import cz.msebera.android.httpclient.impl.client.AbstractHttpClient;
 import cz.msebera.android.httpclient.impl.client.DefaultHttpClient;
+import cz.msebera.android.httpclient.protocol.BasicHttpContext;
 import cz.msebera.android.httpclient.protocol.HttpContext;
 
 import java.io.IOException;
@@ -244,8 +245,9 @@ public class HttpHelper {
                                                        String contentType,
                                                        ResponseHandlerInterface responseHandler,
                                                        Context context) {
-            // contentType and context are not passed to the request.
-            return new TimeoutRequest(client, httpContext, uriRequest, responseHandler);
+            // contentType and context are not passed to the request. Each request keeps its
+            // connection in a context of its own, over the client's shared one.
+            return new TimeoutRequest(client, new BasicHttpContext(httpContext), uriRequest, responseHandler);
         }
     }
 
