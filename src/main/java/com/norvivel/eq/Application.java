@@ -59,7 +59,8 @@ public class Application extends android.app.Application {
     }
 
 	final void showError(Throwable e) {
-		new AlertDialog.Builder(this).setTitle(R.string.exception)
+		// A dialog needs a window: the screen in front, not the application.
+		new AlertDialog.Builder(com.norvivel.core.AppManager.currentActivity()).setTitle(R.string.exception)
 				.setMessage(e.toString()).setPositiveButton(R.string.but_ok, null)
 				.show();
 	}

@@ -252,8 +252,8 @@ public class ServiceGetLastInfo extends Service {
 	}
 
 	/**
-	 * Keeps the running timer unless restart is set. restart is not cleared here, so once true
-	 * every start reschedules.
+	 * Keeps the running timer unless restart is set. restart is cleared once the timer is
+	 * rescheduled, so a later start without it keeps the new timer.
 	 */
 	private void CreateTimer() {
 	    if (timer != null){
@@ -262,6 +262,7 @@ public class ServiceGetLastInfo extends Service {
                 return;
             }else{
                 timer.cancel(); 
+                this.restart = false;
                 LogUtils.debug("[ServiceGetLastInfo] TimerTask timer.cancel();");
             }
 	    }

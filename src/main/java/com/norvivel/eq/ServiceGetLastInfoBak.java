@@ -77,13 +77,15 @@ public class ServiceGetLastInfoBak extends Service {
 
 	@Override
 	public void onStart(Intent intent, int startId) {
+		// A sticky restart brings no intent, and so no extras.
+		Bundle extras = intent != null ? intent.getExtras() : null;
 		LogUtils.info("ServiceStartArguments->Starting #" + startId + ": "
-				+ intent.getExtras());
+				+ extras);
 
 		// obtainMessage reuses a pooled Message already targeted at this handler.
 		Message msg = this.handler.obtainMessage();
 		msg.arg1 = startId;
-		msg.obj = intent.getExtras();
+		msg.obj = extras;
 		this.handler.sendMessage(msg);
 
 		LogUtils.info("ServiceStartArguments->Sending: " + msg);

@@ -428,6 +428,7 @@ public class UiMain extends Activity implements View.OnClickListener, PullListen
                 this.depth = depthPref;
                 this.distanceUnits = distanceUnitsPref;
                 this.region = regionPref;
+                this.locationLat = locationLatPref;
                 updateLeftText();
                 this.page.setPage(1);
                 loadPage(false, true, false);
@@ -461,6 +462,8 @@ public class UiMain extends Activity implements View.OnClickListener, PullListen
                         .append("|").append(wifiFreqPref).toString());
                 LogUtils.debug(new StringBuilder().append("[UiMain] p_mobile_freq|mobile:")
                         .append(this.mobileFreq).append("|").append(mobileFreqPref).toString());
+                this.wifiFreq = wifiFreqPref;
+                this.mobileFreq = mobileFreqPref;
                 isFreqChange = true;
             }
             if (notifyEnabled != notificationSwitch) {
@@ -924,11 +927,10 @@ public class UiMain extends Activity implements View.OnClickListener, PullListen
         LogUtils.debug(new StringBuilder().append("[Uimain] onStart over! hasStarted:")
                 .append(this.hasStarted).toString());
         super.onStart();
-        // On the first start only an analytics session is opened. On later starts the list is
-        // reloaded from page 1, without clearing it first, just when it has expired.
-        if (!hasStarted) {
-            Analytics.startSession(this, "YOUR_ANALYTICS_API_KEY");
-        } else if (page.isExpired()) {
+        // Every start opens an analytics session, as every stop ends one. On later starts the list
+        // is reloaded from page 1, without clearing it first, just when it has expired.
+        Analytics.startSession(this, "YOUR_ANALYTICS_API_KEY");
+        if (hasStarted && page.isExpired()) {
             LogUtils.info("----------------> page.expired().");
             page.setPage(1);
             loadPage(false, false, false);

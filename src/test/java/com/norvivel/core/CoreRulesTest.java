@@ -2,6 +2,7 @@ package com.norvivel.core;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -10,8 +11,13 @@ import android.app.Activity;
 import com.norvivel.core.base.BaseApplication;
 import com.norvivel.core.bean.Page;
 import com.norvivel.core.bean.User;
+import com.norvivel.core.services.KJAsyncTask;
+import com.norvivel.core.services.http.JsonResponseHandler;
 import com.norvivel.core.utils.DateUtils;
+import com.norvivel.core.utils.DesUtils;
+import com.norvivel.core.utils.FileDownloader;
 import com.norvivel.eq.AppContext;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -20,6 +26,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -71,6 +80,8 @@ public class CoreRulesTest {
         user.setId(7L);
         user.setUsername("ann");
         user.setNickname("Ann");
+        user.setPassword("secret1");
+        assertFalse(user.toString().contains("secret1"));
         app.saveUserInfo(user);
         assertTrue(app.isLogin());
         assertEquals(Long.valueOf(7), app.getLoginUserId());
@@ -111,6 +122,69 @@ public class CoreRulesTest {
         assertEquals(rows, seen);
         page.setPageNo(2);
         assertEquals(Arrays.asList(20, 39), Arrays.asList(page.getFirst(), page.getLast() - 1));
+
+        com.norvivel.core.model.Page shown = new com.norvivel.core.model.Page();
+        shown.setPageSize(20);
+        shown.setTotalCount(45);
+        shown.setPage(3);
+        assertEquals(Arrays.asList(40, 44), Arrays.asList(shown.getOffset(), shown.getEndIndex()));
+    }
+
+    @Test
+    public void aFailedBackgroundTaskEndsAsCancelled() {
+        boolean[] cancelled = new boolean[1];
+        KJAsyncTask<Void, Void, String> task = new KJAsyncTask<Void, Void, String>() {
+            @Override
+            protected String doInBackground2(Void... params) {
+                throw new IllegalStateException("no rows");
+            }
+
+            @Override
+            protected void onCancelled(String result) {
+                cancelled[0] = true;
+            }
+        };
+        task.execute2();
+        com.norvivel.eq.StubServerRule.await(() -> task.getStatus() == KJAsyncTask.Status.FINISHED);
+        assertTrue(cancelled[0]);
+    }
+
+    @Test
+    public void malformedInputEndsInNullOrAnErrorNotInAWrongValue() {
+        assertNull(DateUtils.parseAndAddZoneOffset("yesterday", "yyyy-MM-dd HH:mm:ss"));
+        // a key of fewer than eight bytes cannot encrypt: no plain text comes back as if it had
+        assertNull(DesUtils.encrypt("key", "secret1"));
+        String[] error = new String[1];
+        new JsonResponseHandler<User>(User.class) {
+            @Override
+            public void onError(String message) {
+                error[0] = message;
+            }
+        }.onSuccess(200, null, "<html>502 Bad Gateway</html>");
+        assertNotNull(error[0]);
+    }
+
+    @Test
+    public void aDownloadResumesFromWhatIsOnDisk() throws Exception {
+        byte[] whole = "0123456789".getBytes("UTF-8");
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/f", exchange -> {
+            String range = exchange.getRequestHeaders().getFirst("Range");
+            int from = range == null ? 0 : Integer.parseInt(range.replaceAll("\\D", ""));
+            exchange.sendResponseHeaders(from == 0 ? 200 : 206, whole.length - from);
+            exchange.getResponseBody().write(whole, from, whole.length - from);
+            exchange.close();
+        });
+        server.start();
+        try {
+            File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "part");
+            Files.write(file.toPath(), "0123".getBytes("UTF-8"));
+            String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/f";
+            assertEquals(6, FileDownloader.downloadFile(url, file, true, null));
+            assertEquals("0123456789", new String(Files.readAllBytes(file.toPath()), "UTF-8"));
+        } finally {
+            server.stop(0);
+        }
     }
 
     @Test

@@ -13,10 +13,13 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapFragment;
 import com.norvivel.core.base.BaseApplication;
+import com.norvivel.core.base.BaseFragment;
+import com.norvivel.core.base.BaseListAdapter;
 import com.norvivel.core.widget.EmptyLayout;
 import com.norvivel.eq.bean.eq.EarthQuake;
 import com.norvivel.eq.ui.MainActivity;
 import com.norvivel.eq.ui.fragment.EqListFragment;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -25,6 +28,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.function.UnaryOperator;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
@@ -42,7 +52,7 @@ public class MainScreenTest {
     }
 
     @Test
-    public void theListFollowsTheSavedFilterAndPagesOnScroll() {
+    public void theListFollowsTheSavedFilterAndPagesOnScroll() throws IOException {
         BaseApplication.setPref("p_min_dis_mag", "6");
         BaseApplication.setPref("p_time", "year");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -55,13 +65,65 @@ public class MainScreenTest {
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ListView all = loadedList(main, 1);
         assertEquals(21, all.getAdapter().getCount());
+        // a next page that fails is asked for again by the next scroll
+        stub.server.stop();
+        scrollToEnd(all);
+        StubServerRule.await(() -> ((BaseListAdapter) all.getAdapter()).getState() == 5);
+        stub.serve();
         // scrolled to the end, the next page is added below the first
-        all.setSelection(all.getAdapter().getCount() - 1);
-        shadowOf(all).populateItems();
-        AbsListView.OnScrollListener scroll = ReflectionHelpers.getField(all, "mOnScrollListener");
-        scroll.onScrollStateChanged(all, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        scrollToEnd(all);
         ListView twoPages = loadedList(main, 21);
         assertEquals(33, twoPages.getAdapter().getCount());
+    }
+
+    private static void scrollToEnd(ListView list) {
+        list.setSelection(list.getAdapter().getCount() - 1);
+        shadowOf(list).populateItems();
+        AbsListView.OnScrollListener scroll = ReflectionHelpers.getField(list, "mOnScrollListener");
+        scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+    }
+
+    /**
+     * A server in front of the stand-in, which the app is pointed at: each request goes on to the
+     * stand-in with its form edited, or gets the given answer.
+     */
+    private HttpServer front(UnaryOperator<String> edit, String answer) throws IOException {
+        HttpServer front = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        front.createContext("/", exchange -> {
+            byte[] body = answer != null ? answer.getBytes(StandardCharsets.UTF_8) : null;
+            if (body == null) {
+                String form = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+                HttpURLConnection on = (HttpURLConnection) new URL(stub.server.getUrl() + exchange.getRequestURI()).openConnection();
+                on.setDoOutput(true);
+                on.setRequestProperty("Content-Type", exchange.getRequestHeaders().getFirst("Content-Type"));
+                on.getOutputStream().write(edit.apply(form).getBytes(StandardCharsets.UTF_8));
+                body = on.getInputStream().readAllBytes();
+            }
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        front.start();
+        AppContext.useServer("http://127.0.0.1:" + front.getAddress().getPort());
+        return front;
+    }
+
+    @Test
+    public void aFullNextPageOfRowsAlreadyShownKeepsThePagingOn() throws IOException {
+        BaseApplication.setPref("p_min_dis_mag", "All");
+        BaseApplication.setPref("p_time", "year");
+        // every next page comes back as the first, whose 20 rows are all shown
+        HttpServer front = front(form -> form.replace("page.pageNo=2", "page.pageNo=1"), null);
+        try {
+            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            ListView list = loadedList(main, 1);
+            scrollToEnd(list);
+            StubServerRule.await(() -> BaseFragment.pendingRequestCode == 0);
+            assertEquals(21, list.getAdapter().getCount());
+            assertEquals(1, ((BaseListAdapter) list.getAdapter()).getState());
+        } finally {
+            front.stop(0);
+        }
     }
 
     @Test
@@ -94,8 +156,16 @@ public class MainScreenTest {
         assertEquals(shown, list.getAdapter().getCount());
         assertEquals(EmptyLayout.HIDE_LAYOUT, error.getErrorState());
 
-        // and the next pull, with the server back, loads
+        // a pull answered with a failed page keeps the rows it has
         stub.serve();
+        HttpServer front = front(null, "{\"status\":\"fail\",\"reason\":\"busy\"}");
+        fragment.onRefresh();
+        StubServerRule.await(() -> !swipe.isRefreshing() && BaseFragment.pendingRequestCode == 0);
+        front.stop(0);
+        assertEquals(shown, list.getAdapter().getCount());
+
+        // and the next pull, with the server back, loads
+        AppContext.useServer(stub.server.getUrl());
         BaseApplication.setPref("p_min_dis_mag", "6");
         fragment.onRefresh();
         StubServerRule.await(() -> list.getAdapter().getCount() < shown);

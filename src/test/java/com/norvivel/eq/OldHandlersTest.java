@@ -111,5 +111,9 @@ public class OldHandlersTest {
     public void theBackupServiceHandsEachStartToItsThreadWhichShowsItsNotice() {
         Robolectric.buildService(ServiceGetLastInfoBak.class).create().startCommand(0, 1);
         StubServerRule.await(() -> shadowOf(notices).getNotification(1) != null);
+        // also a sticky restart, which brings no intent
+        notices.cancelAll();
+        Robolectric.buildService(ServiceGetLastInfoBak.class).create().get().onStartCommand(null, 0, 2);
+        StubServerRule.await(() -> shadowOf(notices).getNotification(1) != null);
     }
 }

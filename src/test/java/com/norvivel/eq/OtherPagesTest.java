@@ -1,6 +1,8 @@
 package com.norvivel.eq;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +22,7 @@ import com.norvivel.core.services.callback.WebJsInterface;
 import com.norvivel.core.widget.PhotoActivity;
 import com.norvivel.eq.bean.RespNotification;
 import com.norvivel.eq.bean.SimpleBackPage;
+import com.norvivel.eq.service.AppUpgradeService;
 import com.norvivel.eq.ui.PageNavigator;
 import com.norvivel.eq.ui.SimpleBackActivity;
 import com.norvivel.eq.ui.SimpleNoActionBarActivity;
@@ -90,6 +93,18 @@ public class OtherPagesTest {
         WebView web = (WebView) page.findViewById(R.id.webview);
         // nobody logged in: a link is followed without a cookie
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, stub.server.getUrl() + "/eq/USGS/1012.html");
+        // a package linked from the app's own site is an update, one from elsewhere is not; and
+        // only the app's own site is told where the phone is
+        shadowOf(page).clearStartedServices();
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://elsewhere.example/app-release.apk");
+        assertNull(shadowOf(page).getNextStartedService());
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, stub.server.getUrl() + "/app/app-release.apk");
+        assertEquals(AppUpgradeService.class.getName(), shadowOf(page).getNextStartedService().getComponent().getClassName());
+        boolean[] located = new boolean[2];
+        shadowOf(web).getWebChromeClient().onGeolocationPermissionsShowPrompt("http://elsewhere.example", (origin, allow, retain) -> located[0] = allow);
+        shadowOf(web).getWebChromeClient().onGeolocationPermissionsShowPrompt(stub.server.getUrl(), (origin, allow, retain) -> located[1] = allow);
+        assertFalse(located[0]);
+        assertTrue(located[1]);
 
         WebJsInterface bridge = (WebJsInterface) shadowOf(web).getJavascriptInterface("android");
         bridge.showImagePreview(1, "http://images.example/a.jpg,b.jpg");

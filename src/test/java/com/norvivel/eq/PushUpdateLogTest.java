@@ -94,6 +94,10 @@ public class PushUpdateLogTest {
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals(apk.getPath(), install.getData().getPath());
+
+        // restarted by the system after its process was killed, it has no download to go on with
+        AppUpgradeService restarted = Robolectric.buildService(AppUpgradeService.class).create().get();
+        assertEquals(android.app.Service.START_NOT_STICKY, restarted.onStartCommand(null, 0, 2));
     }
 
     @Test
@@ -103,6 +107,19 @@ public class PushUpdateLogTest {
                 .putExtra(DownloadService.EXTRA_TITLE, "Quake maps");
         DownloadService service = Robolectric.buildService(DownloadService.class, intent).create().bind().get();
         assertEquals("Downloading Quake maps", ReflectionHelpers.getField(service, "tipText"));
+        DownloadService.DownloadBinder binder = ReflectionHelpers.getField(service, "binder");
+        binder.startDownload();
+        StubServerRule.await(binder::isDownloadComplete);
+        assertTrue(binder.getProgress() > 0);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+
+        // a download the server does not have ends its notice
+        intent.putExtra(DownloadService.EXTRA_DOWNLOAD_URL, stub.server.getUrl() + "/app/gone.zip");
+        DownloadService failing = Robolectric.buildService(DownloadService.class, intent).create().bind().get();
+        ((DownloadService.DownloadBinder) ReflectionHelpers.getField(failing, "binder")).startDownload();
+        android.app.NotificationManager notices = (android.app.NotificationManager) failing.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+        assertFalse(shadowOf(notices).getAllNotifications().isEmpty());
+        StubServerRule.await(() -> shadowOf(notices).getAllNotifications().isEmpty());
     }
 
     @Test

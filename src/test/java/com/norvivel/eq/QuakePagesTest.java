@@ -81,6 +81,7 @@ public class QuakePagesTest {
         tap(page, R.id.ll_bottom_fav);
         EarthQuake probe = new EarthQuake(null, 1000L, null, null, null, null, null, null, null, null, "CENC", null);
         assertNotNull(EarthQuakeStore.findQuake(app, probe));
+        assertNotNull(EarthQuakeStore.queryQuake(app, 1000L, "CENC"));
         assertEquals(app.getString(R.string.fav_remove), text(page, R.id.tv_fav));
         tap(page, R.id.ll_bottom_fav);
         assertNull(EarthQuakeStore.findQuake(app, probe));

@@ -239,8 +239,13 @@ public class SettingsAndAccountTest {
         pwd.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         StubServerRule.await(() -> !pwd.isShowing());
 
+        // as a login that got a session cookie: logging out stops sending it
+        com.norvivel.core.services.http.HttpHelper.setCookie("JSESSIONID=42");
         com.norvivel.core.BaseAppContext.getInstance().logout();
         assertFalse(com.norvivel.core.BaseAppContext.getInstance().isLogin());
+        java.util.Map<?, ?> headers = org.robolectric.util.ReflectionHelpers.getField(
+                com.norvivel.core.services.http.HttpHelper.client, "clientHeaderMap");
+        assertFalse(headers.containsKey("Cookie"));
     }
 
     @Test

@@ -208,9 +208,9 @@ public class User extends Entity {
 
 	@Override
 	public String toString() {
-		// The text leaves out nickname and the openId flag.
+		// The text leaves out nickname and the openId flag, and hides the password.
 		return "User{" + "username='" + username + '\'' //
-				+ ", password='" + password + '\'' + ", realName='" //
+				+ ", password='" + (password == null ? null : "***") + '\'' + ", realName='" //
 				+ realName + '\'' + ", point=" + point + ", sex='" //
 				+ sex + '\'' + ", portrait='" + portraitUrl + '\''//
 				+ ", signature='" + signature + '\'' + ", province='"//

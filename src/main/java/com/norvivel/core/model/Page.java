@@ -93,7 +93,7 @@ public class Page {
 
 	public final int getEndIndex() {
 		return (int) (this.page <= getPageCount() - 1 ? this.page * this.pageSize - 1
-				: this.totalCount);
+				: this.totalCount - 1);
 	}
 
 	public final List getItems() {

@@ -1,6 +1,7 @@
 package com.norvivel.core.services;
 
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.os.Process;
 
@@ -105,7 +106,16 @@ public abstract class KJAsyncTask<Params, Progress, Result> {
         public Result call() throws Exception {
             taskInvoked.set(true);
             Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
-            Result result = postResult(doInBackground2(params));
+            Result result = null;
+            try {
+                result = doInBackground2(params);
+            } catch (Exception e) {
+                // A failed task ends as a cancelled one: onCancelled(null), then FINISHED.
+                cancelled.set(true);
+                throw e;
+            } finally {
+                postResult(result);
+            }
             return result;
         }
     };
@@ -386,6 +396,11 @@ public abstract class KJAsyncTask<Params, Progress, Result> {
     }
 
     private static class InternalHandler extends Handler {
+        InternalHandler() {
+            // Results reach the main thread, whichever thread first loads this class.
+            super(Looper.getMainLooper());
+        }
+
         @SuppressWarnings({"unchecked", "rawtypes"})
         @Override
         public void handleMessage(Message msg) {

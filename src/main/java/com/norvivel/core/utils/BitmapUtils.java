@@ -8,12 +8,13 @@ import android.graphics.Bitmap;
 public class BitmapUtils {
 
     /**
-     * The bitmap scaled by factor; factors below 1 leave it as it is.
+     * The bitmap scaled by factor; factors of 1 or below leave it as it is.
      */
-    public static Bitmap scale(Bitmap bitmap, int factor) {
+    public static Bitmap scale(Bitmap bitmap, float factor) {
         if (factor <= 1) {
             return bitmap;
         }
-        return Bitmap.createScaledBitmap(bitmap, bitmap.getWidth() * factor, bitmap.getHeight() * factor, true);
+        return Bitmap.createScaledBitmap(bitmap, Math.round(bitmap.getWidth() * factor),
+                Math.round(bitmap.getHeight() * factor), true);
     }
 }

@@ -309,10 +309,13 @@ public class DateUtils {
      *
      * @param rawUtcDate
      * @param sourcePattern
-     * @return
+     * @return null when rawUtcDate does not match the pattern
      */
     public static Date parseAndAddZoneOffset(String rawUtcDate, String sourcePattern) {
         Date ret = parseWithPattern(rawUtcDate, sourcePattern);
+        if (ret == null) {
+            return null;
+        }
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(ret);
         int zoneOffset = calendar.get(Calendar.ZONE_OFFSET);

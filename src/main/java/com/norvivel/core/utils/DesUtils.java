@@ -15,7 +15,7 @@ public class DesUtils {
     public final static String TRANSFORMATION = "DES/CBC/PKCS5Padding";
 
     /**
-     * 加密,结果为大写的十六进制字符串;出错时返回原值
+     * 加密,结果为大写的十六进制字符串;出错时返回 null,不返回明文
      */
     public static String encrypt(String key, String value) {
         String result = value;
@@ -34,6 +34,7 @@ public class DesUtils {
             result = toHex(valueArray);
         } catch (Exception e) {
             e.printStackTrace();
+            result = null;
         }
 
         return result;

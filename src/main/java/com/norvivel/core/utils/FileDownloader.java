@@ -105,9 +105,10 @@ public class FileDownloader {
 		try {
 			// Send Get request
 			HttpResponse response = httpClient.execute(httpRequest);
-			// Only status 200 counts as success. Any other status leaves hasRead at -1 and ends in
-			// the exception below.
-			if(response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
+			// Status 200, or 206 for a resumed request, counts as success. Any other status leaves
+			// hasRead at -1 and ends in the exception below.
+			int status = response.getStatusLine().getStatusCode();
+			if(status == HttpStatus.SC_OK || (startPos > 0 && status == HttpStatus.SC_PARTIAL_CONTENT)) {
 				// Get HttpEntity
 				HttpEntity httpEntity = response.getEntity();
 				is = httpEntity.getContent(); // Get the data stream
@@ -118,9 +119,9 @@ public class FileDownloader {
 					is = getEncodingInputStream(is,response);
 				}
 				
-				// Appends when resuming so the earlier bytes are kept; otherwise the file is
-				// truncated.
-				fos = new FileOutputStream(file, useBreakpoint);
+				// Appends to a resumed part (206) so the earlier bytes are kept; a whole file (200)
+				// replaces it.
+				fos = new FileOutputStream(file, status == HttpStatus.SC_PARTIAL_CONTENT);
 				byte[] buffer = new byte[BUFFER_SIZE];
 				int len = 0;
 				int percent = 0;
@@ -144,13 +145,15 @@ public class FileDownloader {
             	hasRead = -1;
             }
         } finally {
-            // Closing in finally releases both streams even after a read or write error.
+            // Closing in finally releases both streams and the connections even after a read or
+            // write error.
             if (fos != null) {
                 fos.close();
             }
             if (is != null) {
                 is.close();
             }
+            httpClient.getConnectionManager().shutdown();
         }
 
         if (hasRead < 0) {

@@ -44,8 +44,8 @@ public class ImageLoaderUtils {
 			@Override
 			public Bitmap process(Bitmap bitmap) {
 				// The factor is screen height over bitmap height; for example, 1920 over 960 gives
-				// 2.
-				return  BitmapUtils.scale(bitmap, DeviceInfo.getScreenHeight()/bitmap.getHeight());
+				// 2, and 1920 over 1280 gives 1.5.
+				return  BitmapUtils.scale(bitmap, (float) DeviceInfo.getScreenHeight()/bitmap.getHeight());
 			}
 		})
 		.cacheInMemory(true)
@@ -103,7 +103,7 @@ public class ImageLoaderUtils {
 	public static void displayFileImage(String url, final ImageView img, int defaultid) {
 		if(StringUtils.isEmpty(url))
 			return;
-		DisplayImageOptions options = new DisplayImageOptions.Builder()
+		DisplayImageOptions options = new DisplayImageOptions.Builder().showImageOnLoading(defaultid)
 				.showImageOnFail(R.drawable.image_error).cacheInMemory(true).cacheOnDisk(true)
 				.considerExifParams(true).bitmapConfig(Bitmap.Config.RGB_565).build();
 		// The path is wrapped with the loader's file scheme so it is read from local storage.

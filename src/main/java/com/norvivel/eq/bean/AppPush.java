@@ -412,9 +412,13 @@ public class AppPush extends Entity  {
 		this.ip = ip;
 		this.lang = lang;
 		this.tzi = tzi;
+		// A null vibrate keeps the default, true.
+		if (vibrate != null)
+			this.vibrate = vibrate;
 		this.platfrom = platfrom;
 		this.verCode = verCode;
 		this.region = region;
 		this.pushStr = pushStr;
+		this.remark = remark;
 	}
 }

@@ -55,6 +55,11 @@ public class AppUpgradeService extends Service {
 	public int onStartCommand(Intent intent, int flags, int startId) {
 
 		LogUtils.log("start AppUpgradeService onStartCommand----------------");
+		// A sticky restart after the process was killed brings no intent: that download is gone.
+		if (intent == null) {
+			stopSelf();
+			return START_NOT_STICKY;
+		}
 		downloadUrl = intent.getStringExtra("downloadUrl");
 		if (Environment.getExternalStorageState().equals(
 				Environment.MEDIA_MOUNTED)) {

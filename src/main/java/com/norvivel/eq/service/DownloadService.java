@@ -95,7 +95,7 @@ public class DownloadService extends Service {
 					Intent intent = new Intent(context, MainActivity.class);
 					// 告知已完成
 					intent.putExtra("completed", "yes");
-					PendingIntent.getActivity(
+					notification.contentIntent = PendingIntent.getActivity(
 							context, 0, intent,
 							PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
@@ -153,6 +153,9 @@ public class DownloadService extends Service {
 			} catch (Exception e) {
 				e.printStackTrace();
 				FirebaseCrash.report(e);
+				// A failed download leaves no part file and no notice in progress.
+				destFile.delete();
+				handler.sendEmptyMessage(2);
 			}
 		}
 	};
@@ -227,6 +230,7 @@ public class DownloadService extends Service {
 				if (rate == 0
 						|| (int) ((downloadedSize * 100) / fileLength) - 10 >= rate) {
 					rate += 10;
+					progress = rate;
 					// 下载进度
 					Message m = handler.obtainMessage();
 					m.what = 1;

@@ -140,7 +140,9 @@ public class PageNavigator extends AppErrorHandler {
 					public void run() {
 						ShareDialog shareDialog = new ShareDialog(cx);
 						shareDialog.setTitle(R.string.share_to);
-						shareDialog.setShareContent(wv.getUrl(), title, content);
+						// As the other callers: the sheet's title first, then its text, and the
+						// page's address last.
+						shareDialog.setShareContent(title, content, wv.getUrl());
 						shareDialog.show();
 					}
 				});
@@ -462,7 +464,7 @@ public class PageNavigator extends AppErrorHandler {
 	 */
 	public static void openEqMap(Context context, String from) {
 		Bundle bundle = new Bundle();
-		bundle.putString("from", "true");
+		bundle.putString("from", from);
 		startBackPage(context, SimpleBackPage.EQ_MAP, bundle);
 	}
 

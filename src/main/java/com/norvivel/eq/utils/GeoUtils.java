@@ -259,9 +259,9 @@ public class GeoUtils {
 		double x = cos_cos_clatr * Math.cos(lonr) + Math.cos(lat0r) * Math.sin(lon0r) * Math.cos(latr) * Math.sin(lonr)
 				+ Math.sin(lat0r) * Math.sin(latr);
 
-		// For identical points, rounding can push x slightly above 1, and Math.acos then returns
-		// NaN.
-		return Math.acos(x) * f;
+		// For identical points, rounding can push x slightly above 1, so it is held at 1 and the
+		// distance is 0, not NaN.
+		return Math.acos(Math.min(x, 1)) * f;
 	}
 
 	/**
@@ -278,7 +278,8 @@ public class GeoUtils {
 			e.printStackTrace();
 		}
 		StringBuilder sb = new StringBuilder();
-		if (addList.size() > 0) {
+		// The geocoder may answer null when nothing matches or it has no backend.
+		if (addList != null && addList.size() > 0) {
 			Address address = addList.get(0);
 
 			// The loop does not run when the address has no lines.
@@ -302,7 +303,7 @@ public class GeoUtils {
 		Geocoder geocoder = new Geocoder(activity, Locale.getDefault());
 		try {
 			List<Address> addresses = (List<Address>) geocoder.getFromLocationName(target, 1);
-			if (addresses.isEmpty() == false) {
+			if (addresses != null && addresses.isEmpty() == false) {
 				Address firstAddress = addresses.get(0);
 				double lat = (firstAddress.getLatitude() * 1E6);
 				double lon = (firstAddress.getLongitude() * 1E6);

@@ -30,6 +30,7 @@ import java.security.UnrecoverableKeyException;
 import java.util.Locale;
 
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocket;
 
 public class HttpHelper {
     public static final String HOST = "api.example";
@@ -115,6 +116,10 @@ public class HttpHelper {
 
     public static void resetCookie() {
         cookie = "";
+        // The header goes too, so the old session is no longer sent; before init() there is none.
+        if (client != null) {
+            client.removeHeader("Cookie");
+        }
     }
 
     public static String getCookie(BaseAppContext appContext) {
@@ -223,8 +228,11 @@ public class HttpHelper {
         public Socket createSocket(Socket socket, String host, int port, boolean autoClose)
                 throws IOException {
             // Both the layered and the plain overload go through sslContext, so the default
-            // certificate checking applies to each.
-            return sslContext.getSocketFactory().createSocket(socket, host, port, autoClose);
+            // certificate checking applies to each; the layered one checks the host name here.
+            SSLSocket sslSocket = (SSLSocket) sslContext.getSocketFactory().createSocket(socket, host,
+                    port, autoClose);
+            getHostnameVerifier().verify(host, sslSocket);
+            return sslSocket;
         }
 
         @Override

@@ -1,6 +1,7 @@
 package com.norvivel.core.services.http;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
 import com.loopj.android.http.TextHttpResponseHandler;
 import com.norvivel.core.utils.GenericUtils;
 import com.norvivel.core.utils.LogUtils;
@@ -57,10 +58,16 @@ public class JsonResponseHandler<T> extends TextHttpResponseHandler {
         Object t = null;
         // This is true for List and its supertypes, Object included, so those go through
         // parseArray.
-        if (type.isAssignableFrom(List.class)) {
-            t = JSON.parseArray(responseString, GenericUtils.getElementClass(type));
-        } else {
-            t = JSON.parseObject(responseString, type);
+        try {
+            if (type.isAssignableFrom(List.class)) {
+                t = JSON.parseArray(responseString, GenericUtils.getElementClass(type));
+            } else {
+                t = JSON.parseObject(responseString, type);
+            }
+        } catch (JSONException e) {
+            // A body that is no JSON, such as an error page, is an error too.
+            onError(e.getMessage());
+            return;
         }
         // A null parse calls onError instead of a result callback.
         if (t == null) {

@@ -180,7 +180,7 @@ public class EarthQuake extends Entity {
     }
 
     public String getFtime() {
-        return DateUtils.formatWithPattern(dateTime, "MM/.dd HH:mm");
+        return DateUtils.formatWithPattern(dateTime, "MM/dd HH:mm");
 
     }
 

@@ -116,7 +116,7 @@ public class EarthQuakeStore {
         EarthQuake quake = null;
         try {
             newsDao = helper.getFavoriteDao(aw);
-            quake = newsDao.findByColumn(eId, quakeType);
+            quake = newsDao.findByColumns(new String[]{"eid", "type"}, new String[]{eId + "", quakeType});
         } catch (Exception ex) {
             ex.printStackTrace();
         } finally {

@@ -105,6 +105,8 @@ public class EqListAdapter extends BaseListAdapter<EarthQuake> {
 
         if (eq.getType() != null)
             vh.type.setText(StringUtils.formatType(eq.getType()));
+        else
+            vh.type.setText(null);
 
         // Distance needs only latitude here. Without a saved location the row shows a GPS prompt
         // instead of a distance.

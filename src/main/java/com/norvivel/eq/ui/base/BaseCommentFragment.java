@@ -120,6 +120,7 @@ public abstract class BaseCommentFragment<T extends Entity,THeader extends Entit
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				showError((String) null);
 			}
 		}
 

@@ -138,13 +138,17 @@ public abstract class BaseListFragment<T extends Entity> extends BaseFragment
                 // this page's key, for example "news_1".
                 finishLoading();
                 accountManager.saveObject(buildCacheKey(), entity,getCacheType());
-            } else
+            } else {
                 showError( null);
+                finishLoading();
+            }
         }
 
         @Override
         public void onError(String message) {
             mErrorLayout.setErrorType(1);
+            // The spinner stops and a pull or scroll may load again.
+            finishLoading();
         }
     };
 
@@ -154,10 +158,13 @@ public abstract class BaseListFragment<T extends Entity> extends BaseFragment
 
     protected void showError( String errorMessage) {
         // A first page with nothing cached gets error type 1. Otherwise the current rows stay and
-        // the footer is set to state 5.
+        // the footer is set to state 5, and a later page steps back, so its retry asks for it
+        // again.
         if (pageIndex == 1 && !CacheManager.isCacheExist(getActivity(), buildCacheKey())) {
             mErrorLayout.setErrorType(1);
         } else {
+            if (pageIndex > 1)
+                pageIndex--;
             mErrorLayout.setErrorType(4);
             adapter.setState(5);
             adapter.notifyDataSetChanged();
@@ -540,24 +547,23 @@ public abstract class BaseListFragment<T extends Entity> extends BaseFragment
         int realCount = list.size();
 
         // Duplicates of rows already shown are removed in place. i is decremented so the element
-        // shifted into slot i is checked too.
-        for (int i = 0; i < realCount; i++) {
+        // shifted into slot i is checked too; realCount keeps what the server sent.
+        for (int i = 0; i < list.size(); i++) {
             if (containsEntity(adapter.getData(), list.get(i))) {
                 list.remove(i);
                 i--;
-                realCount--;
             }
         }
 
         int state = 0;
-        // Example with a page size of 20: no rows at all gives state 0, 12 new items give state 2,
-        // and 20 give state 1.
-        if (adapter.getCount() + realCount == 0) {
+        // Example with a page size of 20: no rows at all gives state 0, 12 items sent give state 2,
+        // and 20 give state 1, even when some of them were already shown.
+        if (adapter.getCount() + list.size() == 0) {
             state = 0;
-        } else if (list.size() == 0 || list.size() < getPageSize()){
+        } else if (realCount == 0 || realCount < getPageSize()){
             state = 2;
             adapter.notifyDataSetChanged();
-        } else if (list.size() != 0) {
+        } else if (realCount != 0) {
             state = 1;
         }
 

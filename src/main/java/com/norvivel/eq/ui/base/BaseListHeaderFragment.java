@@ -271,6 +271,7 @@ public abstract class BaseListHeaderFragment<T extends Entity, THeader extends E
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                onLoadError(null);
             }
         }
 

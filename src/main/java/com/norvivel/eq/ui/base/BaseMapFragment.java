@@ -442,8 +442,8 @@ public class BaseMapFragment<T> extends BaseFragment implements View.OnClickList
         Resources resources = getResources();
         Bitmap mark = BitmapFactory.decodeResource(resources,
                 quake.getMarker());
-        mark = Bitmap.createBitmap(mark, 0, 0, mark.getWidth(),
-                mark.getHeight());
+        // A mutable copy, since a decoded resource may not be drawn on.
+        mark = mark.copy(Bitmap.Config.ARGB_8888, true);
         Canvas canvas = new Canvas(mark);
         TextPaint textPaint = new TextPaint();
         textPaint.setAntiAlias(true);
@@ -480,18 +480,25 @@ public class BaseMapFragment<T> extends BaseFragment implements View.OnClickList
      */
     public void shareScreenshot(final String shareTitle,
                                 final String shareContent, final String shareURL) {
-        // The loading dialog is shown and hidden only on pages other than history and nearBy.
+        // The loading dialog is shown and hidden only on pages other than history and nearBy, also
+        // when there is no map or no snapshot.
         if (isNotHistoryOrNearby()) {
             createDialog(getString(R.string.screenshots));
         }
 
         if (map == null) {
+            if (isNotHistoryOrNearby()) {
+                hideLoadingDialog();
+            }
             return;
         }
         GoogleMap.SnapshotReadyCallback takeCallback = new GoogleMap.SnapshotReadyCallback() {
             @Override
             public void onSnapshotReady(Bitmap bitmap) {
                 if (bitmap == null) {
+                    if (isNotHistoryOrNearby()) {
+                        hideLoadingDialog();
+                    }
                     BaseApplication.showToast(getString(R.string.screenshots_error));
                 } else {
                     if (isNotHistoryOrNearby()) {

@@ -108,7 +108,10 @@ public abstract class BasePageFragment<T extends Entity> extends
 		protected String doInBackground(Void... params) {
 			try {
 				page = parsePage((String) raw);
-				new CacheSaveTask(getActivity(), page, getCacheKey()).execute();
+				// Only a good page is kept, so a failed one still falls back to the last good one.
+				if (page != null && page.OK()) {
+					new CacheSaveTask(getActivity(), page, getCacheKey()).execute();
+				}
 			} catch (Exception e) {
 				e.printStackTrace();
 				error = true;

@@ -156,8 +156,11 @@ public abstract class CachedPageListFragment<T extends Entity> extends BaseListF
         protected String doInBackground(Void... params) {
             try {
                 page = fetchPage((String) data);
-                SavePageTask savePageTask = new SavePageTask(getActivity(), page, buildCacheKey());
-                savePageTask.execute();
+                // Only a good page is kept, so a failed one still falls back to the last good one.
+                if (page != null && page.OK()) {
+                    SavePageTask savePageTask = new SavePageTask(getActivity(), page, buildCacheKey());
+                    savePageTask.execute();
+                }
             } catch (Exception e) {
                 e.printStackTrace();
                 failed = true;
@@ -184,7 +187,8 @@ public abstract class CachedPageListFragment<T extends Entity> extends BaseListF
             adapter.clear();
         }
 
-        // 去除重复数据
+        // 去除重复数据; a short page is judged by what the server sent
+        int sent = page.getResult().size();
         for (int i = 0; i < page.getResult().size(); i++) {
             if (containsEntity(adapter.getData(), page.getResult().get(i))) {
                 page.getResult().remove(i);
@@ -196,11 +200,11 @@ public abstract class CachedPageListFragment<T extends Entity> extends BaseListF
         int state = -1;
         if (adapter.getCount() + page.getResult().size() == 0) {
             state = 0;
-        } else if (page.getResult().size() == 0
-                || page.getResult().size() < getPageSize()) {
+        } else if (sent == 0
+                || sent < getPageSize()) {
             state = 2;
             adapter.notifyDataSetChanged();
-        } else if (page.getResult().size() >= getPageSize()) {
+        } else if (sent >= getPageSize()) {
             state = 1;
         }
         adapter.setState(state);

@@ -36,11 +36,13 @@ import com.norvivel.core.BaseAppContext;
 import com.norvivel.core.base.BaseApplication;
 import com.norvivel.core.base.BaseFragment;
 import com.norvivel.core.services.http.UserAgentBuilder;
+import com.norvivel.core.utils.DeviceInfo;
 import com.norvivel.core.utils.LogUtils;
 import com.norvivel.core.utils.StringUtils;
 import com.norvivel.core.widget.ProgressWheel;
 import com.norvivel.eq.R;
 import com.norvivel.eq.service.AppUpgradeService;
+import com.norvivel.eq.service.EqApi;
 import com.norvivel.eq.ui.PageNavigator;
 import com.norvivel.eq.utils.MiscUtils;
 import com.norvivel.core.utils.URLsUtils;
@@ -127,7 +129,9 @@ public class BrowserFragment extends BaseFragment {
         cookieManager = CookieManager.getInstance();
         WebSettings settings = mWebView.getSettings();
         settings.setJavaScriptEnabled(true);
-        settings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
+        // Online a page follows its cache headers; offline the kept copy is shown.
+        settings.setCacheMode(DeviceInfo.isNetworkAvailable() ? WebSettings.LOAD_DEFAULT
+                : WebSettings.LOAD_CACHE_ELSE_NETWORK);
         settings.setAllowFileAccess(true);
         settings.setBuiltInZoomControls(false);
         // 开启地理位置定位
@@ -253,8 +257,8 @@ public class BrowserFragment extends BaseFragment {
                 //如果是分享
                 MiscUtils.shareContent(null, activity, "web", currentUrl,
                         null, mWebView.getTitle());
-            } else if (url.contains("app-release.apk")) {
-                //如果是app-release.apk则下载安卓包
+            } else if (url.contains("app-release.apk") && url.startsWith(EqApi.serviceUrl)) {
+                //如果是本站的app-release.apk则下载安卓包
                 Intent service = new Intent(BrowserFragment.this.activity, AppUpgradeService.class);
                 service.putExtra("downloadUrl", url);
                 BrowserFragment.this.activity.startService(service);
@@ -303,7 +307,8 @@ public class BrowserFragment extends BaseFragment {
         public void onGeolocationPermissionsShowPrompt(String origin,
                                                        GeolocationPermissions.Callback callback) {
             super.onGeolocationPermissionsShowPrompt(origin, callback);
-            callback.invoke(origin, true, false);
+            // Only the app's own site is given the location, and only for this time.
+            callback.invoke(origin, EqApi.serviceUrl.startsWith(origin + "/"), false);
         }
 
         @Override
