@@ -77,6 +77,8 @@ public class OtherPagesTest {
         SimpleNoActionBarActivity page = Robolectric.buildActivity(SimpleNoActionBarActivity.class, intent).setup().get();
         WebView web = (WebView) page.findViewById(R.id.webview);
         assertEquals(stub.server.getUrl() + "/eq/USGS/1008", shadowOf(web).getLastLoadedUrl());
+        // online, a page is taken from the cache only while its headers allow
+        assertEquals(android.webkit.WebSettings.LOAD_DEFAULT, web.getSettings().getCacheMode());
         Object bridge = shadowOf(web).getJavascriptInterface("android");
         ((com.norvivel.core.services.callback.WebJsInterface) bridge).setResult("apply", "0", "1");
         assertTrue(!page.isFinishing());
@@ -118,6 +120,10 @@ public class OtherPagesTest {
         bridge.showShareDialog("Felt in Lima", "1011", "eq", "M6.0 Central Peru");
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(ShadowDialog.getLatestDialog() instanceof ShareDialog);
+        // shared to a platform: the title and the page's address
+        ShadowDialog.getLatestDialog().findViewById(R.id.ly_share_facebook).performClick();
+        Intent sent = shadowOf(page).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("M6.0 Central Peru " + web.getUrl(), sent.getStringExtra(Intent.EXTRA_TEXT));
 
         PageNavigator.handleUrl(page, stub.server.getUrl() + "/eq/USGS/1008");
         Intent detail = shadowOf(page).getNextStartedActivity();
