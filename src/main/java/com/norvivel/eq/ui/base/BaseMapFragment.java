@@ -495,15 +495,12 @@ public class BaseMapFragment<T> extends BaseFragment implements View.OnClickList
         GoogleMap.SnapshotReadyCallback takeCallback = new GoogleMap.SnapshotReadyCallback() {
             @Override
             public void onSnapshotReady(Bitmap bitmap) {
+                if (isNotHistoryOrNearby()) {
+                    hideLoadingDialog();
+                }
                 if (bitmap == null) {
-                    if (isNotHistoryOrNearby()) {
-                        hideLoadingDialog();
-                    }
                     BaseApplication.showToast(getString(R.string.screenshots_error));
                 } else {
-                    if (isNotHistoryOrNearby()) {
-                        hideLoadingDialog();
-                    }
                     // The bitmap is handed over through the static FilterUtils.screenshot rather
                     // than passed to shareContent.
                     FilterUtils.screenshot = bitmap;
