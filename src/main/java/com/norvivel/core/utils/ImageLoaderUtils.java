@@ -1,5 +1,7 @@
 package com.norvivel.core.utils;
 
+import android.animation.AnimatorSet;
+import android.animation.ObjectAnimator;
 import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.ImageView;
@@ -15,10 +17,6 @@ import com.norvivel.core.R;
 import java.util.Collections;
 import java.util.LinkedList;
 import java.util.List;
-
-import lib.anim.core.Anim;
-import lib.anim.core.AnimSet;
-import lib.anim.core.PropertyAnim;
 
 public class ImageLoaderUtils {
 
@@ -177,8 +175,8 @@ public class ImageLoaderUtils {
 				boolean firstDisplay = !shownImageUris.contains(imageUri);
 				if (firstDisplay) {
 					// Fade the image in the first time it is shown
-					AnimSet set = new AnimSet();
-					set.play(new Anim[]{PropertyAnim.ofFloat(imageView,"alpha",new float[]{0.0f,1.0f})});
+					AnimatorSet set = new AnimatorSet();
+					set.playTogether(ObjectAnimator.ofFloat(imageView, "alpha", 0.0f, 1.0f));
 					// Fades alpha from 0 to 1 over 300 ms.
 					set.setDuration(300).start();
 					shownImageUris.add(imageUri);
