@@ -135,7 +135,7 @@ public class CoreRulesTest {
         boolean[] cancelled = new boolean[1];
         KJAsyncTask<Void, Void, String> task = new KJAsyncTask<Void, Void, String>() {
             @Override
-            protected String doInBackground2(Void... params) {
+            protected String doInBackground(Void... params) {
                 throw new IllegalStateException("no rows");
             }
 
@@ -144,7 +144,7 @@ public class CoreRulesTest {
                 cancelled[0] = true;
             }
         };
-        task.execute2();
+        task.execute();
         com.norvivel.eq.StubServerRule.await(() -> task.getStatus() == KJAsyncTask.Status.FINISHED);
         assertTrue(cancelled[0]);
     }

@@ -108,7 +108,7 @@ public abstract class KJAsyncTask<Params, Progress, Result> {
             Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
             Result result = null;
             try {
-                result = doInBackground2(params);
+                result = doInBackground(params);
             } catch (Exception e) {
                 // A failed task ends as a cancelled one: onCancelled(null), then FINISHED.
                 cancelled.set(true);
@@ -147,7 +147,7 @@ public abstract class KJAsyncTask<Params, Progress, Result> {
         }
     };
 
-    public final KJAsyncTask<Params, Progress, Result> execute2(Params... args) {
+    public final KJAsyncTask<Params, Progress, Result> execute(Params... args) {
         return executeOnExecutor(defaultExecutor, args);
     }
 
@@ -195,7 +195,7 @@ public abstract class KJAsyncTask<Params, Progress, Result> {
     protected void onPreExecute() {
     }
 
-    protected abstract Result doInBackground2(Params... params);
+    protected abstract Result doInBackground(Params... params);
 
     /**
      * Runs one task at a time on the shared pool. The finally block schedules the next task even
@@ -318,7 +318,7 @@ public abstract class KJAsyncTask<Params, Progress, Result> {
         return cancelled.get();
     }
 
-    public final Result get2() throws InterruptedException, ExecutionException {
+    public final Result get() throws InterruptedException, ExecutionException {
         return future.get();
     }
 
