@@ -72,12 +72,12 @@ public class BaseContext extends BaseAppContext {
         String time = BaseApplication.getPref("p_time", "");
 
         if (StringUtils.isEmpty(time)) {
-            String region = BaseApplication.getLegacyPref("p_region", "");
-            String mindismag = BaseApplication.getLegacyPref("p_min_dis_mag", "");
-            String type = BaseApplication.getLegacyPref("p_type", "");
+            String region = BaseApplication.getPref("p_region", "");
+            String mindismag = BaseApplication.getPref("p_min_dis_mag", "");
+            String type = BaseApplication.getPref("p_type", "");
             // The legacy key "p_dis_units" is carried over into "p_units".
-            String unit = BaseApplication.getLegacyPref("p_dis_units", "");
-            String gmapType = BaseApplication.getLegacyPref("p_gmap_typ", "");
+            String unit = BaseApplication.getPref("p_dis_units", "");
+            String gmapType = BaseApplication.getPref("p_gmap_typ", "");
 
             // An empty legacy value falls back to a default. For example, a region of "" becomes
             // "World", and a unit of "" becomes "km".

@@ -43,22 +43,6 @@ public class CoreRulesTest {
     }
 
     @Test
-    public void everyPreferenceNameReadsAndWritesOneStore() {
-        BaseApplication.setPref("p_type", "USGS");
-        assertEquals("USGS", BaseApplication.getPrefString("p_type", ""));
-        assertEquals("USGS", BaseApplication.getStringPref("p_type", ""));
-        assertEquals("USGS", BaseApplication.getPreference("p_type", ""));
-        assertEquals("USGS", BaseApplication.getLegacyPref("p_type", ""));
-        BaseApplication.putPrefString("location_lat", "35.1");
-        assertEquals("35.1", ConfigManager.getPreferences(RuntimeEnvironment.getApplication()).getString("location_lat", null));
-        BaseApplication.setBooleanPref("KEY_FELT_RANGE", false);
-        assertFalse(BaseApplication.getBoolPref("KEY_FELT_RANGE", true));
-        assertFalse(BaseApplication.getPrefBoolean("KEY_FELT_RANGE", true));
-        BaseApplication.setPreference("webview_font_size_key", 2);
-        assertEquals(2, BaseApplication.getPrefInt("webview_font_size_key", 0));
-    }
-
-    @Test
     public void theApplicationStartsWithItsDefaultsAndKeepsProperties() {
         assertTrue(RuntimeEnvironment.getApplication() instanceof AppContext);
         // written once by the app's first start

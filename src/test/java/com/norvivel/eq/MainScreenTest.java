@@ -174,8 +174,8 @@ public class MainScreenTest {
 
     @Test
     public void unitsAndFilterChangedInSettingsReachTheOpenList() {
-        BaseApplication.putPrefString("location_lat", "30.66");
-        BaseApplication.putPrefString("location_lon", "104.06");
+        BaseApplication.setPref("location_lat", "30.66");
+        BaseApplication.setPref("location_lon", "104.06");
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         ListView list = loadedList(controller.get(), 1);
         int shown = list.getAdapter().getCount();

@@ -73,7 +73,7 @@ public class PushUpdateLogTest {
     public void aNewTokenIsStoredAndRegisteredWithTheNoticeSettings() {
         BaseApplication.setPref("p_notice_mg", "6");
         deliver(new Intent(FirebaseMessagingService.NEW_TOKEN).putExtra("token", "token-42"));
-        assertEquals("token-42", BaseApplication.getPrefString("ah_firebase_regId", null));
+        assertEquals("token-42", BaseApplication.getPref("ah_firebase_regId", null));
         StubServerRule.await(() -> !stub.server.pushRegistrations.isEmpty());
         assertEquals("token-42", stub.server.pushRegistrations.get(0).get("token"));
         assertEquals("6", stub.server.pushRegistrations.get(0).get("mg"));

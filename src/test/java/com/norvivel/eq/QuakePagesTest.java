@@ -65,8 +65,8 @@ public class QuakePagesTest {
         Application app = RuntimeEnvironment.getApplication();
         EarthQuakeStore.clearAll(app);
         // the saved place: Chengdu; quake 1000 is in Sichuan
-        BaseApplication.putPrefString("location_lat", "30.66");
-        BaseApplication.putPrefString("location_lon", "104.06");
+        BaseApplication.setPref("location_lat", "30.66");
+        BaseApplication.setPref("location_lon", "104.06");
         BaseApplication.setPref("p_units", "mi");
         Bundle args = new Bundle();
         args.putString("type", "CENC");

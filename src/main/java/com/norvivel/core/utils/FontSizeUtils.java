@@ -31,7 +31,7 @@ public class FontSizeUtils {
 	 *            字体大小的值，0特大，1大，2中，3小
 	 */
 	public static void setFontSize(int value) {
-		BaseApplication.setPreference(FONT_SIZE_KEY, value);
+		BaseApplication.setPrefInt(FONT_SIZE_KEY, value);
 	}
 	
 	/***

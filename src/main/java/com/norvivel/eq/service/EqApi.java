@@ -82,7 +82,7 @@ public class EqApi {
 		params.put("password", oldPwd);
 		params.put("newpassword", newPwd);
 		params.put("newtwopassword", verfyPwd);
-		String ticket = BaseApplication.getPrefString("user.grantingTicket","");
+		String ticket = BaseApplication.getPref("user.grantingTicket","");
 		params.put("ticketGrantingTicketId", ticket);
 		HttpHelper.postWithParams("change-password", toRequestParams(params), handler);
 	}

@@ -23,7 +23,7 @@ public class MyFirebaseInstanceIDService extends FirebaseMessagingService {
     }
 
     private void saveRegistrationId(String token) {
-        BaseApplication.setPreference("ah_firebase_regId", token);
+        BaseApplication.setPref("ah_firebase_regId", token);
     }
 
 

@@ -37,7 +37,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     private void saveRegistrationId(String token) {
-        BaseApplication.setPreference("ah_firebase_regId", token);
+        BaseApplication.setPref("ah_firebase_regId", token);
     }
 
     @Override

@@ -60,7 +60,7 @@ public class FindUserActivity extends BaseActivity {
 
             @Override
             public void onError(String msg) {
-                BaseApplication.showErrorToast(R.string.net_error);
+                BaseApplication.showToastRes(R.string.net_error);
             }
         });
     }
@@ -128,7 +128,7 @@ public class FindUserActivity extends BaseActivity {
             @Override
             public void onError(String msg) {
                 LogUtils.debug(msg);
-                BaseApplication.showErrorToast(R.string.net_error);
+                BaseApplication.showToastRes(R.string.net_error);
             }
         });
     }
@@ -136,7 +136,7 @@ public class FindUserActivity extends BaseActivity {
     @Override
     public void finish() {
         validCodeTimer.cancel();
-        BaseApplication.putPreference("user.tmp.logo", mEtUsername.getText().toString());
+        BaseApplication.setPref("user.tmp.logo", mEtUsername.getText().toString());
         super.finish();
     }
 

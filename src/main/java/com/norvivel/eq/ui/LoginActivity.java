@@ -97,7 +97,7 @@ public class LoginActivity extends BaseActivity {
     private boolean validateInput() {
 
         if (!DeviceInfo.isNetworkAvailable()) {
-            BaseApplication.showTipToast(R.string.tip_no_internet);
+            BaseApplication.showToastRes(R.string.tip_no_internet);
             return true;
         }
         // 验证输入的用户名

@@ -129,7 +129,7 @@ public class MainActivity extends BaseActivity {
     public void onBackPressed() {
         if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
             closeDrawer();
-        } else if (BaseApplication.getBooleanPref("KEY_DOUBLE_CLICK_EXIT", true)
+        } else if (BaseApplication.getBoolPref("KEY_DOUBLE_CLICK_EXIT", true)
                 && System.currentTimeMillis() - lastBackPressed > 2000) {
             lastBackPressed = System.currentTimeMillis();
             BaseApplication.showToastRes(R.string.tip_double_click_exit);

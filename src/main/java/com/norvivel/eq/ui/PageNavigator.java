@@ -697,7 +697,7 @@ public class PageNavigator extends AppErrorHandler {
 			return "";
 		}
 		// 是否加载图片
-		if (BaseApplication.getBooleanPref("KEY_LOAD_IMAGE", true)
+		if (BaseApplication.getBoolPref("KEY_LOAD_IMAGE", true)
 				|| DeviceInfo.canLoadImages()) {
 			// width,高度
 			html = html.replaceAll("(<img[^>]*?)\\s+width\\s*=\\s*\\S+", "$1");

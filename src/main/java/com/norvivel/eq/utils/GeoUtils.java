@@ -153,10 +153,10 @@ public class GeoUtils {
 	 * NumberFormatException.
 	 */
 	public static Double[] getSavedLocation(Context activity) {
-		String lat = BaseApplication.getPrefString("location_lat", "");
+		String lat = BaseApplication.getPref("location_lat", "");
 
 		if (StringUtils.isNotEmpty(lat)) {
-			String lon = BaseApplication.getPrefString("location_lon", "");
+			String lon = BaseApplication.getPref("location_lon", "");
 			return new Double[] { Double.valueOf(lat), Double.valueOf(lon) };
 		} else {
 			return getLastKnownLocation(activity);

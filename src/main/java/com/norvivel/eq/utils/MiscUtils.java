@@ -190,7 +190,7 @@ public class MiscUtils {
 			FilterUtils.takeScreenshot(backgroundView, from);
 		}
 		if (imageUrl == null) {
-			String icon = BaseApplication.getPrefString(AppConstants.KEY_UNITS, from.getString(R.string.df_units));
+			String icon = BaseApplication.getPref(AppConstants.KEY_UNITS, from.getString(R.string.df_units));
 			imageUrl = icon;
 		}
 		LogUtils.debug("share-->type:" + type + " title:" + title);
@@ -233,10 +233,10 @@ public class MiscUtils {
 		}
 
 		// Defaults when unset: push on, region "World", minimum magnitude "5".
-		boolean push = BaseApplication.getPrefBoolean("p_notice_switch", true);
-		String region = BaseApplication.getPrefString("p_notice_region", "World");
-		String mg = BaseApplication.getPrefString("p_notice_mg", "5");
-		String token = BaseApplication.getPrefString("ah_firebase_regId", null);
+		boolean push = BaseApplication.getBoolPref("p_notice_switch", true);
+		String region = BaseApplication.getPref("p_notice_region", "World");
+		String mg = BaseApplication.getPref("p_notice_mg", "5");
+		String token = BaseApplication.getPref("ah_firebase_regId", null);
 
 		// ZONE_OFFSET is the raw zone offset in milliseconds, so daylight saving is not included.
 		Calendar cal = Calendar.getInstance(Locale.getDefault());
@@ -261,7 +261,7 @@ public class MiscUtils {
 		params.put("tzdate", DateUtils.formatWithPattern(new Date(), "yyyy-MM-dd HH:mm:ss"));
 		params.put("tzi", sign);
 
-		String eq_str = BaseApplication.getPrefString("p_notice_str", "no_push");
+		String eq_str = BaseApplication.getPref("p_notice_str", "no_push");
 
 		LogUtils.debug(" FirebaseMessaging.getInstance().subscribeToTopic+++++++++++++++++++++++++ old:" + eq_str);
 		// The stored topic is unsubscribed before the new one is subscribed, so only one settings
@@ -275,7 +275,7 @@ public class MiscUtils {
 		} else {
 			// The topic has the form magnitude_region_hours, for example "5_World_8".
 			eq_str = mg + "_" + region + "_" + sign;// subscribe new
-			BaseApplication.putPrefString("p_notice_str", eq_str);// save it
+			BaseApplication.setPref("p_notice_str", eq_str);// save it
 			LogUtils.debug(" FirebaseMessaging.getInstance().subscribeToTopic+++++++++++++++++++++++++ " + eq_str);
 			FirebaseMessaging.getInstance().subscribeToTopic(eq_str);
 		}
@@ -381,8 +381,8 @@ public class MiscUtils {
 											+ location.getLongitude());
 									// Stored as strings and read back by
 									// GeoUtils.getSavedLocation.
-									BaseApplication.putPrefString("location_lat", location.getLatitude() + "");
-									BaseApplication.putPrefString("location_lon", location.getLongitude() + "");
+									BaseApplication.setPref("location_lat", location.getLatitude() + "");
+									BaseApplication.setPref("location_lon", location.getLongitude() + "");
 									// The listener is removed after the first fix only while
 									// coarse permission is held. Otherwise it keeps receiving
 									// updates.

@@ -98,7 +98,7 @@ public abstract class BaseCommentFragment<T extends Entity,THeader extends Entit
 
 				// Only page 1 records the time under the cache key.
 				if (pageIndex == 1 && isCacheEnabled()) {
-					BaseApplication.setPrefString(buildCacheKey(), StringUtils.getCurrentTime());
+					BaseApplication.setPref(buildCacheKey(), StringUtils.getCurrentTime());
 				}
 
 				// Responses are applied only when isAdded() is true; otherwise they are dropped.

@@ -263,7 +263,7 @@ public class BaseMapFragment<T> extends BaseFragment implements View.OnClickList
         // Binding must precede initView. mAdView and chgLayoutBtn are optional and may stay null.
         ButterKnife.bind(this, view);
 
-        units = BaseApplication.getPrefString(AppConstants.KEY_UNITS,
+        units = BaseApplication.getPref(AppConstants.KEY_UNITS,
                 activity.getString(R.string.df_units));
         initViews(view);
         loadAd();
@@ -288,7 +288,7 @@ public class BaseMapFragment<T> extends BaseFragment implements View.OnClickList
                 }
                 // Any stored value other than "Traffic" selects 4 (GoogleMap.MAP_TYPE_HYBRID); the
                 // default gives 1 (MAP_TYPE_NORMAL).
-                String layoutType = BaseApplication.getPrefString("p_gmap_typ", "Traffic");
+                String layoutType = BaseApplication.getPref("p_gmap_typ", "Traffic");
 
                 if (StringUtils.equals(layoutType, "Traffic")) {
                     map.setMapType(1);
@@ -421,7 +421,7 @@ public class BaseMapFragment<T> extends BaseFragment implements View.OnClickList
      */
     protected void drawFeltRange(LatLng center, double radius) {
         // The preference defaults to true, so circles appear unless the user turns them off.
-        boolean draw = BaseApplication.getPrefBoolean("KEY_FELT_RANGE", true);
+        boolean draw = BaseApplication.getBoolPref("KEY_FELT_RANGE", true);
         if (!draw) {
             return;
         }

@@ -121,7 +121,7 @@ public abstract class CachedPageListFragment<T extends Entity> extends BaseListF
 
     protected void onDataReceived(final Object t) {
         if (pageIndex == 1 && isCacheEnabled()) {
-            BaseApplication.setCacheTime(buildCacheKey(), StringUtils.getCurrentTimeStr());
+            BaseApplication.setRefreshTime(buildCacheKey(), StringUtils.getCurrentTimeStr());
         }
         if (isAdded()) {
             if (BaseFragment.pendingRequestCode == 1) {

@@ -145,10 +145,10 @@ public class EqDetailFragment extends BaseMapFragment {
         // Any type other than 1, including 2, switches back to 1. The preference keeps "Satellite"
         // for type 2 and "Traffic" for type 1.
         if (map.getMapType() == 1) {
-            BaseApplication.savePreference("p_gmap_typ", "Satellite");
+            BaseApplication.setPref("p_gmap_typ", "Satellite");
             map.setMapType(2);
         } else {
-            BaseApplication.savePreference("p_gmap_typ", "Traffic");
+            BaseApplication.setPref("p_gmap_typ", "Traffic");
             map.setMapType(1);
         }
 

@@ -88,7 +88,7 @@ public class EqNearViewPageFragment extends BaseFragment implements com.norvivel
 		if (StringUtils.equals(source, "history")) {
 			setTitle(address);
 		}else {
-			address = BaseApplication.getPrefString("location_address","nearBy");
+			address = BaseApplication.getPref("location_address","nearBy");
 			setTitle(address);
 		}
 	}
@@ -206,7 +206,7 @@ public class EqNearViewPageFragment extends BaseFragment implements com.norvivel
 		} else if (itemId == R.id.m_share) {
 			String content = "";
 			if(StringUtils.equals(source,"history")){
-				content = earthQuake.getShareHistoryStr(activity,BaseApplication.getPrefString("p_units",""), this.filterHtml);
+				content = earthQuake.getShareHistoryStr(activity,BaseApplication.getPref("p_units",""), this.filterHtml);
 			}else{
 				content = activity.getString(R.string.share_wb_nearby_info,address, distanceKms,filterHtml);
 			}
@@ -249,7 +249,7 @@ public class EqNearViewPageFragment extends BaseFragment implements com.norvivel
 				tips.setText(String.valueOf(statusBarHeight + 3) + "级");
 			}
 		}else {
-			tips.setText(String.valueOf((statusBarHeight + 1) * 100) + BaseApplication.getPrefString("p_units",""));
+			tips.setText(String.valueOf((statusBarHeight + 1) * 100) + BaseApplication.getPref("p_units",""));
 		}
 	}
 

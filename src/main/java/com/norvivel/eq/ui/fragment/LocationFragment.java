@@ -68,9 +68,9 @@ public class LocationFragment extends BaseFragment {
     }
 
     private void choose(Address address) {
-        BaseApplication.putPrefString("location_address", label(address));
-        BaseApplication.putPrefString("location_lat", address.getLatitude() + "");
-        BaseApplication.putPrefString("location_lon", address.getLongitude() + "");
+        BaseApplication.setPref("location_address", label(address));
+        BaseApplication.setPref("location_lat", address.getLatitude() + "");
+        BaseApplication.setPref("location_lon", address.getLongitude() + "");
         Intent data = new Intent().putExtra("address", label(address))
                 .putExtra("lat", address.getLatitude())
                 .putExtra("lon", address.getLongitude());

@@ -323,7 +323,7 @@ public class MyInfoFragment extends BaseFragment implements EasyPermissions.Perm
         Uri mCamTempUri = Uri.fromFile(cameraOutputFile);
 
         cameraCachePath = saveDir + fileName;
-        BaseApplication.putCache("camera_cache_temp", cameraCachePath);
+        BaseApplication.setPref("camera_cache_temp", cameraCachePath);
         Intent intent;
         intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, mCamTempUri);
@@ -572,7 +572,7 @@ public class MyInfoFragment extends BaseFragment implements EasyPermissions.Perm
                     // Falls back to the cached camera path when the field is blank.
                     if (StringUtils.isBlank(cameraCachePath)) {
                         cameraCachePath = BaseApplication
-                                .getPrefString("camera_cache_temp",cameraCachePath);                    }
+                                .getPref("camera_cache_temp",cameraCachePath);                    }
                     cropImage(Uri.fromFile(new File(cameraCachePath)));
                 }
 

@@ -108,7 +108,7 @@ public class SettingFragment extends BaseFragment {
 	private void exitApp() {
 		// The preference is written before the app exits, so the new value is stored when the app
 		// shuts down.
-		BaseApplication.setBooleanPref("KEY_NOTIFICATION_DISABLE_WHEN_EXIT",
+		BaseApplication.setBoolPref("KEY_NOTIFICATION_DISABLE_WHEN_EXIT",
 				false);
 		AppManager.getInstance().exitApp(getActivity());
 		getActivity().finish();
@@ -121,17 +121,17 @@ public class SettingFragment extends BaseFragment {
 	@Override
 	public void initData() {
 		// Each switch starts on when its preference has never been stored.
-		if (BaseApplication.getBooleanPref("KEY_DOUBLE_CLICK_EXIT", true)) {
+		if (BaseApplication.getBoolPref("KEY_DOUBLE_CLICK_EXIT", true)) {
 			mTbDoubleClickExit.toggleOn();
 		} else {
 			mTbDoubleClickExit.toggleOff();
 		}
-		if (BaseApplication.getBooleanPref("KEY_FELT_RANGE", true)) {
+		if (BaseApplication.getBoolPref("KEY_FELT_RANGE", true)) {
 			mTbFeltRange.toggleOn();
 		} else {
 			mTbFeltRange.toggleOff();
 		}
-		if (BaseApplication.getBooleanPref("p_notice_switch", true)) { 
+		if (BaseApplication.getBoolPref("p_notice_switch", true)) { 
 			mTbNotification.toggleOn();
 		} else {
 			mTbNotification.toggleOff();
@@ -223,7 +223,7 @@ public class SettingFragment extends BaseFragment {
 
 			@Override
 			public void onToggle(boolean on) {
-				BaseApplication.setBooleanPref("KEY_DOUBLE_CLICK_EXIT", on);
+				BaseApplication.setBoolPref("KEY_DOUBLE_CLICK_EXIT", on);
 			}
 		});
 		
@@ -231,7 +231,7 @@ public class SettingFragment extends BaseFragment {
 
 			@Override
 			public void onToggle(boolean on) {
-				BaseApplication.setBooleanPref("KEY_FELT_RANGE", on);
+				BaseApplication.setBoolPref("KEY_FELT_RANGE", on);
 			}
 		});
 		
@@ -241,7 +241,7 @@ public class SettingFragment extends BaseFragment {
 					@Override
 					public void onToggle(boolean on) {
 						// 启用或关闭新信息通知
-						BaseApplication.setBooleanPref(
+						BaseApplication.setBoolPref(
 								"p_notice_switch", on);
 						// The preference is stored before resubscribing, so the subscription call
 						// runs after the new value is saved.
@@ -254,28 +254,28 @@ public class SettingFragment extends BaseFragment {
 		// 绑定默认数据到界面
 		mTvType.setText(CollectionUtils.getLabelByValue(activity,
 				R.array.type_list_preference, R.array.type_list_value_preference,
-				BaseApplication.getStringPref("p_type", "")));  
+				BaseApplication.getPref("p_type", "")));  
 		mTvMg.setText(CollectionUtils.getLabelByValue(activity,
 				R.array.min_dis_mag_preference,
 				R.array.min_dis_mag_value_preference,
-				BaseApplication.getStringPref("p_min_dis_mag", "")));
+				BaseApplication.getPref("p_min_dis_mag", "")));
 		mTvRegion.setText(CollectionUtils.getLabelByValue(activity, R.array.p_region,
-				R.array.p_region_value, BaseApplication.getStringPref("p_region", ""))); 
+				R.array.p_region_value, BaseApplication.getPref("p_region", ""))); 
 		mTvTime.setText(CollectionUtils.getLabelByValue(activity, R.array.p_time, R.array.p_time_value,
-				BaseApplication.getStringPref("p_time", "")));
+				BaseApplication.getPref("p_time", "")));
 		mTvNoticeMg.setText(CollectionUtils.getLabelByValue(activity,
 				R.array.min_dis_mag_preferenceX,
 				R.array.min_dis_mag_value_preferenceX,
-				BaseApplication.getStringPref("p_notice_mg", "")));
+				BaseApplication.getPref("p_notice_mg", "")));
 		mTvNoticeRegion.setText(CollectionUtils.getLabelByValue(activity,
 				R.array.p_region, R.array.p_region_value,
-				BaseApplication.getStringPref("p_notice_region", "")));
+				BaseApplication.getPref("p_notice_region", "")));
 		mTvUnit.setText(CollectionUtils.getLabelByValue(activity,
 				R.array.units_list_preference, R.array.unit_list_value_preference,
-				BaseApplication.getStringPref("p_units", "")));
+				BaseApplication.getPref("p_units", "")));
 		mTvMap.setText(CollectionUtils.getLabelByValue(activity,
 				R.array.gmap_list_preference, R.array.gmap_list_value_preference,
-				BaseApplication.getStringPref("p_gmap_typ", "Traffic")));		
+				BaseApplication.getPref("p_gmap_typ", "Traffic")));		
 	}
 
 	private void showPreferencePicker( final Context context,
@@ -300,7 +300,7 @@ public class SettingFragment extends BaseFragment {
 				textView.setText(items[position]);
 				
 				// 保存选项
-				BaseApplication.setStringPref(prefKey, text);
+				BaseApplication.setPref(prefKey, text);
 
 				// 判断偏好（默认震级/默认地区）修改后, 主题有所变化, 重新订阅
 				if ((StringUtils.equals("p_notice_mg", prefKey)) || (StringUtils.equals("p_notice_region", prefKey))) {
