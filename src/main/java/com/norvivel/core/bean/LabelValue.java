@@ -42,8 +42,7 @@ public class LabelValue implements Comparable, Serializable {
 
 	public int compareTo(Object o) {
 		String otherLabel = ((LabelValue) o).getLabel();
-		final int COMPARE = getLabel().compareTo(otherLabel);
-		return COMPARE;
+		return getLabel().compareTo(otherLabel);
 	}
 
 	/**

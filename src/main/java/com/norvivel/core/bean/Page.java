@@ -66,7 +66,7 @@ public class Page<T> extends Entity {
 	 * @return
 	 * @see #setPageNo(int)
 	 */
-	public Page<T> pageNo_bak(final int pageNo) {
+	public Page<T> pageNo(final int pageNo) {
 		setPageNo(pageNo);
 		return this;
 	}
@@ -79,7 +79,7 @@ public class Page<T> extends Entity {
 	 * @return page
 	 * @see #setPageSize(int)
 	 */
-	public Page<T> pageSize_bak(final int pageSize) {
+	public Page<T> pageSize(final int pageSize) {
 		setPageSize(pageSize);
 		return this;
 	}

@@ -9,19 +9,19 @@ import com.google.android.maps.MapView;
 public class TmapView extends MapView {
     private long lastTapTime = -1L;
 
-    public TmapView(Context paramContext, AttributeSet paramAttributeSet) {
-        super(paramContext, paramAttributeSet);
+    public TmapView(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 
     @Override
-    public boolean onInterceptTouchEvent(MotionEvent paramMotionEvent) {
-        if (paramMotionEvent.getAction() == MotionEvent.ACTION_DOWN) {
+    public boolean onInterceptTouchEvent(MotionEvent event) {
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
             long now = System.currentTimeMillis();
             // 250ms内的第二次按下视为双击，放大地图
             if (now - this.lastTapTime < 250L) {
                 getController().zoomInFixing(
-                        (int) paramMotionEvent.getX(),
-                        (int) paramMotionEvent.getY());
+                        (int) event.getX(),
+                        (int) event.getY());
                 // Resetting to -1 makes a third quick press start a new pair instead of zooming
                 // again.
                 this.lastTapTime = -1L;
@@ -30,6 +30,6 @@ public class TmapView extends MapView {
             }
         }
         // The event is still passed on so the map keeps handling drags.
-        return super.onInterceptTouchEvent(paramMotionEvent);
+        return super.onInterceptTouchEvent(event);
     }
 }

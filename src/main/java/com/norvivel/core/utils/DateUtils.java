@@ -16,17 +16,17 @@ import org.ocpsoft.prettytime.PrettyTime;
 public class DateUtils {
 
     public static String getDayPeriod(Date date) {
-        int ampm = date.getHours();
-        LogUtils.log("AmPm-->" + ampm);
-        if (ampm >= 18) {
+        int hour = date.getHours();
+        LogUtils.log("Hour-->" + hour);
+        if (hour >= 18) {
             return "晚上";
-        } else if (ampm >= 13) {
+        } else if (hour >= 13) {
             return "下午";
-        } else if (ampm >= 11) {
+        } else if (hour >= 11) {
             return "中午";
-        } else if (ampm >= 6) {
+        } else if (hour >= 6) {
             return "早上";
-        } else if (ampm >= 0) {
+        } else if (hour >= 0) {
             return "晚上";
         }
         return "";
@@ -36,33 +36,33 @@ public class DateUtils {
     /**
      * 判断某一时间是否在一个区间内
      *
-     * @param sourceTimeSource 需要判断的时间
+     * @param source 需要判断的时间
      * @param beginTime        区间开始时间,如10:00
      * @param endTime          区间结束时间,如20:00
      * @return
      */
-    public static boolean isInTimeRange(Date sourceTimeSource, String beginTime, String endTime) {
+    public static boolean isInTimeRange(Date source, String beginTime, String endTime) {
         Calendar dateTime = Calendar.getInstance();
-        dateTime.setTime(sourceTimeSource);
+        dateTime.setTime(source);
         int sourceTime = dateTime.get(Calendar.HOUR_OF_DAY) * 60 + dateTime.get(Calendar.MINUTE);
         String beginHourStr = StringUtils.substringBefore(beginTime, ":");
         String beginMinStr = StringUtils.substringAfter(beginTime, ":");
-        int beginHour = 0, begimMin = 0;
+        int beginHour = 0, beginMin = 0;
         if (NumberUtils.isNumeric(beginHourStr)) {
             beginHour = Integer.parseInt(beginHourStr);
         }
         if(NumberUtils.isNumeric(beginMinStr)) {
-            begimMin = Integer.parseInt(beginMinStr);
+            beginMin = Integer.parseInt(beginMinStr);
         }
-        int beginTimeInt = beginHour * 60 + begimMin;
+        int beginTimeInt = beginHour * 60 + beginMin;
         String endHourStr = StringUtils.substringBefore(endTime, ":");
-        String endMinstr = StringUtils.substringAfter(endTime, ":");
+        String endMinStr = StringUtils.substringAfter(endTime, ":");
         int endHour = 0, endMin = 0;
         if (NumberUtils.isNumeric(endHourStr)) {
             endHour = Integer.parseInt(endHourStr);
         }
-        if(NumberUtils.isNumeric(endMinstr)) {
-            endMin = Integer.parseInt(endMinstr);
+        if(NumberUtils.isNumeric(endMinStr)) {
+            endMin = Integer.parseInt(endMinStr);
         }
         int endTimeInt = endHour * 60 + endMin;
 
@@ -155,12 +155,12 @@ public class DateUtils {
     public static Calendar yearOffsetCalendar(Date date, int year) {
         Calendar yearDate = Calendar.getInstance();
         yearDate.clear();
-        Calendar date1 = Calendar.getInstance();
-        date1.setTime(date);
+        Calendar source = Calendar.getInstance();
+        source.setTime(date);
         yearDate.set(Calendar.DAY_OF_MONTH,
-                date1.get(Calendar.DAY_OF_MONTH));
-        yearDate.set(Calendar.MONTH, date1.get(Calendar.MONTH));
-        yearDate.set(Calendar.YEAR, date1.get(Calendar.YEAR) + year);
+                source.get(Calendar.DAY_OF_MONTH));
+        yearDate.set(Calendar.MONTH, source.get(Calendar.MONTH));
+        yearDate.set(Calendar.YEAR, source.get(Calendar.YEAR) + year);
 
         return yearDate;
     }
@@ -169,17 +169,17 @@ public class DateUtils {
      * 再次日期基础上加上多少天日期
      */
     public static Calendar dayOffsetCalendar(Date date, int day) {
-        Calendar yearDate = Calendar.getInstance();
-        yearDate.clear();
-        Calendar date1 = Calendar.getInstance();
-        date1.setTime(date);
-        yearDate.set(Calendar.DAY_OF_MONTH,
-                date1.get(Calendar.DAY_OF_MONTH) + day);
-        yearDate.set(Calendar.MONTH, date1.get(Calendar.MONTH));
-        yearDate.set(Calendar.YEAR, date1.get(Calendar.YEAR));
+        Calendar dayDate = Calendar.getInstance();
+        dayDate.clear();
+        Calendar source = Calendar.getInstance();
+        source.setTime(date);
+        dayDate.set(Calendar.DAY_OF_MONTH,
+                source.get(Calendar.DAY_OF_MONTH) + day);
+        dayDate.set(Calendar.MONTH, source.get(Calendar.MONTH));
+        dayDate.set(Calendar.YEAR, source.get(Calendar.YEAR));
 
 
-        return yearDate;
+        return dayDate;
     }
 
     /**
@@ -193,10 +193,9 @@ public class DateUtils {
 
         Calendar date = Calendar.getInstance();
         date.setTime(time1);
-        Calendar tomorrowTime = Calendar.getInstance();
-        tomorrowTime.setTime(time2);
-        if (date.after(tomorrowTime)
-        ) {
+        Calendar other = Calendar.getInstance();
+        other.setTime(time2);
+        if (date.after(other)) {
             return true;
         }
         return false;
@@ -236,8 +235,8 @@ public class DateUtils {
      */
     public static String formatUs(Date date, String pattern) {
         try {
-            SimpleDateFormat dateFormate = new SimpleDateFormat(pattern, Locale.US);
-            return dateFormate.format(date);
+            SimpleDateFormat dateFormat = new SimpleDateFormat(pattern, Locale.US);
+            return dateFormat.format(date);
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -256,8 +255,8 @@ public class DateUtils {
             return "---";
         }
         try {
-            SimpleDateFormat dateFormate = new SimpleDateFormat(pattern);
-            return dateFormate.format(date);
+            SimpleDateFormat dateFormat = new SimpleDateFormat(pattern);
+            return dateFormat.format(date);
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -300,8 +299,7 @@ public class DateUtils {
         int zoneOffset = calendar.get(Calendar.ZONE_OFFSET);
         int dstOffset = calendar.get(Calendar.DST_OFFSET);
         calendar.add(Calendar.MILLISECOND, -(zoneOffset + dstOffset));
-        final String ret = formatWithPattern(new Date(calendar.getTimeInMillis()), "yyyy-MM-dd HH:mm:ss") + " UTC";
-        return ret;
+        return formatWithPattern(new Date(calendar.getTimeInMillis()), "yyyy-MM-dd HH:mm:ss") + " UTC";
     }
 
     /**
@@ -329,13 +327,13 @@ public class DateUtils {
      * 取日期的后一天
      */
     public static Calendar nextDayCalendar(Date date) {
-        Calendar date1 = Calendar.getInstance();
-        date1.clear(); //将所有字段置为 0
-        Calendar date2 = Calendar.getInstance();
-        date2.setTime(date);
-        date1.set(Calendar.DAY_OF_MONTH, date2.get(Calendar.DAY_OF_MONTH) + 1);
-        date1.set(Calendar.MONTH, date2.get(Calendar.MONTH));
-        date1.set(Calendar.YEAR, date2.get(Calendar.YEAR));
-        return date1;
+        Calendar nextDay = Calendar.getInstance();
+        nextDay.clear(); //将所有字段置为 0
+        Calendar source = Calendar.getInstance();
+        source.setTime(date);
+        nextDay.set(Calendar.DAY_OF_MONTH, source.get(Calendar.DAY_OF_MONTH) + 1);
+        nextDay.set(Calendar.MONTH, source.get(Calendar.MONTH));
+        nextDay.set(Calendar.YEAR, source.get(Calendar.YEAR));
+        return nextDay;
     }
 }

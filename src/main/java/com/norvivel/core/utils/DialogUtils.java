@@ -261,8 +261,7 @@ public class DialogUtils {
 	    	dialog.btnText(new String[]{okStr,cancelStr});
 	    	Spanned htmlMsg = Html.fromHtml(msg);
 	    	// toString() drops the HTML spans, so only the plain text reaches the sheet.
-	    	String msg_ = htmlMsg.toString();
-	    	dialog.content(msg_);
+	    	dialog.content(htmlMsg.toString());
 	    	dialog.setOnBtnClickListeners(new OnBtnClickListener[]{
 	    			new OnBtnClickListener() {
 						@Override
@@ -379,13 +378,10 @@ public class DialogUtils {
 	    	// together.
 	    	dialog.btnText(new String[]{secondBtnStr,firstBtnStr});
 	    	Spanned htmlMsg = Html.fromHtml(msg);
-	    	String msg_ = htmlMsg.toString();
-	    	dialog.content(msg_);
+	    	dialog.content(htmlMsg.toString());
 			// An empty title hides the title bar instead of showing a blank one.
-			String dialogTitle = null;
 			if(StringUtils.isNotEmpty(title)){
-				dialogTitle = title;
-	    		dialog.title(dialogTitle);
+	    		dialog.title(title);
 	    	}else{
 	    		dialog.showTitle(false);
 	    	}
@@ -462,7 +458,7 @@ public class DialogUtils {
 		dialog.btnTextColor(new int[]{Color.parseColor("#36569c")});
 		dialog.btnNum(1);
 		// An empty buttonMsg falls back to the R.string.but_ok label.
-		String okButStr = !StringUtils.isNotEmpty(buttonMsg)?ctx.getString(R.string.but_ok):buttonMsg;
+		String okButStr = StringUtils.isEmpty(buttonMsg)?ctx.getString(R.string.but_ok):buttonMsg;
 		dialog.btnText(new String[]{okButStr});
 		dialog.showTitle(false);
     	dialog.content(msg);

@@ -9,6 +9,8 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.ResponseHandlerInterface;
 import com.norvivel.core.BaseAppContext;
+import com.norvivel.core.ConfigManager;
+import com.norvivel.core.base.AppConfig;
 import com.norvivel.core.utils.DeviceInfo;
 import com.norvivel.core.utils.LogUtils;
 import com.norvivel.core.utils.StringUtils;
@@ -124,7 +126,7 @@ public class HttpHelper {
 
     public static String getCookie(BaseAppContext appContext) {
         if (cookie == null || cookie == "") {
-            cookie = appContext.getProperty("cookie");
+            cookie = appContext.getProperty(ConfigManager.COOKIE_KEY);
         }
         return cookie;
     }
@@ -149,8 +151,8 @@ public class HttpHelper {
      * The agent is rebuilt so that values read at build time, such as user.mUid, are current.
      */
     public static void updateAgentHeader() {
-        client.removeHeader("EQ-Agent");
-        client.addHeader("EQ-Agent", UserAgentBuilder.buildUserAgent(BaseAppContext.getInstance()));
+        client.removeHeader(AppConfig.USER_AGENT);
+        client.addHeader(AppConfig.USER_AGENT, UserAgentBuilder.buildUserAgent(BaseAppContext.getInstance()));
     }
 
     public static String getBaseUrl() {
@@ -164,7 +166,7 @@ public class HttpHelper {
     public static void setClient(AsyncHttpClient c) {
         client = c;
         client.addHeader("Accept-Language", Locale.getDefault().toString());
-        client.addHeader("EQ-Agent", UserAgentBuilder.buildUserAgent(BaseAppContext.getInstance()));
+        client.addHeader(AppConfig.USER_AGENT, UserAgentBuilder.buildUserAgent(BaseAppContext.getInstance()));
         // This lets a redirect chain revisit a URL it has already seen.
         client.getHttpClient().getParams()
                 .setParameter("http.protocol.allow-circular-redirects", true);

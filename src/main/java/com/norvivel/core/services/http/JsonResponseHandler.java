@@ -36,10 +36,10 @@ public class JsonResponseHandler<T> extends TextHttpResponseHandler {
         this.args = args;
     }
 
-    public void onResult(int StatusCode, T obj) {
+    public void onResult(int statusCode, T obj) {
     }
 
-    public void onResultWithArgs(int StatusCode, T obj, Object... args) {
+    public void onResultWithArgs(int statusCode, T obj, Object... args) {
 
     }
 

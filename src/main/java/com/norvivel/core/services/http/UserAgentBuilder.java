@@ -6,7 +6,7 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 
 import com.norvivel.core.BaseAppContext;
-import com.norvivel.core.base.BaseApplication;
+import com.norvivel.core.base.AppConfig;
 import com.norvivel.core.utils.DeviceInfo;
 import com.norvivel.core.utils.LogUtils;
 import com.norvivel.core.utils.StringUtils;
@@ -19,18 +19,17 @@ public class UserAgentBuilder {
      * that contains "/" shifts the later fields.
      */
     public static String buildUserAgent(BaseAppContext appContext) {
-        BaseApplication.getPreference("phone_miei_new", "");
         // Kept if the meta-data lookup throws NameNotFoundException.
-        String channleId = "DEFAULT.EXAMPLE";
+        String channelId = "DEFAULT.EXAMPLE";
         try {
             ApplicationInfo appInfo = appContext.getPackageManager()
                     .getApplicationInfo(appContext.getPackageName(), PackageManager.GET_META_DATA);
-            channleId = appInfo.metaData.getString("UMENG_CHANNEL");
-        } catch (PackageManager.NameNotFoundException e1) {
-            e1.printStackTrace();
+            channelId = appInfo.metaData.getString("UMENG_CHANNEL");
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
         }
         PackageInfo packageInfo = appContext.getPackageInfo();
-        StringBuilder sb = new StringBuilder(channleId);
+        StringBuilder sb = new StringBuilder(channelId);
         String packageName = packageInfo.packageName;
         sb.append("/" + packageName); // Application package name
         String versionName = packageInfo.versionName;
@@ -42,7 +41,7 @@ public class UserAgentBuilder {
         sb.append("/" + DeviceInfo.getDeviceId(appContext));
         sb.append("/" + sign("disIndex"));
         sb.append("/" + appContext.getProperty("user.mUid"));
-        LogUtils.debug("EQ-Agent***********************************:" + sb.toString());
+        LogUtils.debug(AppConfig.USER_AGENT + ":" + sb.toString());
         return sb.toString();
     }
 
