@@ -141,7 +141,7 @@ public abstract class BaseActivity<T extends Result> extends SwipeBackActivity i
             // Runs before super.finish so the stack no longer holds this activity. Exceptions are
             // ignored so the activity still finishes.
             AppManager.getInstance().removeActivity(this);
-            LogUtils.info("[finish]  AppManager.getAppManager().currentActivity()--" + AppManager.currentActivity());
+            LogUtils.info("[finish] AppManager.currentActivity()--" + AppManager.currentActivity());
         } catch (Exception e) {
         }
         super.finish();
@@ -200,8 +200,7 @@ public abstract class BaseActivity<T extends Result> extends SwipeBackActivity i
             super.onCreate(savedInstanceState);
             // 添加Activity到堆栈
             AppManager.getInstance().pushActivity(this);
-            LogUtils.info("[onCreate]                    " +
-                    "AppManager.getAppManager().currentActivity()--" + AppManager.currentActivity());
+            LogUtils.info("[onCreate] AppManager.currentActivity()--" + AppManager.currentActivity());
             dataService = AccountManager.getInstance(this);
             if (getLayoutId() != 0) {
                 setContentView(getLayoutId());

@@ -28,7 +28,7 @@ public class Page {
 	/**
 	 * The byte argument is ignored; any value gives a page size of 20.
 	 */
-	public Page(byte pageSize20) {
+	public Page(byte unused) {
 		this.pageSize = 20;
 	}
 

@@ -41,11 +41,11 @@ public class FontUtils {
         setTextIfNotEmpty(textView, textResStr);
     }
 
-    public static void setTextIfNotEmpty(TextView textView, String textResStr) {
-        if (StringUtils.isEmpty(textResStr)) {
+    public static void setTextIfNotEmpty(TextView textView, String text) {
+        if (StringUtils.isEmpty(text)) {
             return;
         }
-        textView.setText(textResStr);
+        textView.setText(text);
         applyIconFont(textView);
     }
 
