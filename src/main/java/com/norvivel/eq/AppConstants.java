@@ -8,10 +8,9 @@ import android.database.sqlite.SQLiteDatabase;
 public class AppConstants {
 
     /**
-     * The units preference, "km" or "mi", under both names the code uses.
+     * The units preference, "km" or "mi".
      */
     public static final String KEY_UNITS = "p_units";
-    public static final String UNITS_KEY = KEY_UNITS;
 
     /**
      * Where UpdateChecker notes that the user put an update off.
@@ -22,8 +21,7 @@ public class AppConstants {
     /**
      * How long, in seconds, a cached list and a cached page stay valid.
      */
-    public static final int LIST_CACHE_TYPE = 12 * 60 * 60;
-    public static final int CACHE_TIME = LIST_CACHE_TYPE;
+    public static final int CACHE_TIME = 12 * 60 * 60;
 
     public static final int REFRESH_LAYOUT_ID = R.layout.fragment_pull_refresh_listview;
 

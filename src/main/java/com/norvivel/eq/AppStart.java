@@ -54,14 +54,14 @@ public class AppStart extends AppCompatActivity implements EasyPermissions.Permi
     private String eqType;
 
     private void setupWizardBanner() {
-        SimpleWizardBanner wizardBanner = (SimpleWizardBanner) findViewById(R.id.wizard);
+        SimpleWizardBanner wizardBanner = findViewById(R.id.wizard);
         wizardBanner.setIndicatorWidth(6).setIndicatorHeight(6).setIndicatorGap(12).setIndicatorCornerRadius(3.5f)
                 .setSelectAnimClass(IndicatorSelectAnimation.class).setTransformerClass(pageTransformer)
                 .barPadding(0, 10, 0, 80).setIndicatorUnselectColor(R.color.indicatorUnselectColor)
                 .setSource(WizardData.getItems()).startScroll();
         // When launched from another app, skipping only closes this screen. The first-start flag
         // and the permission flow are left untouched.
-        wizardBanner.setOnJumpClickL(new SimpleWizardBanner.OnJumpClickListener() {
+        wizardBanner.setOnJumpClickListener(new SimpleWizardBanner.OnJumpClickListener() {
             @Override
             public void onJumpClick() {
                 if (fromOtherApp) {
@@ -104,18 +104,18 @@ public class AppStart extends AppCompatActivity implements EasyPermissions.Permi
      */
     private void showPermissionDialog() {
 
-        final AlertDialog.Builder dia = new AlertDialog.Builder(this);
-        dia.setTitle(getString(R.string.need_permissions));
-        dia.setMessage(R.string.tip_access_coarse_location);
-        dia.setPositiveButton(getString(R.string.next), new DialogInterface.OnClickListener() {
+        final AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setTitle(getString(R.string.need_permissions));
+        builder.setMessage(R.string.tip_access_coarse_location);
+        builder.setPositiveButton(getString(R.string.next), new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface arg0, int arg1) {
+            public void onClick(DialogInterface dialog, int which) {
                 requiresPermission();
             }
         });
         // The dialog can't be dismissed by a back press or an outside tap. The only way out is the
         // button that starts the request.
-        Dialog dialog = dia.create();
+        Dialog dialog = builder.create();
         dialog.setCanceledOnTouchOutside(false);
         dialog.setCancelable(false);
         dialog.show();
@@ -200,22 +200,21 @@ public class AppStart extends AppCompatActivity implements EasyPermissions.Permi
         super.onCreate(savedInstanceState);
 
         Intent intent = getIntent();
-        Bundle b = intent.getExtras();
+        Bundle extras = intent.getExtras();
         // "google.message_id" marks a launch from a Firebase Cloud Messaging notification tap,
         // whose data payload arrives as extras.
-        if (b != null && b.containsKey("google.message_id")) {
-            msgType = b.getString("ctype");
-            msgUrl = b.getString("url");
-            msgId = b.getString("mid");
-            eqType = b.getString("eqtype");
+        if (extras != null && extras.containsKey("google.message_id")) {
+            msgType = extras.getString("ctype");
+            msgUrl = extras.getString("url");
+            msgId = extras.getString("mid");
+            eqType = extras.getString("eqtype");
             LogUtils.log("AppStart has msg+++++++++++++++++++++++++++ ctype: " + msgType + " mid: " + msgId + " eqtype: " + eqType);
 
             Activity mainScreen = AppManager.getActivity(MainActivity.class);
             // If MainActivity is alive, the target screen opens on top of it and this screen
             // closes. Otherwise the normal start continues, and the message fields are later
             // handed to showMain.
-            if (mainScreen == null || mainScreen.isFinishing()) {
-            } else {
+            if (mainScreen != null && !mainScreen.isFinishing()) {
                 if (StringUtils.equals(msgType, "eq")) {
                     PageNavigator.openQuakeDetail(this, eqType, msgId, 1);
                 } else if (StringUtils.equals(msgType, "other")) {
@@ -276,21 +275,19 @@ public class AppStart extends AppCompatActivity implements EasyPermissions.Permi
         View view = View.inflate(this, R.layout.app_start, null);
         Activity mainScreen = AppManager.getActivity(MainActivity.class);
         // If MainActivity is already open, this screen is finished.
-        if (mainScreen == null || mainScreen.isFinishing()) {
-
-        } else {
+        if (mainScreen != null && !mainScreen.isFinishing()) {
             finish();
             return;
         }
         setContentView(view);
         // The view fades from half to full opacity over 200 ms. The permission check runs only
         // when the fade ends.
-        AlphaAnimation aa = new AlphaAnimation(0.5f, 1.0f);
-        aa.setDuration(200);
-        view.startAnimation(aa);
-        aa.setAnimationListener(new Animation.AnimationListener() {
+        AlphaAnimation fadeIn = new AlphaAnimation(0.5f, 1.0f);
+        fadeIn.setDuration(200);
+        view.startAnimation(fadeIn);
+        fadeIn.setAnimationListener(new Animation.AnimationListener() {
             @Override
-            public void onAnimationStart(Animation arg0) {
+            public void onAnimationStart(Animation animation) {
             }
 
             @Override
@@ -299,7 +296,7 @@ public class AppStart extends AppCompatActivity implements EasyPermissions.Permi
             }
 
             @Override
-            public void onAnimationEnd(Animation arg0) {
+            public void onAnimationEnd(Animation animation) {
                 checkPermissions();
             }
         });

@@ -118,7 +118,7 @@ public class MainScreenTest {
             MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
             ListView list = loadedList(main, 1);
             scrollToEnd(list);
-            StubServerRule.await(() -> BaseFragment.pendingRequestCode == 0);
+            StubServerRule.await(() -> BaseFragment.loadingState == 0);
             assertEquals(21, list.getAdapter().getCount());
             assertEquals(1, ((BaseListAdapter) list.getAdapter()).getState());
         } finally {
@@ -160,7 +160,7 @@ public class MainScreenTest {
         stub.serve();
         HttpServer front = front(null, "{\"status\":\"fail\",\"reason\":\"busy\"}");
         fragment.onRefresh();
-        StubServerRule.await(() -> !swipe.isRefreshing() && BaseFragment.pendingRequestCode == 0);
+        StubServerRule.await(() -> !swipe.isRefreshing() && BaseFragment.loadingState == 0);
         front.stop(0);
         assertEquals(shown, list.getAdapter().getCount());
 

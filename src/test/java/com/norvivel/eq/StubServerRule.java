@@ -34,7 +34,7 @@ public class StubServerRule extends ExternalResource {
         ReflectionHelpers.setStaticField(AccountManager.class, "instance", null);
         ReflectionHelpers.setField(FavoriteDbProvider.getInstance(), "favoriteDao", null);
         ReflectionHelpers.setStaticField(AppManager.class, "activityStack", null);
-        BaseFragment.pendingRequestCode = 0;
+        BaseFragment.loadingState = 0;
     }
 
     @Override

@@ -187,6 +187,6 @@ public class BaseFragment<T> extends Fragment implements View.OnClickListener, L
 
 	}
 
-	public static int pendingRequestCode;
+	public static int loadingState;
 
 }

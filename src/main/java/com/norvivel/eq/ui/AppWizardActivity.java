@@ -1,7 +1,6 @@
 package com.norvivel.eq.ui;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
@@ -16,9 +15,8 @@ import com.norvivel.eq.ui.widget.banner.WizardData;
 import anim.IndicatorSelectAnimation;
 
 public class AppWizardActivity extends Activity {
-    private Context context = this;
     private boolean fromBanner;
-    private Class<? extends ViewPager.PageTransformer> jumpTarget;
+    private Class<? extends ViewPager.PageTransformer> transformerClass;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -28,7 +26,7 @@ public class AppWizardActivity extends Activity {
         this.fromBanner = getIntent().getBooleanExtra("isFromBannerHome", false);
 
         int position = getIntent().getIntExtra("position", -1);
-        jumpTarget = position != -1 ? WizardData.transformers[position] : null;
+        transformerClass = position != -1 ? WizardData.transformers[position] : null;
         setupBanner();
     }
 
@@ -40,12 +38,12 @@ public class AppWizardActivity extends Activity {
                 .setIndicatorGap(12)
                 .setIndicatorCornerRadius(3.5F)
                 .setSelectAnimClass(IndicatorSelectAnimation.class)
-                .setTransformerClass(jumpTarget)
+                .setTransformerClass(transformerClass)
                 .barPadding(0, 10, 0, 10)
                 .setSource(WizardData.getItems())
                 .startScroll();
 
-        wizardBanner.setOnJumpClickL(new SimpleWizardBanner.OnJumpClickListener() {
+        wizardBanner.setOnJumpClickListener(new SimpleWizardBanner.OnJumpClickListener() {
             @Override
             public void onJumpClick() {
                 if (fromBanner) {
@@ -56,7 +54,7 @@ public class AppWizardActivity extends Activity {
                         BaseAppContext.setFirstStart(false);
                     }
 
-                    Intent intent = new Intent(context, AppStart.class);
+                    Intent intent = new Intent(AppWizardActivity.this, AppStart.class);
                     startActivity(intent);
                     finish();
                 }

@@ -12,6 +12,7 @@ import butterknife.OnClick;
 
 import com.alibaba.fastjson.JSON;
 import com.norvivel.core.BaseAppContext;
+import com.norvivel.core.ConfigManager;
 import com.norvivel.core.base.BaseActivity;
 import com.norvivel.core.base.BaseApplication;
 import com.norvivel.core.services.http.HttpHelper;
@@ -56,7 +57,7 @@ public class LoginActivity extends BaseActivity {
 
     private void doLogin() {
         // 验证输入信息
-        if (validateInput()) {
+        if (isInputInvalid()) {
             return;
         }
         username = mEtUserName.getText().toString();
@@ -90,11 +91,11 @@ public class LoginActivity extends BaseActivity {
         Intent i = new Intent();
         i.putExtra(REQUEST_CODE_KEY, this.requestCode);
         setResult(RESULT_OK, i);
-        sendBroadcast(new Intent("com.norvivel.eq.action.USER_CHANGE"));
+        sendBroadcast(new Intent(PageNavigator.USER_CHANGE_ACTION));
         finish();
     }
 
-    private boolean validateInput() {
+    private boolean isInputInvalid() {
 
         if (!DeviceInfo.isNetworkAvailable()) {
             BaseApplication.showToastRes(R.string.tip_no_internet);
@@ -290,17 +291,17 @@ public class LoginActivity extends BaseActivity {
             if (cookieStore != null) {
                 // 保存cookie
                 List<Cookie> cookies = cookieStore.getCookies();
-                String cook = "";
+                String cookieString = "";
                 for (Cookie cookie : cookies) {
                     LogUtils.log(TAG,
                             "cookie:" + cookie.getName());
 
-                    cook += cookie.getName() + "=" + cookie.getValue() + ";";
+                    cookieString += cookie.getName() + "=" + cookie.getValue() + ";";
                 }
 
                 LogUtils.log(TAG, "cookies:" + cookies.size());
-                BaseAppContext.getInstance().setProperty("cookie",
-                        cook.toString());
+                BaseAppContext.getInstance().setProperty(ConfigManager.COOKIE_KEY,
+                        cookieString);
                 HttpHelper.setCookie(HttpHelper.getCookie(BaseAppContext.getInstance()));
             }
             bean.getUser().setUsername(username);

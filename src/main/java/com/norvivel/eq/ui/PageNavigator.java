@@ -124,9 +124,7 @@ public class PageNavigator extends AppErrorHandler {
 	 */
 	@JavascriptInterface
 	@SuppressLint({ "JavascriptInterface", "SetJavaScriptEnabled" })
-	public static void addWebScript(Context context, final WebView wv) {
-		final Context cx = context;
-
+	public static void addWebScript(final Context context, final WebView wv) {
 		wv.getSettings().setJavaScriptEnabled(true);
 		// Page scripts reach these methods as window.android.*. Each method needs
 		// @JavascriptInterface to be callable from JavaScript.
@@ -138,7 +136,7 @@ public class PageNavigator extends AppErrorHandler {
 				wv.post(new Runnable() {
 					@Override
 					public void run() {
-						ShareDialog shareDialog = new ShareDialog(cx);
+						ShareDialog shareDialog = new ShareDialog(context);
 						shareDialog.setTitle(R.string.share_to);
 						// As the other callers: the sheet's title first, then its text, and the
 						// page's address last.
@@ -151,11 +149,10 @@ public class PageNavigator extends AppErrorHandler {
 			@Override
 			@JavascriptInterface
 			public void setResult(String op, String result, String id) {
-				// Only op "apply" with result "1" closes the page; other pairs are ignored. cx is
-				// cast to Activity here, so the WebView's context must be one.
-				if (StringUtils.equals((CharSequence) "apply", (CharSequence) op)
-						&& StringUtils.equals((CharSequence) "1", (CharSequence) result)) {
-					((Activity) cx).finish();
+				// Only op "apply" with result "1" closes the page; other pairs are ignored. context
+				// is cast to Activity here, so the WebView's context must be one.
+				if (StringUtils.equals("apply", op) && StringUtils.equals("1", result)) {
+					((Activity) context).finish();
 				}
 			}
 
@@ -164,15 +161,15 @@ public class PageNavigator extends AppErrorHandler {
 			public void showImagePreview(int index, String urls) {
 				// An empty list opens no preview.
 				if (StringUtils.isEmpty(urls)) return;
-				ArrayList<String> lu = ArrayUtils.newArrayList();
-				String[] aus = urls.split(",");
-				for (String str : aus) {
+				ArrayList<String> imageUrls = ArrayUtils.newArrayList();
+				String[] names = urls.split(",");
+				for (String str : names) {
 					if (!StringUtils.startsWith(str, "http")) {
 						str = "http://images.example/" + str;
 					}
-					lu.add(str);
+					imageUrls.add(str);
 				}
-				PageNavigator.showImagePreview(cx, index, lu);
+				PageNavigator.showImagePreview(context, index, imageUrls);
 			}
 		}, "android");
 	}
@@ -278,8 +275,7 @@ public class PageNavigator extends AppErrorHandler {
 	 */
 	public static void restartApp(Context context) {
 		PackageManager pm = context.getPackageManager();
-		Intent resultIntent = new Intent();
-		resultIntent = pm.getLaunchIntentForPackage(BaseAppContext.getInstance().getPackageInfo()
+		Intent resultIntent = pm.getLaunchIntentForPackage(BaseAppContext.getInstance().getPackageInfo()
 				.packageName);
 		if (null == resultIntent) {
 			System.out.println("APP not found!");
@@ -340,7 +336,7 @@ public class PageNavigator extends AppErrorHandler {
 				lastPos += 1;
 				// The topic is the decoded last path segment, e.g. ".../a%20b" gives "a b".
 				// URLDecoder also turns '+' into a space.
-				String name = java.net.URLDecoder.decode(url.substring(lastPos));
+				String name = URLDecoder.decode(url.substring(lastPos));
 				bundle.putString("topic", name);
 			}
 			startBackPage(context, SimpleBackPage.TWEET_TOPIC_LIST, bundle);
@@ -597,7 +593,7 @@ public class PageNavigator extends AppErrorHandler {
 		Intent intent = new Intent(context, SimpleNoActionBarActivity.class);
 		intent.putExtra("BUNDLE_KEY_ARGS", args);
 		intent.putExtra("BUNDLE_KEY_PAGE", page.getValue());
-		((Activity) context).startActivityForResult(intent, request);
+		context.startActivityForResult(intent, request);
 	}
 
 	/**
@@ -617,7 +613,7 @@ public class PageNavigator extends AppErrorHandler {
 		settings.setSupportZoom(false);
 		settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
 
-		if (android.os.Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			settings.setLoadsImagesAutomatically(true);
 		} else {
 			settings.setLoadsImagesAutomatically(false);
@@ -664,13 +660,13 @@ public class PageNavigator extends AppErrorHandler {
 		}
 
 		// 如果是图片操作
-		if (url != null && url.startsWith(IMAGE_API_PREFIX)) {
+		if (url.startsWith(IMAGE_API_PREFIX)) {
 			String jsonData = url.substring(IMAGE_API_PREFIX.length());
 			try {
 				JSONObject json = new JSONObject(jsonData);
 				int index = json.optInt("index");
-				String[] us = json.getString("urls").split(",");
-				showImagePreview(context, index, us);
+				String[] urls = json.getString("urls").split(",");
+				showImagePreview(context, index, urls);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
@@ -714,14 +710,6 @@ public class PageNavigator extends AppErrorHandler {
 	}
 
 	/**
-	 * 打开第三方
-	 * 
-	 * @param context
-	 * @param objType
-	 * @param objId
-	 * @param objKey
-	 */
-	/**
 	 * Clears what the cache size in the settings counts: the app's files and cache folders, its
 	 * external files folder, and the image caches.
 	 */
@@ -742,6 +730,14 @@ public class PageNavigator extends AppErrorHandler {
 		}
 	}
 
+	/**
+	 * 打开第三方
+	 * 
+	 * @param context
+	 * @param objType
+	 * @param objId
+	 * @param objKey
+	 */
 	public static void showURLRedirect(Context context, int objType, Long objId, String objKey) {
 		if (objType == URLsUtils.URL_OBJ_TYPE_EARTHQUAKE) {
 			openQuakeDetail(context, objKey, objId + "", 0);

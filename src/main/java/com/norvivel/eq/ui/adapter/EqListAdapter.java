@@ -45,7 +45,7 @@ public class EqListAdapter extends BaseListAdapter<EarthQuake> {
         this.fullTime = fullTime;
         // Units are read from preferences once, defaulting to R.string.df_units. Later preference
         // changes reach this adapter only through setUnits.
-        this.units = BaseApplication.getPref(AppConstants.UNITS_KEY, context.getString(R.string.df_units));
+        this.units = BaseApplication.getPref(AppConstants.KEY_UNITS, context.getString(R.string.df_units));
     }
 
 

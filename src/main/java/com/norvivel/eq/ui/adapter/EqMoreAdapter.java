@@ -9,9 +9,6 @@ import android.widget.TextView;
 
 import com.google.firebase.crash.FirebaseCrash;
 import com.norvivel.eq.R;
-import com.norvivel.eq.R.array;
-import com.norvivel.eq.R.id;
-import com.norvivel.eq.R.string;
 import com.norvivel.core.base.BaseApplication;
 import com.norvivel.core.utils.CollectionUtils;
 import com.norvivel.core.utils.StringUtils;
@@ -81,8 +78,7 @@ public class EqMoreAdapter extends ArrayAdapter<Eqs> {
     public View getView(final int position, View convertView, ViewGroup parent) {
         // No holder is kept, so every field is looked up by id on each call.
         if (convertView == null) {
-            LayoutInflater reuse = inflater;
-            convertView = reuse.inflate(R.layout.list_cell_eq_more, null);
+            convertView = inflater.inflate(R.layout.list_cell_eq_more, null);
         }
 
         final Eqs eq = eqList.get(position);
@@ -95,10 +91,10 @@ public class EqMoreAdapter extends ArrayAdapter<Eqs> {
                     // picks the label from the label array. Both arrays must stay in the same
                     // order.
                     final int index = CollectionUtils.indexOf(context.getResources()
-                                    .getStringArray(array.type_list_value_preference), StringUtils.formatType(eq.getType()));
+                                    .getStringArray(R.array.type_list_value_preference), StringUtils.formatType(eq.getType()));
 
                     String str = "From: " + context.getResources()
-                            .getStringArray(array.type_list_preference)[index];
+                            .getStringArray(R.array.type_list_preference)[index];
                     BaseApplication.showToast(str);
                 } catch (Exception e) {
                     FirebaseCrash.report(e);
@@ -107,18 +103,18 @@ public class EqMoreAdapter extends ArrayAdapter<Eqs> {
         });
 
 
-        TextView textView = (TextView) convertView.findViewById(id.eq_depth);
+        TextView textView = (TextView) convertView.findViewById(R.id.eq_depth);
         // Depth is always shown here, unlike the main list, which hides it when the depth is null.
-        String fdepth = context.getString(string.gm_depth, eq.getDepthX(units));
+        String fdepth = context.getString(R.string.gm_depth, eq.getDepthX(units));
         textView.setText(fdepth);
 
-        textView = (TextView) convertView.findViewById(id.eq_distance);
+        textView = (TextView) convertView.findViewById(R.id.eq_distance);
 
         // Distance needs both a latitude and a saved location. Otherwise it is hidden rather than
         // replaced by a GPS prompt.
         if (eq.getLat() != null) {
             if (GeoUtils.getSavedLocation(context) != null) {
-                String fdistance = context.getString(string.gm_dis, eq.getDistanceX(context, units));
+                String fdistance = context.getString(R.string.gm_dis, eq.getDistanceX(context, units));
                 textView.setVisibility(View.VISIBLE);
                 textView.setText(fdistance);
             } else {
@@ -127,20 +123,20 @@ public class EqMoreAdapter extends ArrayAdapter<Eqs> {
         } else
             textView.setVisibility(View.GONE);
 
-        textView = (TextView) convertView.findViewById(id.eq_lat);
+        textView = (TextView) convertView.findViewById(R.id.eq_lat);
         // Label text and formatted coordinate are joined with no separator, so any spacing must
         // come from the string resource.
-        textView.setText(context.getString(string.more_lat) + eq.getLatx());
+        textView.setText(context.getString(R.string.more_lat) + eq.getLatx());
 
-        textView = (TextView) convertView.findViewById(id.eq_lon);
-        textView.setText(context.getString(string.more_lon) + eq.getLonx());
+        textView = (TextView) convertView.findViewById(R.id.eq_lon);
+        textView.setText(context.getString(R.string.more_lon) + eq.getLonx());
 
 
-        textView = (TextView) convertView.findViewById(id.eq_from);
+        textView = (TextView) convertView.findViewById(R.id.eq_from);
         String from = StringUtils.formatType(eq.getType());
         textView.setText(from);
 
-        textView = (TextView) convertView.findViewById(id.eq_mg);
+        textView = (TextView) convertView.findViewById(R.id.eq_mg);
         textView.setText(eq.getMg() + "");
 
 

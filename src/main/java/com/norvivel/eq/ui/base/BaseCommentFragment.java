@@ -24,6 +24,7 @@ import com.norvivel.core.utils.DialogUtils;
 import com.norvivel.core.utils.FontSizeUtils;
 import com.norvivel.core.utils.LogUtils;
 import com.norvivel.core.utils.StringUtils;
+import com.norvivel.core.widget.EmptyLayout;
 import com.norvivel.eq.R;
 import com.norvivel.eq.service.EqApi;
 import com.norvivel.eq.ui.PageNavigator;
@@ -103,7 +104,7 @@ public abstract class BaseCommentFragment<T extends Entity,THeader extends Entit
 
 				// Responses are applied only when isAdded() is true; otherwise they are dropped.
 				if (isAdded()) {
-					if (pendingRequestCode == 1) {
+					if (loadingState == 1) {
 						onRefreshStart();
 					}
 					// A null or not-OK entity shows an error. The cast assumes the parser returned
@@ -112,7 +113,7 @@ public abstract class BaseCommentFragment<T extends Entity,THeader extends Entit
 						onEntityLoaded((T)entity);
 						finishLoading();
 						if (statusCode != 1) {
-							accountManager.put(buildCacheKey(), entity, getCacheType());
+							accountManager.put(buildCacheKey(), entity, getCacheTime());
 						}
 					} else {
 						showError((String) null);
@@ -129,7 +130,7 @@ public abstract class BaseCommentFragment<T extends Entity,THeader extends Entit
                               String responseString, Throwable throwable) {
 			// The error type is set first. The AppException is thrown and caught at once only to
 			// print it.
-			mErrorLayout.setErrorType(1);
+			mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
 			try {
 				throw AppException.http(statusCode, throwable.getMessage());
 			} catch (AppException e) {
@@ -192,7 +193,7 @@ public abstract class BaseCommentFragment<T extends Entity,THeader extends Entit
 				new Handler().postDelayed(new Runnable() {
 					@Override
 					public void run() {
-						mErrorLayout.setErrorType(4);
+						mErrorLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
 
 						if (!view.getSettings().getLoadsImagesAutomatically())
 						{
@@ -216,13 +217,13 @@ public abstract class BaseCommentFragment<T extends Entity,THeader extends Entit
 			public void onReceivedError(WebView view, int errorCode,
                     String description, String failingUrl) {
 				LogUtils.info("onReceivedError [Failed URL:" + failingUrl + "]");
-				mErrorLayout.setErrorType(1);
-				// Tapping retries the load with pendingRequestCode set to 1.
+				mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
+				// Tapping retries the load with loadingState set to 1.
 				mErrorLayout.setOnLayoutClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						pendingRequestCode = 1;
-						mErrorLayout.setErrorType(2);
+						loadingState = 1;
+						mErrorLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
 						loadData(true);
 					}
 				});
@@ -282,7 +283,7 @@ public abstract class BaseCommentFragment<T extends Entity,THeader extends Entit
 										.buildFontSizeScript(which));
 								fontSizeDialog.dismiss();
 							}
-						}).c();
+						}).show();
 	}
 
 	@Override

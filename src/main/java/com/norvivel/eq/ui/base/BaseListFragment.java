@@ -49,7 +49,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Base for paged, pull-to-refresh lists. pendingRequestCode is 0 when idle, 1 during a refresh
+ * Base for paged, pull-to-refresh lists. loadingState is 0 when idle, 1 during a refresh
  * from page 1, and 2 while the next page loads. The scroll listener and onRefresh use it to avoid
  * starting overlapping requests.
  */
@@ -94,18 +94,18 @@ public abstract class BaseListFragment<T extends Entity> extends BaseFragment
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        Bundle bundle2 = getArguments();
+        Bundle args = getArguments();
         // Without a bundle, catalog, text and itemId keep their defaults. A missing ID_KEY in a
         // bundle yields 0 from getLong.
-        if (bundle2 != null) {
-            catalog = bundle2.getString(CATALOG_KEY);
-            text = bundle2.getString(TEXT_KEY);
-            itemId = bundle2.getLong(ID_KEY);
+        if (args != null) {
+            catalog = args.getString(CATALOG_KEY);
+            text = args.getString(TEXT_KEY);
+            itemId = args.getLong(ID_KEY);
         }
         // Intent extras are read after the bundle, so TYPE_KEY and ID_KEY from the intent override
         // the bundle values.
         Intent intent = getActivity().getIntent();
-        if (getActivity().getIntent().hasExtra(TYPE_KEY))
+        if (intent.hasExtra(TYPE_KEY))
             catalog = intent.getStringExtra(TYPE_KEY);
         if (intent.hasExtra(ID_KEY))
             itemId = intent.getLongExtra(ID_KEY, 0);
@@ -128,16 +128,16 @@ public abstract class BaseListFragment<T extends Entity> extends BaseFragment
             if (!isAdded())
                 return;
             // Runs only for a pull or retry refresh, before the new entity reaches onEntityLoaded.
-            if (pendingRequestCode == 1) {
+            if (loadingState == 1) {
                 onRefreshStart();
             }
 
-            if (entity != null&&null!=entity && entity.OK()){
+            if (entity != null && entity.OK()){
                 onEntityLoaded((T)entity);
-                // Resets pendingRequestCode to 0 before the entity is written to the cache under
+                // Resets loadingState to 0 before the entity is written to the cache under
                 // this page's key, for example "news_1".
                 finishLoading();
-                accountManager.saveObject(buildCacheKey(), entity,getCacheType());
+                accountManager.saveObject(buildCacheKey(), entity,getCacheTime());
             } else {
                 showError( null);
                 finishLoading();
@@ -146,7 +146,7 @@ public abstract class BaseListFragment<T extends Entity> extends BaseFragment
 
         @Override
         public void onError(String message) {
-            mErrorLayout.setErrorType(1);
+            mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
             // The spinner stops and a pull or scroll may load again.
             finishLoading();
         }
@@ -157,16 +157,16 @@ public abstract class BaseListFragment<T extends Entity> extends BaseFragment
     }
 
     protected void showError( String errorMessage) {
-        // A first page with nothing cached gets error type 1. Otherwise the current rows stay and
-        // the footer is set to state 5, and a later page steps back, so its retry asks for it
+        // A first page with nothing cached gets NETWORK_ERROR. Otherwise the current rows stay and
+        // the footer is set to STATE_ERROR, and a later page steps back, so its retry asks for it
         // again.
         if (pageIndex == 1 && !CacheManager.isCacheExist(getActivity(), buildCacheKey())) {
-            mErrorLayout.setErrorType(1);
+            mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
         } else {
             if (pageIndex > 1)
                 pageIndex--;
-            mErrorLayout.setErrorType(4);
-            adapter.setState(5);
+            mErrorLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
+            adapter.setState(BaseListAdapter.STATE_ERROR);
             adapter.notifyDataSetChanged();
         }
     }
@@ -183,18 +183,18 @@ public abstract class BaseListFragment<T extends Entity> extends BaseFragment
             BaseApplication.showToast(entity.getReason());
             return;
         }
-        mErrorLayout.setErrorType(4);
+        mErrorLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
         // Page 1 replaces the rows instead of appending to them.
         if (pageIndex == 1)
             adapter.clear();
 
-        mErrorLayout.setErrorType(4);
+        mErrorLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
     }
 
     protected void finishLoading() {
         hideRefreshing();
         // Back to idle, so the scroll listener may request the next page again.
-        pendingRequestCode = 0;
+        loadingState = 0;
     }
 
     private void initScrollListener() {
@@ -220,8 +220,8 @@ public abstract class BaseListFragment<T extends Entity> extends BaseFragment
                         }
 
                         // A refresh or page load is already in flight.
-                        if (pendingRequestCode == 2
-                                || pendingRequestCode == 1) {
+                        if (loadingState == 2
+                                || loadingState == 1) {
                             return;
                         }
 
@@ -236,16 +236,16 @@ public abstract class BaseListFragment<T extends Entity> extends BaseFragment
                         }
 
                         int state = adapter.getState();
-                        if (pendingRequestCode == 0 && scrollEnd) {
-                            // Only states 1 (more pages) and 5 allow loading. State 2, set when a
-                            // page comes back short, stops paging.
-                            if (state == 1
-                                    || state == 5) {
+                        if (loadingState == 0 && scrollEnd) {
+                            // Only STATE_MORE and STATE_ERROR allow loading. STATE_NO_MORE, set
+                            // when a page comes back short, stops paging.
+                            if (state == BaseListAdapter.STATE_MORE
+                                    || state == BaseListAdapter.STATE_ERROR) {
 
                                 // pageIndex must rise before loadData, because the cache key is
                                 // built from it.
                                 ++pageIndex;
-                                pendingRequestCode = 2;
+                                loadingState = 2;
                                 loadData(false);
                                 adapter.setFooterViewLoading();
                             }
@@ -294,8 +294,8 @@ public abstract class BaseListFragment<T extends Entity> extends BaseFragment
         return null;
     }
 
-    protected int getCacheType() {
-        return AppConstants.LIST_CACHE_TYPE;
+    protected int getCacheTime() {
+        return AppConstants.CACHE_TIME;
     }
 
     protected boolean isCacheEnabled() {
@@ -315,7 +315,6 @@ public abstract class BaseListFragment<T extends Entity> extends BaseFragment
     }
 
     protected boolean isOffline(boolean active) {
-        String key = buildCacheKey();
         return !DeviceInfo.isNetworkAvailable();
     }
 
@@ -400,8 +399,8 @@ public abstract class BaseListFragment<T extends Entity> extends BaseFragment
 
                 // Retry restarts from page 1 as a refresh, which bypasses the cache.
                 pageIndex = 1;
-                pendingRequestCode = 1;
-                mErrorLayout.setErrorType(2);
+                loadingState = 1;
+                mErrorLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
                 loadData(true);
             }
         });
@@ -409,21 +408,21 @@ public abstract class BaseListFragment<T extends Entity> extends BaseFragment
         // A kept adapter is reattached without reloading, so rows survive view recreation.
         if (null != adapter) {
             mListView.setAdapter(adapter);
-            mErrorLayout.setErrorType(4);
+            mErrorLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
         } else {
             adapter = createAdapter();
             mListView.setAdapter(adapter);
             if (isAutoLoad()) {
 
-                mErrorLayout.setErrorType(2);
-                pendingRequestCode = 0;
+                mErrorLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
+                loadingState = 0;
                 loadData(false);
             } else {
-                mErrorLayout.setErrorType(4);
+                mErrorLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
             }
         }
 
-        // Restores the error type captured in t0, overriding the type set above.
+        // Restores the error type captured in onDestroyView, overriding the type set above.
         if (errorState != -1)
             mErrorLayout.setErrorType(errorState);
 
@@ -456,13 +455,13 @@ public abstract class BaseListFragment<T extends Entity> extends BaseFragment
 
         // Only a pending refresh blocks this. A refresh may still start while a page load (code 2)
         // is running.
-        if (pendingRequestCode == 1)
+        if (loadingState == 1)
             return;
         mListView.setSelection(0);
         showRefreshing();
 
         pageIndex = 1;
-        pendingRequestCode = 1;
+        loadingState = 1;
         loadData(true);
 
     }
@@ -526,7 +525,7 @@ public abstract class BaseListFragment<T extends Entity> extends BaseFragment
     }
 
     protected int getPageSize(){
-        // A page with fewer items than this marks the end of the list (state 2).
+        // A page with fewer items than this marks the end of the list (STATE_NO_MORE).
         return 20;
     }
 
@@ -540,7 +539,7 @@ public abstract class BaseListFragment<T extends Entity> extends BaseFragment
             BaseAppContext.getInstance().onResultFailed();
         }
 
-        mErrorLayout.setErrorType(4);
+        mErrorLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
         if (pageIndex == 1)
             adapter.clear();
 
@@ -555,27 +554,27 @@ public abstract class BaseListFragment<T extends Entity> extends BaseFragment
             }
         }
 
-        int state = 0;
-        // Example with a page size of 20: no rows at all gives state 0, 12 items sent give state 2,
-        // and 20 give state 1, even when some of them were already shown.
+        int state = BaseListAdapter.STATE_EMPTY;
+        // Example with a page size of 20: no rows at all gives STATE_EMPTY, 12 items sent give
+        // STATE_NO_MORE, and 20 give STATE_MORE, even when some of them were already shown.
         if (adapter.getCount() + list.size() == 0) {
-            state = 0;
+            state = BaseListAdapter.STATE_EMPTY;
         } else if (realCount == 0 || realCount < getPageSize()){
-            state = 2;
+            state = BaseListAdapter.STATE_NO_MORE;
             adapter.notifyDataSetChanged();
         } else if (realCount != 0) {
-            state = 1;
+            state = BaseListAdapter.STATE_MORE;
         }
 
         adapter.setState(state);
         adapter.addData(list);
-        // A count of exactly one after adding takes the empty path. It shows error type 3, or sets
-        // state 0 when the empty view is disabled.
+        // A count of exactly one after adding takes the empty path. It shows NODATA, or sets
+        // STATE_EMPTY when the empty view is disabled.
         if (adapter.getCount() == 1) {
             if (shouldShowEmptyView()) {
-                mErrorLayout.setErrorType(3);
+                mErrorLayout.setErrorType(EmptyLayout.NODATA);
             } else {
-                adapter.setState(0);
+                adapter.setState(BaseListAdapter.STATE_EMPTY);
                 adapter.notifyDataSetChanged();
             }
         }

@@ -6,7 +6,7 @@ import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v7.app.c;
+import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -22,6 +22,7 @@ import com.norvivel.core.utils.DateUtils;
 import com.norvivel.core.utils.DialogUtils;
 import com.norvivel.core.utils.FontSizeUtils;
 import com.norvivel.core.utils.LogUtils;
+import com.norvivel.core.widget.EmptyLayout;
 import com.norvivel.eq.AppContext;
 import com.norvivel.eq.R;
 import com.norvivel.eq.service.FavoriteService;
@@ -80,7 +81,7 @@ public abstract class BaseListHeaderFragment<T extends Entity, THeader extends E
         }
     };
 
-    c fontSizeDialog;
+    AlertDialog fontSizeDialog;
 
 
     @Override
@@ -129,7 +130,7 @@ public abstract class BaseListHeaderFragment<T extends Entity, THeader extends E
 
                     @Override
                     public void run() {
-                        mErrorLayout.setErrorType(4);
+                        mErrorLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
                         // 重新允许加载图片
                         if (!view.getSettings().getLoadsImagesAutomatically()) {
                             view.getSettings().setLoadsImagesAutomatically(true);
@@ -147,14 +148,14 @@ public abstract class BaseListHeaderFragment<T extends Entity, THeader extends E
                 LogUtils.log("onReceivedError [Failed URL:" + failingUrl + "]");
                 // Error type 1 shows the error view. A tap sets state 1, shows type 2 and reloads
                 // with refresh.
-                mErrorLayout.setErrorType(1);
+                mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
                 mErrorLayout
                         .setOnLayoutClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 BaseFragment.mState = 1;
                                 mErrorLayout
-                                        .setErrorType(2);
+                                        .setErrorType(EmptyLayout.NETWORK_LOADING);
                                 loadData(true);
                             }
                         });
@@ -211,7 +212,7 @@ public abstract class BaseListHeaderFragment<T extends Entity, THeader extends E
                         webView.loadUrl(FontSizeUtils.getFontSizeScript(which));
                         fontSizeDialog.dismiss();
                     }
-                }).c();
+                }).show();
     }
 
     protected String getExtraUrl() {
@@ -278,7 +279,7 @@ public abstract class BaseListHeaderFragment<T extends Entity, THeader extends E
         @Override
         public void onFailure(int statusCode, Header[] headers, String content,
                       Throwable error) {
-            mErrorLayout.setErrorType(1);
+            mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
             try {
                 // The exception is thrown only to be caught and logged.
                 throw AppException.http(statusCode, error.getMessage());

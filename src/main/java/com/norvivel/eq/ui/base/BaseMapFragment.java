@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.core.content.ContextCompat;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -118,7 +119,7 @@ public class BaseMapFragment<T> extends BaseFragment implements View.OnClickList
      */
     public void requestLocationPermission() {
 
-        if (androidx.core.content.ContextCompat.checkSelfPermission(this.activity, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(this.activity, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             // Permission to access the location is missing.
             PermissionUtils.requestPermission(activity, LOCATION_PERMISSION_REQUEST_CODE,
                     Manifest.permission.ACCESS_FINE_LOCATION, true);
@@ -213,13 +214,13 @@ public class BaseMapFragment<T> extends BaseFragment implements View.OnClickList
         if (w <= 0 || h <= 0) {
             v.measure(ViewGroup.LayoutParams.WRAP_CONTENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT);
-            Bitmap view = Bitmap.createBitmap(v.getMeasuredWidth(),
+            Bitmap bitmap = Bitmap.createBitmap(v.getMeasuredWidth(),
                     v.getMeasuredHeight(), Bitmap.Config.ARGB_8888);
-            Canvas canvas = new Canvas(view);
+            Canvas canvas = new Canvas(bitmap);
             // The view is laid out at the origin so draw() paints within the bitmap's bounds.
             v.layout(0, 0, v.getMeasuredWidth(), v.getMeasuredHeight());
             v.draw(canvas);
-            return view;
+            return bitmap;
         }
         return null;
     }
@@ -252,9 +253,7 @@ public class BaseMapFragment<T> extends BaseFragment implements View.OnClickList
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        ViewGroup root = (ViewGroup) inflater.inflate(getLayoutResId(),
-                container, false);
-        return root;
+        return inflater.inflate(getLayoutResId(), container, false);
     }
 
     @Override
@@ -286,14 +285,14 @@ public class BaseMapFragment<T> extends BaseFragment implements View.OnClickList
                 if (chgLayoutBtn != null) {
                     chgLayoutBtn.setVisibility(View.VISIBLE);
                 }
-                // Any stored value other than "Traffic" selects 4 (GoogleMap.MAP_TYPE_HYBRID); the
-                // default gives 1 (MAP_TYPE_NORMAL).
+                // Any stored value other than "Traffic" selects the hybrid map; the default gives the
+                // normal one.
                 String layoutType = BaseApplication.getPref("p_gmap_typ", "Traffic");
 
                 if (StringUtils.equals(layoutType, "Traffic")) {
-                    map.setMapType(1);
+                    map.setMapType(GoogleMap.MAP_TYPE_NORMAL);
                 } else {
-                    map.setMapType(4);
+                    map.setMapType(GoogleMap.MAP_TYPE_HYBRID);
                 }
 
                 // Detail pages centre on and mark only their own quake and never ask for location.
@@ -341,7 +340,7 @@ public class BaseMapFragment<T> extends BaseFragment implements View.OnClickList
 
                 @Override
                 public void onInfoWindowClick(Marker marker) {
-                    LogUtils.debug("maeker--" + marker);
+                    LogUtils.debug("marker--" + marker);
                     EarthQuake quake = (EarthQuake) marker.getTag();
                     PageNavigator.openQuakeDetail(activity, quake);
 
@@ -364,20 +363,20 @@ public class BaseMapFragment<T> extends BaseFragment implements View.OnClickList
     /**
      * 移动中心点
      *
-     * @param la 维度
-     * @param lo 经度
-     * @param z 缩放
+     * @param latitude 维度
+     * @param longitude 经度
+     * @param zoom 缩放
      */
-    private void moveCamera(Double la, Double lo, int z) {
+    private void moveCamera(Double latitude, Double longitude, int zoom) {
         // With no known centre, the camera stays where it is.
-        if (la == null) {
+        if (latitude == null) {
             return;
         }
         // Exceptions are swallowed, so a bad coordinate leaves the camera unmoved. Tilt and
         // bearing are reset to 0.
         try {
             CameraPosition position = new CameraPosition(
-                    MiscUtils.toLatLng(activity, la, lo), z, 0, 0);
+                    MiscUtils.toLatLng(activity, latitude, longitude), zoom, 0, 0);
             applyCamera(CameraUpdateFactory.newCameraPosition(position), null, true);
         } catch (Exception e) {
         }
@@ -403,11 +402,11 @@ public class BaseMapFragment<T> extends BaseFragment implements View.OnClickList
     /**
      * 添加图钉
      */
-    protected void addPushpin(Double la, Double lo) {
+    protected void addPushpin(Double latitude, Double longitude) {
         if (StringUtils.equals(pageType, "history")) {
             MarkerOptions options = new MarkerOptions();
             // Uses raw coordinates, not MiscUtils.toLatLng as the quake markers do.
-            LatLng center = new LatLng(la, lo);
+            LatLng center = new LatLng(latitude, longitude);
             options.position(center)
                     .icon(BitmapDescriptorFactory.fromResource(R.drawable.pushpin))
                     .draggable(false);
@@ -456,14 +455,14 @@ public class BaseMapFragment<T> extends BaseFragment implements View.OnClickList
     }
 
     @SuppressLint("InflateParams")
-    private View createMarkerView(double mg, int markres) {
+    private View createMarkerView(double mg, int markerRes) {
 
         // Inflated without a parent because the view is only rendered to a bitmap, never attached;
         // hence the lint suppression.
         View view = this.activity.getLayoutInflater().inflate(
                 R.layout.map_cus_marker, null);
         TextView tv = (TextView) view.findViewById(R.id.tv_marker);
-        tv.setBackgroundResource(markres);
+        tv.setBackgroundResource(markerRes);
         tv.setTextColor(getResources().getColor(R.color.white));
         // The default locale decides the decimal separator.
         tv.setText(String.format("%.1f", mg));

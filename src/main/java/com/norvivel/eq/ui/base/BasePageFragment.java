@@ -11,6 +11,7 @@ import com.norvivel.core.bean.Page;
 import com.norvivel.core.services.handler.ResponseHandler;
 import com.norvivel.core.utils.DateUtils;
 import com.norvivel.core.utils.DeviceUtils;
+import com.norvivel.core.widget.EmptyLayout;
 import com.norvivel.eq.AppContext;
 
 import cz.msebera.android.httpclient.Header;
@@ -36,7 +37,7 @@ public abstract class BasePageFragment<T extends Entity> extends
 		public void onFailure(int statusCode, Header[] headers, String responseBody,
 				Throwable error) {
 			super.onFailure(statusCode, headers, responseBody, error);
-			mErrorLayout.setErrorType(1);
+			mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
 		}
 	};
 
@@ -210,7 +211,7 @@ public abstract class BasePageFragment<T extends Entity> extends
 	}
 
 	protected void showPage(Page<T> page) {
-		mErrorLayout.setErrorType(4);
+		mErrorLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
 
 		if (mCurrentPage == 1) {
 			mAdapter.clearData();
@@ -240,7 +241,7 @@ public abstract class BasePageFragment<T extends Entity> extends
 		// An adapter count of exactly 1 takes the empty path.
 		if (mAdapter.getCount() == 1) {
 			if (isEmptyLayoutEnabled()) {
-				mErrorLayout.setErrorType(3);
+				mErrorLayout.setErrorType(EmptyLayout.NODATA);
 				onEmpty();
 			} else {
 				mAdapter.setState(0);

@@ -42,8 +42,7 @@ public abstract class BaseRefreshFragment<T> extends BaseFragment implements
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View root = inflater.inflate(getLayoutResId(), container, false);
-        return root;
+        return inflater.inflate(getLayoutResId(), container, false);
     }
 
     @Override
@@ -54,7 +53,7 @@ public abstract class BaseRefreshFragment<T> extends BaseFragment implements
     protected void onRefreshComplete() {
         // Set to 3 when done and 1 on start. The swipe is disabled during a refresh so a second
         // one cannot start.
-        BaseFragment.pendingRequestCode = 3;
+        BaseFragment.loadingState = 3;
         if (mSwipeRefreshLayout != null) {
             mSwipeRefreshLayout.setRefreshing(false);
             mSwipeRefreshLayout.setEnabled(true);
@@ -62,7 +61,7 @@ public abstract class BaseRefreshFragment<T> extends BaseFragment implements
     }
 
     protected void onRefreshStart() {
-        pendingRequestCode = 1;
+        loadingState = 1;
         if (mSwipeRefreshLayout != null) {
             mSwipeRefreshLayout.setRefreshing(true);
             mSwipeRefreshLayout.setEnabled(false);
@@ -71,7 +70,7 @@ public abstract class BaseRefreshFragment<T> extends BaseFragment implements
 
     /**
      * By default shouldShowEmptyView returns true, which hides the layout. Subclasses return false
-     * to show the no-data state with error type 3.
+     * to show the no-data state (NODATA).
      */
     protected void updateEmptyView() {
         mEmptyLayout.setNoDataContent(getNoDataText());
@@ -79,7 +78,7 @@ public abstract class BaseRefreshFragment<T> extends BaseFragment implements
             mEmptyLayout.setVisibility(View.GONE);
         } else {
             mEmptyLayout.setVisibility(View.VISIBLE);
-            mEmptyLayout.setErrorType(3);
+            mEmptyLayout.setErrorType(EmptyLayout.NODATA);
             mEmptyLayout.setNoDataContent(getNoDataText());
         }
     }

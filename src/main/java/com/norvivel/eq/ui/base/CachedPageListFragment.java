@@ -9,11 +9,13 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.norvivel.core.base.BaseApplication;
 import com.norvivel.core.base.BaseFragment;
+import com.norvivel.core.base.BaseListAdapter;
 import com.norvivel.core.bean.Entity;
 import com.norvivel.core.bean.Page;
 import com.norvivel.core.services.http.JsonResponseHandler;
 import com.norvivel.core.utils.DeviceInfo;
 import com.norvivel.core.utils.StringUtils;
+import com.norvivel.core.widget.EmptyLayout;
 import com.norvivel.eq.AppConstants;
 
 import cz.msebera.android.httpclient.Header;
@@ -31,10 +33,10 @@ public abstract class CachedPageListFragment<T extends Entity> extends BaseListF
     private AsyncTask<String, Void, Page<T>> cacheTask;
     private FetchPageTask fetchTask;
 
-    protected JsonResponseHandler responseHandler2 = new JsonResponseHandler() {
+    protected JsonResponseHandler pageResponseHandler = new JsonResponseHandler() {
         @Override
-        public void onSuccess(final int statusCode, final Header[] headers, String t) {
-            onDataReceived(t);
+        public void onSuccess(final int statusCode, final Header[] headers, String response) {
+            onDataReceived(response);
         }
 
         @Override
@@ -47,7 +49,7 @@ public abstract class CachedPageListFragment<T extends Entity> extends BaseListF
     };
 
     private void parseInBackground(Object data) {
-        hideRefreshing();
+        cancelFetchTask();
         fetchTask = (FetchPageTask) new FetchPageTask(data).execute();
     }
 
@@ -59,7 +61,7 @@ public abstract class CachedPageListFragment<T extends Entity> extends BaseListF
         cacheTask = new LoadCacheTask(getActivity()).execute(cacheKey);
     }
 
-    private void hideRefreshing() {
+    private void cancelFetchTask() {
         if (null != fetchTask) {
             fetchTask.cancel(true);
             fetchTask = null;
@@ -112,29 +114,29 @@ public abstract class CachedPageListFragment<T extends Entity> extends BaseListF
             if (result != null) {
                 renderPage(result);
             } else {
-                showError((String) null);
+                showError(null);
             }
             finishLoading();
         }
 
     }
 
-    protected void onDataReceived(final Object t) {
+    protected void onDataReceived(final Object response) {
         if (pageIndex == 1 && isCacheEnabled()) {
             BaseApplication.setRefreshTime(buildCacheKey(), StringUtils.getCurrentTimeStr());
         }
         if (isAdded()) {
-            if (BaseFragment.pendingRequestCode == 1) {
+            if (BaseFragment.loadingState == 1) {
                 onRefreshStart();
             }
-            parseInBackground(t);
+            parseInBackground(response);
         }
     }
 
     @Override
-    protected void loadData(boolean likeRefresh) {
+    protected void loadData(boolean refresh) {
         String key = buildCacheKey();
-        if (!isForceNetwork() && shouldUseCache(key, likeRefresh)) {
+        if (!isForceNetwork() && shouldUseCache(key, refresh)) {
             if (isAdded()) {
                 loadFromCache(key);
             }
@@ -148,8 +150,8 @@ public abstract class CachedPageListFragment<T extends Entity> extends BaseListF
         private boolean failed;
         private Object data;
 
-        public FetchPageTask(Object obj) {
-            this.data = obj;
+        public FetchPageTask(Object data) {
+            this.data = data;
         }
 
         @Override
@@ -181,7 +183,7 @@ public abstract class CachedPageListFragment<T extends Entity> extends BaseListF
     }
 
     protected void renderPage(Page<T> page) {
-        mErrorLayout.setErrorType(4);
+        mErrorLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
         // 如果是第一页先清除数据
         if (pageIndex == 1) {
             adapter.clear();
@@ -199,24 +201,24 @@ public abstract class CachedPageListFragment<T extends Entity> extends BaseListF
         // 判断等于哪一种状态
         int state = -1;
         if (adapter.getCount() + page.getResult().size() == 0) {
-            state = 0;
+            state = BaseListAdapter.STATE_EMPTY;
         } else if (sent == 0
                 || sent < getPageSize()) {
-            state = 2;
+            state = BaseListAdapter.STATE_NO_MORE;
             adapter.notifyDataSetChanged();
         } else if (sent >= getPageSize()) {
-            state = 1;
+            state = BaseListAdapter.STATE_MORE;
         }
         adapter.setState(state);
         adapter.addData(page.getResult());
         // 第一页并且没有数据的显示空页面
         if (adapter.getCount() == 1) {
             if (shouldShowEmptyView()) {
-                mErrorLayout.setErrorType(3);
+                mErrorLayout.setErrorType(EmptyLayout.NODATA);
                 // 加载完成后初始化监听放在这个地方
                 initScrollListener();
             } else {
-                adapter.setState(0);
+                adapter.setState(BaseListAdapter.STATE_EMPTY);
                 adapter.notifyDataSetChanged();
             }
         }
@@ -227,11 +229,11 @@ public abstract class CachedPageListFragment<T extends Entity> extends BaseListF
 
     }
 
-    private boolean shouldUseCache(String key, boolean likeRefresh) {
+    private boolean shouldUseCache(String key, boolean refresh) {
         if (!DeviceInfo.isNetworkAvailable()) {
             return true;
         } else {
-            return accountManager.readObject(key) != null && !likeRefresh
+            return accountManager.readObject(key) != null && !refresh
                     && pageIndex == 1;
         }
     }

@@ -25,7 +25,7 @@ public class AboutFragment extends BaseFragment {
     @BindView(R.id.tv_version_name)
     TextView mTvVersionName;
     @BindView(R.id.tv_html)
-    TextView tv_html;
+    TextView mTvHtml;
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater,
@@ -77,7 +77,7 @@ public class AboutFragment extends BaseFragment {
         view.findViewById(R.id.rl_grade).setOnClickListener(this);
         view.findViewById(R.id.tv_kyhsite).setOnClickListener(this);
         view.findViewById(R.id.tv_kyhsite_wb).setOnClickListener(this);
-        tv_html.setText(Html.fromHtml(getString(R.string.about_text)));
+        mTvHtml.setText(Html.fromHtml(getString(R.string.about_text)));
 
     }
 }

@@ -19,7 +19,7 @@ public class AboutFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     target.mTvVersionName = Utils.findRequiredViewAsType(source, R.id.tv_version_name, "field 'mTvVersionName'", TextView.class);
-    target.tv_html = Utils.findRequiredViewAsType(source, R.id.tv_html, "field 'tv_html'", TextView.class);
+    target.mTvHtml = Utils.findRequiredViewAsType(source, R.id.tv_html, "field 'mTvHtml'", TextView.class);
   }
 
   @Override
@@ -30,6 +30,6 @@ public class AboutFragment_ViewBinding implements Unbinder {
     this.target = null;
 
     target.mTvVersionName = null;
-    target.tv_html = null;
+    target.mTvHtml = null;
   }
 }

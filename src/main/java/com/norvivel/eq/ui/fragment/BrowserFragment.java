@@ -33,6 +33,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.norvivel.core.BaseAppContext;
+import com.norvivel.core.ConfigManager;
 import com.norvivel.core.base.BaseApplication;
 import com.norvivel.core.base.BaseFragment;
 import com.norvivel.core.services.http.UserAgentBuilder;
@@ -59,7 +60,7 @@ public class BrowserFragment extends BaseFragment {
     public static final String THEME_WHITE = "white";
 
     private int clickCount = 1;
-    private Activity activity2;
+    private Activity hostActivity;
 
     private CookieManager cookieManager;
 
@@ -89,12 +90,12 @@ public class BrowserFragment extends BaseFragment {
     private Animation hideBottomAnim;
 
     private void initAnimations() {
-        showBottomAnim = AnimationUtils.loadAnimation(activity2, R.anim.anim_bottom_in);
-        hideBottomAnim = AnimationUtils.loadAnimation(activity2, R.anim.anim_bottom_out);
+        showBottomAnim = AnimationUtils.loadAnimation(hostActivity, R.anim.anim_bottom_in);
+        hideBottomAnim = AnimationUtils.loadAnimation(hostActivity, R.anim.anim_bottom_out);
         showBottomAnim.setAnimationListener(new Animation.AnimationListener() {
 
             @Override
-            public void onAnimationStart(Animation arg0) {
+            public void onAnimationStart(Animation animation) {
             }
 
             @Override
@@ -111,7 +112,7 @@ public class BrowserFragment extends BaseFragment {
         });
         hideBottomAnim.setAnimationListener(new Animation.AnimationListener() {
             @Override
-            public void onAnimationStart(Animation arg0) {
+            public void onAnimationStart(Animation animation) {
             }
 
             @Override
@@ -140,7 +141,7 @@ public class BrowserFragment extends BaseFragment {
         settings.setDomStorageEnabled(true);
         // 添加脚本
         PageNavigator.addWebScript(getActivity(), mWebView);
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             settings.setPluginState(WebSettings.PluginState.ON);
             settings.setDisplayZoomControls(false);
         }
@@ -190,7 +191,7 @@ public class BrowserFragment extends BaseFragment {
                 try {
                     Uri uri = Uri.parse(currentUrl);
                     Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                    activity2.startActivity(intent);
+                    hostActivity.startActivity(intent);
                 } catch (Exception e) {
                     BaseApplication.showToast(getString(R.string.href_error));
                 }
@@ -265,7 +266,7 @@ public class BrowserFragment extends BaseFragment {
                 BaseApplication.showToast("健康汇APP已经开始下载，请耐心等待下哈~");
             } else {
                 URLsUtils urlsUtils = URLsUtils.parseURL(url);
-                if (urlsUtils != null && urlsUtils.getObjType() == 8) {
+                if (urlsUtils != null && urlsUtils.getObjType() == URLsUtils.URL_OBJ_TYPE_EARTHQUAKE) {
                     PageNavigator.openQuakeDetail(BrowserFragment.this.activity, urlsUtils.getObjKey(), urlsUtils.getObjId() + "", 0);
                 } else {
                     onPageLoading(view, url);
@@ -279,7 +280,7 @@ public class BrowserFragment extends BaseFragment {
     }
 
     protected void updateTitle(WebView view, String title) {
-        if (activity2 != null && mWebView!=null) {
+        if (hostActivity != null && mWebView!=null) {
             AppCompatActivity appCompatActivity = (AppCompatActivity) getActivity();
             ActionBar actionBar = appCompatActivity.getSupportActionBar();
             actionBar.setTitle(mWebView.getTitle());
@@ -351,7 +352,7 @@ public class BrowserFragment extends BaseFragment {
         super.onCreateView(inflater, container, savedInstanceState);
         View view = inflater.inflate(R.layout.fragment_browser, container,
                 false);
-        activity2 = getActivity();
+        hostActivity = getActivity();
         ButterKnife.bind(this, view);
         initData();
         initViews(view);
@@ -361,7 +362,7 @@ public class BrowserFragment extends BaseFragment {
     protected void onPageLoading(WebView view, String url) {
         mProgress.setVisibility(View.VISIBLE);
         // No cookie until a login.
-        String cookie = BaseAppContext.getInstance().getProperty("cookie");
+        String cookie = BaseAppContext.getInstance().getProperty(ConfigManager.COOKIE_KEY);
         if (cookie != null) {
             cookieManager.setCookie(url, cookie);
         }
@@ -385,7 +386,7 @@ public class BrowserFragment extends BaseFragment {
         if (hideBar) {
             mLayoutBottom.setVisibility(View.GONE);
         } else {
-            gestureDetector = new GestureDetector(activity2,
+            gestureDetector = new GestureDetector(hostActivity,
                     new DoubleTapListener());
             mWebView.setOnTouchListener(new View.OnTouchListener() {
 

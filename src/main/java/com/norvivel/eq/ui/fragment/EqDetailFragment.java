@@ -19,6 +19,7 @@ import com.alibaba.fastjson.JSON;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.maps.GoogleMap;
 import com.norvivel.core.BaseAppContext;
 import com.norvivel.core.base.BaseApplication;
 import com.norvivel.core.bean.Result;
@@ -70,7 +71,7 @@ public class EqDetailFragment extends BaseMapFragment {
     @BindView(R.id.eq_img)
     ImageView img;
     @BindView(R.id.tv_fav)
-    TextView tfav;
+    TextView favText;
     @BindView(R.id.eq_more_num)
     TextView moreNum;
     private String quakeId;
@@ -82,7 +83,7 @@ public class EqDetailFragment extends BaseMapFragment {
     private InterstitialAd interstitialAd;
 
     /**
-     * On failure the error layout is set to type 1. Tapping it runs loadDetail again with the same
+     * On failure the error layout shows NETWORK_ERROR. Tapping it runs loadDetail again with the same
      * quakeId and eqType.
      */
     protected JsonResponseHandler responseHandler = new JsonResponseHandler() {
@@ -90,7 +91,7 @@ public class EqDetailFragment extends BaseMapFragment {
         public void onFailure(int statusCode, Header[] headers,
                               String response, Throwable error) {
             super.onFailure(statusCode, headers, response, error);
-            mErrorLayout.setErrorType(1);
+            mErrorLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
 
         }
 
@@ -103,9 +104,9 @@ public class EqDetailFragment extends BaseMapFragment {
             quake = JSON.parseObject(response, EarthQuake.class);
             quake.setType(eqType);
             showDetail();
-            // Error type 4 is also set when the quake comes straight from the arguments. Both
+            // HIDE_LAYOUT is also set when the quake comes straight from the arguments. Both
             // display paths end in the same state.
-            mErrorLayout.setErrorType(4);
+            mErrorLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
             centerLatitude = quake.lat;
             centerLongitude = quake.lon;
 
@@ -124,7 +125,7 @@ public class EqDetailFragment extends BaseMapFragment {
     private BroadcastReceiver pushReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            LogUtils.log("@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@mRegistrationBroadcastReceiver---->" + intent.getAction());
+            LogUtils.log("pushReceiver---->" + intent.getAction());
             if (intent.getAction().equals("pushNotification_dialog")) {
                 String msg = intent.getStringExtra("msg");
                 String ctype = intent.getStringExtra("ctype");
@@ -132,7 +133,7 @@ public class EqDetailFragment extends BaseMapFragment {
                 String eqtype = intent.getStringExtra("eqtype");
                 String url = intent.getStringExtra("url");
                 String sound = intent.getStringExtra("sound");
-                Boolean vibrate = intent.getBooleanExtra("vibrate", false);
+                boolean vibrate = intent.getBooleanExtra("vibrate", false);
 
                     MiscUtils.showPushNotification(activity, ctype, msg, eqtype, mid, url, sound, vibrate);
 
@@ -140,16 +141,15 @@ public class EqDetailFragment extends BaseMapFragment {
         }
     };
 
-    // map type 1 is the normal map, 2 the satellite view
     private void toggleMapType() {
-        // Any type other than 1, including 2, switches back to 1. The preference keeps "Satellite"
-        // for type 2 and "Traffic" for type 1.
-        if (map.getMapType() == 1) {
+        // Any type other than normal, satellite included, switches back to normal. The preference
+        // keeps "Satellite" for the satellite view and "Traffic" for the normal map.
+        if (map.getMapType() == GoogleMap.MAP_TYPE_NORMAL) {
             BaseApplication.setPref("p_gmap_typ", "Satellite");
-            map.setMapType(2);
+            map.setMapType(GoogleMap.MAP_TYPE_SATELLITE);
         } else {
             BaseApplication.setPref("p_gmap_typ", "Traffic");
-            map.setMapType(1);
+            map.setMapType(GoogleMap.MAP_TYPE_NORMAL);
         }
 
     }
@@ -158,7 +158,7 @@ public class EqDetailFragment extends BaseMapFragment {
     protected String getToolbarTitle(){
         return getString(R.string.detail);
     }
-    private void initInterstitialAd2(){
+    private void initInterstitialAd(){
         interstitialAd  = new InterstitialAd(getActivity());
         interstitialAd.setAdUnitId("YOUR_INTERSTITIAL_AD_UNIT_ID");
 
@@ -187,11 +187,11 @@ public class EqDetailFragment extends BaseMapFragment {
         EarthQuake fav = EarthQuakeStore.findQuake(activity, quake);
 
         if (fav == null) {
-            tfav.setText(getString(R.string.fav));
-            tfav.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(R.drawable.eq_detail_bottom_fav), null, null, null);
+            favText.setText(getString(R.string.fav));
+            favText.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(R.drawable.eq_detail_bottom_fav), null, null, null);
         } else {
-            tfav.setText(getString(R.string.fav_remove));
-            tfav.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(R.drawable.eq_detail_bottom_faved), null, null, null);
+            favText.setText(getString(R.string.fav_remove));
+            favText.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(R.drawable.eq_detail_bottom_faved), null, null, null);
 
         }
     }
@@ -272,10 +272,10 @@ public class EqDetailFragment extends BaseMapFragment {
         mg.setText(quake.getMg() + "");
         mgstr.setText(quake.getMgstr(activity));
         region.setText(quake.getRegion(activity));
-        String unit = quake.getPtime(activity, activity.getString(R.string.lang));
+        String relativeTime = quake.getPtime(activity, activity.getString(R.string.lang));
         // A "-" from getPtime is dropped, so only the formatted date follows the single space.
-        if (StringUtils.equals(unit, "-")) unit = "";
-        utime.setText(unit + " " + DateUtils.formatWithPattern(quake.getDateTime(), "yyyy-MM-dd HH:mm:ss"));
+        if (StringUtils.equals(relativeTime, "-")) relativeTime = "";
+        utime.setText(relativeTime + " " + DateUtils.formatWithPattern(quake.getDateTime(), "yyyy-MM-dd HH:mm:ss"));
         if (quake.getDepth() != null)
             depth.setText(activity.getString(R.string.gm_depth, quake.getDepthX(units)));
         else
@@ -310,7 +310,7 @@ public class EqDetailFragment extends BaseMapFragment {
 
     @Override
     public void loadAd() {
-        initInterstitialAd2();
+        initInterstitialAd();
     }
 
     @Override
@@ -343,7 +343,7 @@ public class EqDetailFragment extends BaseMapFragment {
         // call is made and quakeId and eqType stay null.
         if (bundle != null) {
             if (bundle.containsKey("earthQuake")) {
-                mErrorLayout.setErrorType(4);
+                mErrorLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
                 quake = (EarthQuake) bundle.getSerializable("earthQuake");
                 showDetail();
             } else {
@@ -351,8 +351,9 @@ public class EqDetailFragment extends BaseMapFragment {
                 eqType = bundle.getString("type");
 
                 fromPush = bundle.getBoolean("ispush");
-                // Error type 2 stays until responseHandler sets 4 on success or 1 on failure.
-                mErrorLayout.setErrorType(2);
+                // NETWORK_LOADING stays until responseHandler sets HIDE_LAYOUT on success or
+                // NETWORK_ERROR on failure.
+                mErrorLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
                 loadDetail();
             }
         }

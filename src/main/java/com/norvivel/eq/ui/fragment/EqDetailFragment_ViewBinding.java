@@ -49,7 +49,7 @@ public class EqDetailFragment_ViewBinding extends BaseMapFragment_ViewBinding {
     target.lonx = Utils.findRequiredViewAsType(source, R.id.eq_lon, "field 'lonx'", TextView.class);
     target.latx = Utils.findRequiredViewAsType(source, R.id.eq_lat, "field 'latx'", TextView.class);
     target.img = Utils.findRequiredViewAsType(source, R.id.eq_img, "field 'img'", ImageView.class);
-    target.tfav = Utils.findRequiredViewAsType(source, R.id.tv_fav, "field 'tfav'", TextView.class);
+    target.favText = Utils.findRequiredViewAsType(source, R.id.tv_fav, "field 'favText'", TextView.class);
     target.moreNum = Utils.findRequiredViewAsType(source, R.id.eq_more_num, "field 'moreNum'", TextView.class);
 
     // error_layout is looked up once and serves as both the mErrorLayout field and a click target.
@@ -126,7 +126,7 @@ public class EqDetailFragment_ViewBinding extends BaseMapFragment_ViewBinding {
     target.lonx = null;
     target.latx = null;
     target.img = null;
-    target.tfav = null;
+    target.favText = null;
     target.moreNum = null;
     target.mErrorLayout = null;
 

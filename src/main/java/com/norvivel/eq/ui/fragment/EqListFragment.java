@@ -67,7 +67,7 @@ public class EqListFragment extends CachedPageListFragment<EarthQuake> implement
     public void onResume() {
         super.onResume();
         // Settings may have changed the units or, for the latest list, the filter meanwhile.
-        ((EqListAdapter) adapter).setUnits(BaseApplication.getPref(AppConstants.UNITS_KEY, getString(R.string.df_units)));
+        ((EqListAdapter) adapter).setUnits(BaseApplication.getPref(AppConstants.KEY_UNITS, getString(R.string.df_units)));
         adapter.notifyDataSetChanged();
         if (from == null) {
             FilterVo filter = BaseContext.loadFilter();
@@ -130,7 +130,7 @@ public class EqListFragment extends CachedPageListFragment<EarthQuake> implement
 
     @Override
     protected void requestNetworkData() {
-        requestQuakes(from, latitude, longitude, minMg, distance, pageIndex, responseHandler2);
+        requestQuakes(from, latitude, longitude, minMg, distance, pageIndex, pageResponseHandler);
     }
 
     /**

@@ -47,6 +47,7 @@ import com.norvivel.eq.R;
 import com.norvivel.eq.bean.SimpleBackPage;
 import com.norvivel.eq.bean.eq.EarthQuake;
 import com.norvivel.eq.ui.PageNavigator;
+import com.norvivel.eq.ui.base.BaseListFragment;
 import com.norvivel.eq.utils.FilterUtils;
 import com.norvivel.eq.utils.GeoUtils;
 import com.norvivel.eq.utils.MiscUtils;
@@ -84,7 +85,7 @@ public class EqNearViewPageFragment extends BaseFragment implements com.norvivel
 	 * History shows the quake's region. Otherwise the saved "location_address" is shown, with
 	 * "nearBy" as the fallback.
 	 */
-	private void loadData2() {
+	private void showAddressTitle() {
 		if (StringUtils.equals(source, "history")) {
 			setTitle(address);
 		}else {
@@ -234,7 +235,7 @@ public class EqNearViewPageFragment extends BaseFragment implements com.norvivel
 
 
 	@TargetApi(16)
-	private void updateSeekTips(SeekBar sb,TextView tips,boolean isMgFilter ,int statusBarHeight) {
+	private void updateSeekTips(SeekBar sb,TextView tips,boolean isMgFilter ,int progress) {
 		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT);
 		Drawable thumb = sb.getThumb();
@@ -244,12 +245,12 @@ public class EqNearViewPageFragment extends BaseFragment implements com.norvivel
 		tips.setLayoutParams(lp);
 		if(isMgFilter){
 			if (BaseContext.isNotChinese()) {
-				tips.setText( "M" + String.valueOf(statusBarHeight + 3) +"+");
+				tips.setText( "M" + String.valueOf(progress + 3) +"+");
 			} else {
-				tips.setText(String.valueOf(statusBarHeight + 3) + "级");
+				tips.setText(String.valueOf(progress + 3) + "级");
 			}
 		}else {
-			tips.setText(String.valueOf((statusBarHeight + 1) * 100) + BaseApplication.getPref("p_units",""));
+			tips.setText(String.valueOf((progress + 1) * 100) + BaseApplication.getPref("p_units",""));
 		}
 	}
 
@@ -318,14 +319,14 @@ public class EqNearViewPageFragment extends BaseFragment implements com.norvivel
 		// The order matters. The title is set first. setupViews registers the receivers and finds
 		// the pager. loadData then builds the tabs from the source and lat/lon read above, so the
 		// bundle must be parsed before it.
-		loadData2();
+		showAddressTitle();
 		setupViews(view);
 		loadData();
 
 		initSeekBars();
 		// only for Nearby
 		if (StringUtils.equals(source, "nearBy")) {
-			// For nearBy this replaces the saved address that loadData2 just put in the title.
+			// For nearBy this replaces the saved address that showAddressTitle just put in the title.
 			setTitle(getString(R.string.left_nearBy));
 		}
 
@@ -341,9 +342,9 @@ public class EqNearViewPageFragment extends BaseFragment implements com.norvivel
 	@Override
 	public void setupViews(View rootView) {
 		// All three actions go to the same receiver, which tells them apart by the action string.
-		getActivity().registerReceiver(receiver, new IntentFilter("com.norvivel.eq.notify.view.write.tips"));
-		getActivity().registerReceiver(receiver, new IntentFilter("com.norvivel.eq.notify.view.open.filter"));
-		getActivity().registerReceiver(receiver, new IntentFilter("com.norvivel.eq.notify.view.open.custom"));
+		getActivity().registerReceiver(receiver, new IntentFilter(PageNavigator.WRITE_TIPS_ACTION));
+		getActivity().registerReceiver(receiver, new IntentFilter(PageNavigator.OPEN_FILTER_ACTION));
+		getActivity().registerReceiver(receiver, new IntentFilter(PageNavigator.OPEN_CUSTOM_ACTION));
 		tabLayout = (SmartTabLayout) rootView.findViewById(R.id.notification_smartTab);
 		viewPager = (ViewPager) rootView.findViewById(R.id.pager);
 		emptyLayout = (EmptyLayout) rootView.findViewById(R.id.error_layout);
@@ -366,8 +367,7 @@ public class EqNearViewPageFragment extends BaseFragment implements com.norvivel
 			String action = intent.getAction();
 			// The "attrs" bundle maps a magnitude key to a count, and key "-1" holds the total.
 			// Every other key must parse as an int. Key "4" becomes an item for magnitudes 4 to 5.
-			if(action.equals("com.norvivel.eq.notify.view.write.tips")){
-				intent.getStringExtra("tips");
+			if(action.equals(PageNavigator.WRITE_TIPS_ACTION)){
 				Map<String,String> tipsMap = MapUtils.newHashMap();
 				Bundle bundle = intent.getBundleExtra("attrs");
 				for (String key : bundle.keySet()) {
@@ -376,16 +376,15 @@ public class EqNearViewPageFragment extends BaseFragment implements com.norvivel
 
 				List<String> lineList = ArrayUtils.newArrayList();
 				lineList.add(getString(R.string.history_total, tipsMap.get("-1")));
-                Map<String,String> delCount = FilterUtils.sortByKey(tipsMap);
+                Map<String,String> sortedCounts = FilterUtils.sortByKey(tipsMap);
 
 				List<String> tipsItems = ArrayUtils.newArrayList();
-                delCount.size();
-                for (Map.Entry<String, String> entry : delCount.entrySet()) {
+                for (Map.Entry<String, String> entry : sortedCounts.entrySet()) {
                     int mag = Integer.parseInt( entry.getKey());
                     if (mag == -1){
                         continue;
 					}
-					tipsItems.add(getString(R.string.history_item,( mag), mag+1, entry.getValue()));
+					tipsItems.add(getString(R.string.history_item, mag, mag+1, entry.getValue()));
                 }
 				lineList.add(StringUtils.join(tipsItems,", "));
 
@@ -396,9 +395,9 @@ public class EqNearViewPageFragment extends BaseFragment implements com.norvivel
 				EqNearViewPageFragment.this.filterHtml = HtmlUtils.toPlainText( tipsStr);
 				distanceKms = intent.getStringExtra("kms");
 
-			}else if(action.equals("com.norvivel.eq.notify.view.open.filter")){
+			}else if(action.equals(PageNavigator.OPEN_FILTER_ACTION)){
 				toggleFilter();
-			}else if(action.equals("com.norvivel.eq.notify.view.open.custom")){
+			}else if(action.equals(PageNavigator.OPEN_CUSTOM_ACTION)){
 				openLocationPage();
 			}
 		}
@@ -441,7 +440,7 @@ public class EqNearViewPageFragment extends BaseFragment implements com.norvivel
 		for (int i = 0; i < tabTitles.length; i++) {
 			final String tabTitle = tabTitles[i];
 			Bundle bundle = new Bundle();
-			bundle.putString("BUNDLE_KEY_CATALOG", "" + i);
+			bundle.putString(BaseListFragment.CATALOG_KEY, "" + i);
 			bundle.putString("from", source);
 			// lat/lon are passed only for history or nearBy, and only when a location was
 			// resolved.

@@ -22,6 +22,7 @@ import cn.aigestudio.datepicker.views.DatePicker;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.TypeReference;
 import com.norvivel.core.bean.Page;
+import com.norvivel.core.widget.EmptyLayout;
 import com.norvivel.eq.R;
 import com.norvivel.eq.bean.FilterVo;
 import com.norvivel.eq.bean.eq.EarthQuake;
@@ -64,7 +65,6 @@ public class EqSearchFragment extends CachedPageListFragment<EarthQuake> {
 		magSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-				String min_dis_mag = magAdapter.getItem(position);
 			}
 			@Override
 			public void onNothingSelected(AdapterView<?> parent) {
@@ -107,7 +107,7 @@ public class EqSearchFragment extends CachedPageListFragment<EarthQuake> {
 				filter = new FilterVo();
 
 				mErrorLayout.setNoDataContent(getString(R.string.choose_param));
-				mErrorLayout.setErrorType(3);
+				mErrorLayout.setErrorType(EmptyLayout.NODATA);
 				break;
 			default:
 				break;
@@ -142,12 +142,12 @@ public class EqSearchFragment extends CachedPageListFragment<EarthQuake> {
 			if (pageIndex == 1) {
 				// The loading state is shown only for the first page, so loading more pages keeps
 				// the current list visible.
-				mErrorLayout.setErrorType(2);
+				mErrorLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
 			}
-			EqApi.searchAll(responseHandler2, filter,pageIndex );
+			EqApi.searchAll(pageResponseHandler, filter,pageIndex );
 		}else {
 			mErrorLayout.setNoDataContent(getString(R.string.choose_param));
-			mErrorLayout.setErrorType(3);
+			mErrorLayout.setErrorType(EmptyLayout.NODATA);
 		}
 	}
 
@@ -169,15 +169,15 @@ public class EqSearchFragment extends CachedPageListFragment<EarthQuake> {
 		// applied last.
 		super.setupViews(rootView);
 		mErrorLayout.setNoDataContent(getString(R.string.choose_param));
-		mErrorLayout.setErrorType(3);
+		mErrorLayout.setErrorType(EmptyLayout.NODATA);
 	}
 
 	private void showDatePicker(final TextView tv){
 		FilterUtils.init();
 		// The dialog is shown before its window content is replaced. Setting the content earlier
 		// would be overwritten when the AlertDialog builds its own layout on show.
-		final AlertDialog builder = new AlertDialog.Builder(activity).create();
-		builder.show();
+		final AlertDialog dialog = new AlertDialog.Builder(activity).create();
+		dialog.show();
 		DatePicker picker = new DatePicker(activity);
 		Calendar cal = Calendar.getInstance();
 		// Calendar.MONTH is zero-based, so the +1 turns January into 1.
@@ -189,14 +189,14 @@ public class EqSearchFragment extends CachedPageListFragment<EarthQuake> {
 			@Override
 			public void onDatePicked(String date) {
 				tv.setText(date);
-				builder.dismiss();
+				dialog.dismiss();
 			}
 		});
 
-		// -1 is MATCH_PARENT for the width and -2 is WRAP_CONTENT for the height.
-		ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(-1, -2);
-		builder.getWindow().setContentView(picker, params);
-		builder.getWindow().setGravity(Gravity.CENTER);
+		ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+				ViewGroup.LayoutParams.WRAP_CONTENT);
+		dialog.getWindow().setContentView(picker, params);
+		dialog.getWindow().setGravity(Gravity.CENTER);
 	}
 
 	@Override

@@ -63,7 +63,7 @@ public class FavoriteFragment extends CachedPageListFragment<EarthQuake> impleme
 		}
 
 		@Override
-		protected Page<EarthQuake> doInBackground(Void... arg0) {
+		protected Page<EarthQuake> doInBackground(Void... params) {
 			page.setPageNo(pageIndex);
 			return EarthQuakeStore.loadPage(context,page);
 		}

@@ -66,7 +66,7 @@ public class FeedBackFragment extends BaseFragment implements EasyPermissions.Pe
      * means the slot is empty.
      */
     private Map<Integer,String> imagePaths = MapUtils.newHashMap();
-    public void onViewCreated(View view) {
+    private void clearInputFocus() {
         mEtContent.clearFocus();
         mEtContact.clearFocus();
     }
@@ -158,7 +158,7 @@ public class FeedBackFragment extends BaseFragment implements EasyPermissions.Pe
         int index=Integer.valueOf(source.getTag().toString());
         if(imagePaths.containsKey(index)){
             Intent intent = new Intent(getActivity(), PhotoActivity.class);
-            intent.putExtra("selid",Integer.valueOf(index));
+            intent.putExtra("selid",index);
             intent.putExtra("dataTag", FilterUtils.getKeys(imagePaths));
             intent.putExtra("dataList", FilterUtils.getValues(imagePaths));
             startActivityForResult(intent, 3);
@@ -200,7 +200,7 @@ public class FeedBackFragment extends BaseFragment implements EasyPermissions.Pe
         // A null parent means the root's layout params from the XML are not applied.
         View view = inflater.inflate(R.layout.fragment_feedback, null);
         ButterKnife.bind(this, view);
-        this.onViewCreated(view);
+        clearInputFocus();
         return view;
     }
     @Override
@@ -241,7 +241,6 @@ public class FeedBackFragment extends BaseFragment implements EasyPermissions.Pe
                while (it.hasNext()) {
                    Map.Entry<Integer, String> entry = it.next();
                    int key = entry.getKey();
-                   String value = entry.getValue();
                    if (serializableMap.getMap().containsKey(key)) {
                        // Removal goes through the iterator so the loop does not hit
                        // ConcurrentModificationException. Any key other than 0 or 1 blanks the

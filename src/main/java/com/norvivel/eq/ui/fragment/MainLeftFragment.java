@@ -32,7 +32,7 @@ import com.norvivel.eq.utils.MiscUtils;
 public class MainLeftFragment extends BaseFragment {
     public static final String APP_URL = "http://eq.vendor.example";
 
-    AvatarView ivAvater;
+    AvatarView ivAvatar;
     ImageView dot;
     View mMenu_item_list;
     View mMenu_item_map;
@@ -62,7 +62,7 @@ public class MainLeftFragment extends BaseFragment {
         View view = inflater.inflate(R.layout.fragment_main_left, container, false);
         ButterKnife.bind(this, view);
         userName = view.findViewById(R.id.tv_user_name);
-        ivAvater.setOnClickListener(this);
+        ivAvatar.setOnClickListener(this);
         userName.setOnClickListener(this);
         IntentFilter filter = new IntentFilter(PageNavigator.USER_CHANGE_ACTION);
         filter.addAction(PageNavigator.SHOW_REDDOT_ACTION);
@@ -82,10 +82,10 @@ public class MainLeftFragment extends BaseFragment {
         if (app.isLogin()) {
             String nickname = app.getProperty("user.nickname");
             userName.setText(StringUtils.isNotEmpty(nickname) ? nickname : app.getProperty("user.username"));
-            ivAvater.setAvatarUrl(app.getProperty("user.portraitUrl"));
+            ivAvatar.setAvatarUrl(app.getProperty("user.portraitUrl"));
         } else {
             userName.setText(R.string.login);
-            ivAvater.setImageResource(R.drawable.ic_avatar);
+            ivAvatar.setImageResource(R.drawable.ic_avatar);
         }
     }
 

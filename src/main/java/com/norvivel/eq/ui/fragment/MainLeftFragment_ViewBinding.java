@@ -53,7 +53,7 @@ public class MainLeftFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.ivAvater = Utils.findRequiredViewAsType(source, R.id.iv_avatar, "field 'ivAvater'", AvatarView.class);
+    target.ivAvatar = Utils.findRequiredViewAsType(source, R.id.iv_avatar, "field 'ivAvatar'", AvatarView.class);
     target.dot = Utils.findRequiredViewAsType(source, R.id.notify_dot, "field 'dot'", ImageView.class);
     view = Utils.findRequiredView(source, R.id.menu_item_list, "field 'mMenu_item_list' and method 'onClick'");
     target.mMenu_item_list = view;
@@ -179,7 +179,7 @@ public class MainLeftFragment_ViewBinding implements Unbinder {
 
     // Nulling the target's fields lets the views be released while the fragment object itself
     // lives on.
-    target.ivAvater = null;
+    target.ivAvatar = null;
     target.dot = null;
     target.mMenu_item_list = null;
     target.mMenu_item_map = null;

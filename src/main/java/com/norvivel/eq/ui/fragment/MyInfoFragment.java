@@ -217,7 +217,7 @@ public class MyInfoFragment extends BaseFragment implements EasyPermissions.Perm
     }
 
     private void showGenderDialog() {
-        final String genderOptions[] = {"男", "女"};
+        final String[] genderOptions = {"男", "女"};
         DialogUtils.createListDialog(getActivity(), "修改性别", genderOptions, new GenderOptionListener(this, genderOptions)).show();
     }
 
@@ -282,7 +282,7 @@ public class MyInfoFragment extends BaseFragment implements EasyPermissions.Perm
     private void openGallery() {
         // Below API 19 a GET_CONTENT chooser is used; from 19 on, a pick from MediaStore external
         // images. Both use request code 2, which onActivityResult treats as the gallery.
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             Intent intent = new Intent();
             intent.setAction(Intent.ACTION_GET_CONTENT);
             intent.setType("image/*");
@@ -320,14 +320,13 @@ public class MyInfoFragment extends BaseFragment implements EasyPermissions.Perm
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMddHHmmss");
         String fileName = "unipus_" + dateFormat.format(new Date()) + ".jpg";// 照片命名
         cameraOutputFile = new File(saveDir, fileName);
-        Uri mCamTempUri = Uri.fromFile(cameraOutputFile);
+        Uri camTempUri = Uri.fromFile(cameraOutputFile);
 
         cameraCachePath = saveDir + fileName;
         BaseApplication.setPref("camera_cache_temp", cameraCachePath);
-        Intent intent;
-        intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, mCamTempUri);
-        intent.putExtra(MediaStore.EXTRA_SIZE_LIMIT, mCamTempUri);
+        Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, camTempUri);
+        intent.putExtra(MediaStore.EXTRA_SIZE_LIMIT, camTempUri);
         intent.putExtra("orientation", 0);
         // Started through the activity, so the result reaches this fragment's onActivityResult
         // only if the activity forwards it. openGallery, by contrast, uses the fragment's own
@@ -527,7 +526,7 @@ public class MyInfoFragment extends BaseFragment implements EasyPermissions.Perm
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        final ViewGroup rootView = (ViewGroup) inflater.inflate(R.layout.fragment_my_info, container, false);
+        final View rootView = inflater.inflate(R.layout.fragment_my_info, container, false);
         // Binding has to come before initViews, which uses mErrorLayout.
         ButterKnife.bind(this, rootView);
         initViews(rootView);

@@ -20,10 +20,12 @@ import butterknife.OnClick;
 
 import com.norvivel.core.base.BaseApplication;
 import com.norvivel.core.services.http.JsonResponseHandler;
+import com.norvivel.core.widget.EmptyLayout;
 import com.norvivel.eq.R;
 import com.norvivel.eq.bean.RespNotification;
 import com.norvivel.eq.service.EqApi;
 import com.norvivel.eq.ui.PageNavigator;
+import com.norvivel.eq.ui.base.BaseListFragment;
 import com.norvivel.eq.ui.adapter.NotificationAdapter;
 import com.norvivel.eq.ui.base.BaseRefreshFragment;
 
@@ -51,7 +53,7 @@ public class NotificationFragment extends BaseRefreshFragment<RespNotification>
         // Registered here and unregistered in onDestroy; both must stay paired, or the receiver
         // leaks or the unregister call throws.
         getActivity().registerReceiver(mPageChangeReceiver,
-                new IntentFilter("com.norvivel.eq.notify.view.page_change_fragment"));
+                new IntentFilter(PageNavigator.PAGE_CHANGE_ACTION));
 
         updateEmptyView();
 
@@ -70,7 +72,6 @@ public class NotificationFragment extends BaseRefreshFragment<RespNotification>
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        int itemId = item.getItemId();
         return super.onOptionsItemSelected(item);
     }
 
@@ -93,7 +94,7 @@ public class NotificationFragment extends BaseRefreshFragment<RespNotification>
         Bundle args = getArguments();
         if (args != null) {
             // The catalog falls back to "0" when there are no arguments or the key is absent.
-            mCatalog = args.getString("BUNDLE_KEY_CATALOG", "0");
+            mCatalog = args.getString(BaseListFragment.CATALOG_KEY, "0");
         }
         loadData(false);
     }
@@ -136,7 +137,7 @@ public class NotificationFragment extends BaseRefreshFragment<RespNotification>
     private final BroadcastReceiver mPageChangeReceiver = new BroadcastReceiver() {
         public void onReceive(Context context, Intent i) {
             // Only the page-change action triggers a forced reload.
-            if (i.getAction().equals("com.norvivel.eq.notify.view.page_change_fragment")) {
+            if (i.getAction().equals(PageNavigator.PAGE_CHANGE_ACTION)) {
                 loadData(true);
             }
         }
@@ -158,7 +159,7 @@ public class NotificationFragment extends BaseRefreshFragment<RespNotification>
 
             @Override
             public void onError(String message) {
-                mEmptyLayout.setErrorType(1);
+                mEmptyLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
             }
 
             @Override

@@ -2,12 +2,12 @@ package com.norvivel.eq.ui.fragment;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.animation.LayoutAnimationController;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
@@ -27,6 +27,7 @@ import com.norvivel.core.utils.CollectionUtils;
 import com.norvivel.core.utils.DeviceInfo;
 import com.norvivel.core.utils.StringUtils;
 import com.norvivel.core.utils.StorageUtils;
+import com.norvivel.core.widget.dialog.entity.DialogMenuItem;
 import com.norvivel.core.widget.togglebutton.ToggleButton;
 import com.norvivel.eq.R;
 import com.norvivel.eq.service.UpdateChecker;
@@ -76,17 +77,17 @@ public class SettingFragment extends BaseFragment {
 		// The label stays "0KB" when all scanned folders are empty, because formatFileSize is only
 		// called for a positive total.
 		String fileSize = "0KB";
-		long hasCacheSize = 0;
+		long cacheSize = 0;
 		// The total is the internal files folder, the cache folder and, on SDK 8 and newer, the
 		// external files folder.
-		hasCacheSize += FileUtils.getDirSize(getActivity().getFilesDir());
-		hasCacheSize += FileUtils.getDirSize(getActivity().getCacheDir());
-        if (BaseAppContext.isSdkVersionAtLeast(8)) {
+		cacheSize += FileUtils.getDirSize(getActivity().getFilesDir());
+		cacheSize += FileUtils.getDirSize(getActivity().getCacheDir());
+        if (BaseAppContext.isSdkVersionAtLeast(Build.VERSION_CODES.FROYO)) {
             File externalFilesDir = StorageUtils.getExternalFilesDir(getActivity());
-            hasCacheSize += FileUtils.getDirSize(externalFilesDir);
+            cacheSize += FileUtils.getDirSize(externalFilesDir);
         }
-		if (hasCacheSize > 0) {
-			fileSize = FileUtils.formatFileSize(hasCacheSize);
+		if (cacheSize > 0) {
+			fileSize = FileUtils.formatFileSize(cacheSize);
 		}
 		mTvCacheSize.setText(fileSize);
 	}
@@ -288,7 +289,7 @@ public class SettingFragment extends BaseFragment {
 		final ChoiceDialog choiceDialog = new ChoiceDialog(context,
 				buildPickerItems(items));
 	    choiceDialog.title(Html.fromHtml(dialogTitle).toString())
-				.titleBgColor(Color.parseColor("#36569c")).layoutAnimation((LayoutAnimationController) null)
+				.titleBgColor(Color.parseColor("#36569c")).layoutAnimation(null)
 				.widthScale(0.6f).selectedIndex(preferenceValue).show();
 
 		choiceDialog.setOnItemSelectListener(new OnItemSelectListener() {
@@ -329,7 +330,7 @@ public class SettingFragment extends BaseFragment {
 						activity,
 						R.array.type_list_preference,
 						R.array.type_list_value_preference,
-						items[item]).toString();
+						items[item]);
 			}
 		} else if (StringUtils.equals(propertyName, "p_min_dis_mag")) {
 				if (item == -1) {
@@ -341,7 +342,7 @@ public class SettingFragment extends BaseFragment {
 							.getValueByLabel(activity,
 									R.array.min_dis_mag_preference,
 									R.array.min_dis_mag_value_preference,
-									items[item]).toString();
+									items[item]);
 				}
 		}else if (StringUtils.equals(propertyName, "p_notice_mg")) {
 				if (item == -1) {
@@ -353,7 +354,7 @@ public class SettingFragment extends BaseFragment {
 							.getValueByLabel(activity,
 									R.array.min_dis_mag_preferenceX,
 									R.array.min_dis_mag_value_preferenceX,
-									items[item]).toString();
+									items[item]);
 				}
 		} else if (StringUtils.equals(propertyName, "p_time")) {
 				if (item == -1) {
@@ -362,7 +363,7 @@ public class SettingFragment extends BaseFragment {
 				} else {
 					value = CollectionUtils.getValueByLabel(activity,
 							R.array.p_time, R.array.p_time_value,
-							items[item]).toString();
+							items[item]);
 				}
 		} else if ((StringUtils.equals(propertyName, "p_region")) || (StringUtils.equals(propertyName, "p_notice_region"))) {
 			if (item == -1) {
@@ -370,21 +371,21 @@ public class SettingFragment extends BaseFragment {
 						+ CollectionUtils.indexOfLabel(activity, R.array.p_region, desc);
 			} else {
 				value = CollectionUtils.getValueByLabel(activity, R.array.p_region, R.array.p_region_value,
-						items[item]).toString();
+						items[item]);
 			}
 		} else if (StringUtils.equals(propertyName, "p_units")){
 			if (item == -1) {
 				value = "" + CollectionUtils.indexOfLabel(activity, R.array.units_list_preference, desc);
 			} else {
 				value = CollectionUtils.getValueByLabel(activity, R.array.units_list_preference, R.array.unit_list_value_preference,
-						items[item]).toString();
+						items[item]);
 		    }
 	   } else if (StringUtils.equals(propertyName, "p_gmap_typ")){
 		 if (item == -1) {
             value = "" + CollectionUtils.indexOfLabel(activity, R.array.gmap_list_preference, desc);
  	       } else {
 		       value = CollectionUtils.getValueByLabel(activity, R.array.gmap_list_preference, R.array.gmap_list_value_preference,
-				     items[item]).toString();
+				     items[item]);
   	       }
 	   }else{
 			value = "";
@@ -396,12 +397,12 @@ public class SettingFragment extends BaseFragment {
 	 * Builds one menu item per label, in the same order, so a dialog position matches the index
 	 * into items.
 	 */
-	private ArrayList<com.norvivel.core.widget.dialog.entity.DialogMenuItem> buildPickerItems(String[] items) {
+	private ArrayList<DialogMenuItem> buildPickerItems(String[] items) {
 
-		ArrayList<com.norvivel.core.widget.dialog.entity.DialogMenuItem> data = new ArrayList<com.norvivel.core.widget.dialog.entity.DialogMenuItem>();
+		ArrayList<DialogMenuItem> data = new ArrayList<DialogMenuItem>();
 
 		for (int k = 0; k < items.length; k++) {
-			data.add(new com.norvivel.core.widget.dialog.entity.DialogMenuItem(
+			data.add(new DialogMenuItem(
 					items[k], R.drawable.btn_select,
 					R.drawable.btn_unselect));
 		}

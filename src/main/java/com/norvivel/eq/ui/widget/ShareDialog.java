@@ -58,17 +58,17 @@ public class ShareDialog  extends BaseDialog implements
     private ShareDialog(Context context, int defStyle) {
         super(context, defStyle);
         this.context = context;
-        View conentView = getLayoutInflater().inflate(R.layout.dialog_cotent_share_en,
+        View contentView = getLayoutInflater().inflate(R.layout.dialog_cotent_share_en,
                 null);
-        conentView.findViewById(R.id.ly_share_facebook).setOnClickListener(this);
-        conentView.findViewById(R.id.ly_share_twitter).setOnClickListener(this);
-        conentView.findViewById(R.id.ly_share_copy_link).setOnClickListener(this);
-        conentView.findViewById(R.id.ly_share_more_option).setOnClickListener(this);
-        conentView.findViewById(R.id.ly_share_whatsapp).setOnClickListener(this);
-        conentView.findViewById(R.id.ly_share_line).setOnClickListener(this);
-        conentView.findViewById(R.id.ly_share_google).setOnClickListener(this);
+        contentView.findViewById(R.id.ly_share_facebook).setOnClickListener(this);
+        contentView.findViewById(R.id.ly_share_twitter).setOnClickListener(this);
+        contentView.findViewById(R.id.ly_share_copy_link).setOnClickListener(this);
+        contentView.findViewById(R.id.ly_share_more_option).setOnClickListener(this);
+        contentView.findViewById(R.id.ly_share_whatsapp).setOnClickListener(this);
+        contentView.findViewById(R.id.ly_share_line).setOnClickListener(this);
+        contentView.findViewById(R.id.ly_share_google).setOnClickListener(this);
         // 设置参数
-        setContent(conentView, Gravity.NO_GRAVITY);
+        setContent(contentView, Gravity.NO_GRAVITY);
     }
 
     /**
@@ -108,39 +108,39 @@ public class ShareDialog  extends BaseDialog implements
         Activity a = (Activity) context;
         if (v.getId() == R.id.ly_share_facebook) {
             if (shareAPI.isSupport(a, SHARE_MEDIA.FACEBOOK)) {
-                share2(a, SHARE_MEDIA.FACEBOOK, shareUrl, shareTitle, shareImageUrl, shareContent);
+                share(a, SHARE_MEDIA.FACEBOOK, shareUrl, shareTitle, shareImageUrl, shareContent);
             }
         } else if (v.getId() == R.id.ly_share_twitter) {
             // Twitter needs prior authorization. Without it the dialog stays open.
-            if (UMShareAPI.get(a).isAuthorize(a,
-                    SHARE_MEDIA.TWITTER) == false) {
+            if (!UMShareAPI.get(a).isAuthorize(a,
+                    SHARE_MEDIA.TWITTER)) {
                 BaseApplication.showToast("Has not been authorized");
                 return;
             }
             if (shareAPI.isSupport(a, SHARE_MEDIA.TWITTER))
-                share2(a, SHARE_MEDIA.TWITTER, shareUrl, shareTitle, shareImageUrl, shareContent);
+                share(a, SHARE_MEDIA.TWITTER, shareUrl, shareTitle, shareImageUrl, shareContent);
         } else if (v.getId() == R.id.ly_share_whatsapp) {
             if (shareAPI.isSupport(a, SHARE_MEDIA.WHATSAPP)) {
-                share2((Activity) context, SHARE_MEDIA.WHATSAPP, shareUrl, shareTitle, shareImageUrl, shareContent);
+                share(a, SHARE_MEDIA.WHATSAPP, shareUrl, shareTitle, shareImageUrl, shareContent);
             }
         } else if (v.getId() == R.id.ly_share_line) {
             // LINE and Google+ are checked for an installed client instead of isSupport, with a
             // toast when the client is missing.
             if (shareAPI.isInstall(a, SHARE_MEDIA.LINE)) {
-                share2((Activity) context, SHARE_MEDIA.LINE, shareUrl, shareTitle, shareImageUrl, shareContent);
+                share(a, SHARE_MEDIA.LINE, shareUrl, shareTitle, shareImageUrl, shareContent);
             }else{
                 BaseApplication.showToast("No LINE client.");
             }
         } else if (v.getId() == R.id.ly_share_google) {
             if (shareAPI.isInstall(a, SHARE_MEDIA.GOOGLEPLUS)) {
-                share2((Activity) context, SHARE_MEDIA.GOOGLEPLUS, shareUrl, shareTitle, shareImageUrl, shareContent);
+                share(a, SHARE_MEDIA.GOOGLEPLUS, shareUrl, shareTitle, shareImageUrl, shareContent);
             }else{
                BaseApplication.showToast("No Google+ client.");
             }
         } else if (v.getId() == R.id.ly_share_copy_link) {
             ShareUtils.copyToClipboard(link());
         } else if (v.getId() == R.id.ly_share_more_option) {
-            ShareUtils.showSystemShare((Activity) context,shareTitle, link());
+            ShareUtils.showSystemShare(a,shareTitle, link());
         }
         // Every branch reaches this except the two early returns, even when a platform check fails
         // and nothing is shared.
@@ -177,16 +177,16 @@ public class ShareDialog  extends BaseDialog implements
     /**
      * description: 分享
      */
-    public void share2(Activity activity, com.umeng.socialize.bean.SHARE_MEDIA media,
-                       String platform, String shareTitle, String shareImage, String shareContent) {
-        doShare(activity, media, platform, shareTitle, shareImage, shareContent);
+    public void share(Activity activity, SHARE_MEDIA media,
+                       String webTitle, String shareTitle, String shareImage, String shareContent) {
+        doShare(activity, media, webTitle, shareTitle, shareImage, shareContent);
     }
 
     /**
      * description: 微博分享特殊处理
      */
-    private void doShare(Activity activity, com.umeng.socialize.bean.SHARE_MEDIA media,
-                         String platform, String shareTitle, String shareImage, String shareContent) {
+    private void doShare(Activity activity, SHARE_MEDIA media,
+                         String webTitle, String shareTitle, String shareImage, String shareContent) {
         ShareAction shareAction = new ShareAction(activity);
         // Only SINA gets the account tag appended to the title.
         if (media == SHARE_MEDIA.SINA) {
@@ -203,7 +203,7 @@ public class ShareDialog  extends BaseDialog implements
         // Web media is attached only when shareContent starts with "http". Otherwise the action is
         // shared without it.
         if (StringUtils.startsWith(shareContent, "http")) {
-            UMWeb web = new UMWeb(shareContent, platform, shareTitle, eqImage);
+            UMWeb web = new UMWeb(shareContent, webTitle, shareTitle, eqImage);
             shareAction.withMedia(web);
         }
         shareAction.setPlatform(media).
@@ -239,7 +239,7 @@ public class ShareDialog  extends BaseDialog implements
         }
 
         @Override
-        public void onStart(com.umeng.socialize.bean.SHARE_MEDIA share_media) {
+        public void onStart(SHARE_MEDIA share_media) {
         }
     };
 

@@ -189,7 +189,7 @@ public class SimpleWizardBanner extends FrameLayout {
         }
     }
 
-    public void setOnJumpClickL(OnJumpClickListener listener) {
+    public void setOnJumpClickListener(OnJumpClickListener listener) {
         jumpListener = listener;
     }
 }
