@@ -19,7 +19,7 @@ public class BaseContext extends BaseAppContext {
     }
 
     public static boolean isNotChinese() {
-        return !StringUtils.equals(instance.getResources().getString(R.string.language), "zh");
+        return !isChinese();
     }
 
     /**
@@ -73,7 +73,7 @@ public class BaseContext extends BaseAppContext {
 
         if (StringUtils.isEmpty(time)) {
             String region = BaseApplication.getPref("p_region", "");
-            String mindismag = BaseApplication.getPref("p_min_dis_mag", "");
+            String minDisMag = BaseApplication.getPref("p_min_dis_mag", "");
             String type = BaseApplication.getPref("p_type", "");
             // The legacy key "p_dis_units" is carried over into "p_units".
             String unit = BaseApplication.getPref("p_dis_units", "");
@@ -82,7 +82,7 @@ public class BaseContext extends BaseAppContext {
             // An empty legacy value falls back to a default. For example, a region of "" becomes
             // "World", and a unit of "" becomes "km".
             BaseApplication.setPref("p_type", StringUtils.isNotEmpty(type) ? type : "");
-            BaseApplication.setPref("p_min_dis_mag", StringUtils.isNotEmpty(mindismag) ? mindismag : "All");
+            BaseApplication.setPref("p_min_dis_mag", StringUtils.isNotEmpty(minDisMag) ? minDisMag : "All");
             BaseApplication.setPref("p_region", StringUtils.isNotEmpty(region) ? region : "World");
             BaseApplication.setPref("p_depth", "All");
             BaseApplication.setPref("p_units", StringUtils.isNotEmpty(unit) ? unit : "km");

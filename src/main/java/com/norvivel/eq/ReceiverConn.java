@@ -25,12 +25,10 @@ public class ReceiverConn extends BroadcastReceiver {
         // Only the boot switch gates this receiver; the notice switch is not checked here.
         if (!isBoot) return;
         
-        String CONN_CHANGE = ConnectivityManager.CONNECTIVITY_ACTION;
-        String WFS_CHANGE = WifiManager.WIFI_STATE_CHANGED_ACTION;
         String action = intent.getAction();
 
-		if (action.equals(CONN_CHANGE)) {
-			NetworkInfo info = (NetworkInfo) intent .getParcelableExtra(ConnectivityManager.EXTRA_NETWORK_INFO);
+		if (action.equals(ConnectivityManager.CONNECTIVITY_ACTION)) {
+			NetworkInfo info = intent.getParcelableExtra(ConnectivityManager.EXTRA_NETWORK_INFO);
 
 			LogUtils.info("[ReceiverConn] -> Setting isConnected: " + info.isConnected());
 
@@ -45,23 +43,23 @@ public class ReceiverConn extends BroadcastReceiver {
 			    // reload=false keeps the service's accumulated count. The wifi flag lets onStart
 			    // rebuild the timer when the network type differs from the one it last scheduled
 			    // for.
-			    Intent intent_service = new Intent(context, ServiceGetLastInfo.class);
-			    intent_service.putExtra("reload", false);
-			    intent_service.putExtra("wifi", isWifi);
+			    Intent serviceIntent = new Intent(context, ServiceGetLastInfo.class);
+			    serviceIntent.putExtra("reload", false);
+			    serviceIntent.putExtra("wifi", isWifi);
                 
-                context.startService(intent_service);
+                context.startService(serviceIntent);
 			}else {
 				if (AppConfig.DEBUG) Toast.makeText(context, "No Connected!" ,Toast.LENGTH_LONG).show();
 			}
 
-		} else if (action.equals(WFS_CHANGE)) {
-		    WifiManager  mWifiManager = (WifiManager)context.getSystemService(Context.WIFI_SERVICE);
-            int wfState = mWifiManager.getWifiState();
+		} else if (action.equals(WifiManager.WIFI_STATE_CHANGED_ACTION)) {
+		    WifiManager wifiManager = (WifiManager)context.getSystemService(Context.WIFI_SERVICE);
+            int wifiState = wifiManager.getWifiState();
 		    
-            LogUtils.info("[ReceiverConn] -> Setting wifistate: " + wfState);
+            LogUtils.info("[ReceiverConn] -> Setting wifistate: " + wifiState);
             
             if(AppConfig.DEBUG) 
-                Toast.makeText(context, "wifistate -> "+ wfState ,Toast.LENGTH_LONG).show();
+                Toast.makeText(context, "wifistate -> "+ wifiState ,Toast.LENGTH_LONG).show();
 		}
 	}
 }

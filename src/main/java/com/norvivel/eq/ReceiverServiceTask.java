@@ -18,7 +18,7 @@ public class ReceiverServiceTask extends BroadcastReceiver {
         LogUtils.info("[ReceiverServiceTask] ->  Receiver start!  action: " + intent.getAction());
         
         // On each tick, the fetch service is started again when it is not running.
-        if (intent.getAction().equals("android.intent.action.TIME_TICK")) {
+        if (intent.getAction().equals(Intent.ACTION_TIME_TICK)) {
             if (!DeviceInfo.isServiceRunning(context, ServiceGetLastInfo.class.getName())) {
                 LogUtils.info("[ReceiverServiceTask] ->  ServiceGetLastInfo no exit, do restart-->");
                 Intent startServiceIntent = new Intent(context, ServiceGetLastInfo.class);

@@ -27,8 +27,7 @@ public class UiLocalePicDatails extends Activity implements
 
 	@Override
 	public void onClick(View v) {
-		int vid = v.getId();
-		switch (vid) {
+		switch (v.getId()) {
 		case R.id.tit_back:
 			finish();
 			break;
@@ -54,16 +53,16 @@ public class UiLocalePicDatails extends Activity implements
 
 	/* UI会在用户第一次触摸屏幕的时候调用。此函数通常不被使用 */
 	@Override
-	public boolean onDown(MotionEvent arg0) {
+	public boolean onDown(MotionEvent e) {
 		return false;
 	}
 
 	// 手势类用于监测Fling手势
 	@Override
 	public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX,
-			float velocityX2) {
-		LogUtils.log("onFling-->velocityX:" + velocityX + " |velocityX:"
-				+ velocityX2);
+			float velocityY) {
+		LogUtils.log("onFling-->velocityX:" + velocityX + " |velocityY:"
+				+ velocityY);
 		try {
 			// Start minus end, so a finger moving left or up gives a positive value. For example,
 			// starting at x 400 and lifting at 250 gives 150, which steps back one page.
@@ -178,7 +177,7 @@ public class UiLocalePicDatails extends Activity implements
 	 * 用户轻触触摸屏后抬起时触发
 	 */
 	@Override
-	public boolean onSingleTapUp(MotionEvent arg0) {
+	public boolean onSingleTapUp(MotionEvent e) {
 		return false;
 	}
 

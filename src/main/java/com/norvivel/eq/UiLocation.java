@@ -63,8 +63,7 @@ public class UiLocation extends MapActivity implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		int vid = v.getId();
-		switch (vid) {
+		switch (v.getId()) {
 		case R.id.btn_map_typ:
 			satellite = !satellite;
 			mapView.setSatellite(satellite);
@@ -150,21 +149,21 @@ public class UiLocation extends MapActivity implements View.OnClickListener {
 			boolean firstLoad) {
 		// 首次加载时优先显示已保存的位置
 		if (firstLoad) {
-			String _lat = BaseApplication.getPref("location_lat", null);
+			String savedLat = BaseApplication.getPref("location_lat", null);
 			// Only the saved latitude is tested. Longitude and address are read on the assumption
 			// that saveLocation wrote all three together.
-			if (StringUtils.isNotEmpty(_lat)) {
-				String _lon = BaseApplication.getPref("location_lon", null);
-				String _addr = BaseApplication.getPref("location_address", null);
+			if (StringUtils.isNotEmpty(savedLat)) {
+				String savedLon = BaseApplication.getPref("location_lon", null);
+				String savedAddress = BaseApplication.getPref("location_address", null);
 				typeText.setText(getString(R.string.loc_diy));
-				addressText.setText(_addr);
-				latitude = Double.valueOf(_lat);
-				longitude = Double.valueOf(_lon);
+				addressText.setText(savedAddress);
+				latitude = Double.valueOf(savedLat);
+				longitude = Double.valueOf(savedLon);
 				coordText.setText(GeoUtils.formatLatLon(latitude, longitude));
 				mapController.animateTo(GeoUtils.toGeoPoint(latitude, longitude));
 				EqOverlayItem eqOverlayItem = new EqOverlayItem(GeoUtils
-						.toGeoPoint(latitude, longitude), _addr == null ? "Location"
-						: _addr, GeoUtils.formatLatLon(latitude, longitude));
+						.toGeoPoint(latitude, longitude), savedAddress == null ? "Location"
+						: savedAddress, GeoUtils.formatLatLon(latitude, longitude));
 				myOverlay = new EqOverlay(getResources().getDrawable(
 						R.drawable.my), eqOverlayItem, null, this);
 				overlays.add(myOverlay);

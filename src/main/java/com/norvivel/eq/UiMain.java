@@ -82,10 +82,10 @@ import java.util.Map;
 public class UiMain extends Activity implements View.OnClickListener, PullListener {
 
     /**
-     * Dialog ids for showDialog: 1 about, 2 source, 3 open in browser, 4 feedback, 5 update; 6 and
-     * 7 (magnitude and filter) are passed as literals.
+     * Dialog ids for showDialog; 6 and 7 (magnitude and filter) are passed as literals.
      */
-    static int CODE_0 = 0, CODE_1 = 1, CODE_2 = 2, CODE_3 = 3, CODE_4 = 4, CODE_5 = 5;
+    static final int DIALOG_ABOUT = 1, DIALOG_SOURCE = 2, DIALOG_BROWSER = 3, DIALOG_FEEDBACK = 4,
+            DIALOG_UPDATE = 5;
 
     private Boolean notifyEnabled = false;
     private Boolean noticeBarShow;
@@ -136,7 +136,7 @@ public class UiMain extends Activity implements View.OnClickListener, PullListen
      *            if only restart service
      */
     private void doService(boolean isStart, boolean isRestart) {
-        LogUtils.debug(new StringBuilder().append("[UiMain] p_notice_switch -> ").append(isStart).toString());
+        LogUtils.debug("[UiMain] p_notice_switch -> " + isStart);
         // The notice bar is posted whenever notifications and the bar are both enabled, whether
         // the service is being started or stopped.
         serviceIntent = new Intent(this, ServiceGetLastInfo.class);
@@ -146,13 +146,13 @@ public class UiMain extends Activity implements View.OnClickListener, PullListen
             NoticeManager.showNoticeBar(notificationManager, this);
         }
         if (isStart) {
-            LogUtils.debug(new StringBuilder().append("[Uimain doService] start isRestart->").append(isRestart).toString());
+            LogUtils.debug("[Uimain doService] start isRestart->" + isRestart);
             // Every start asks the service to reload. "restart" tells it whether this is only a
             // restart after a settings change.
             serviceIntent.putExtra("reload", true).putExtra("restart", isRestart);
             startService(serviceIntent);
         } else {
-            LogUtils.debug(new StringBuilder().append("[Uimain doService] stop->").toString());
+            LogUtils.debug("[Uimain doService] stop->");
             stopService(serviceIntent);
         }
     }
@@ -221,8 +221,7 @@ public class UiMain extends Activity implements View.OnClickListener, PullListen
      * 更新左上方的文本
      */
     final void updateLeftText() {
-        this.leftText.setText(getString(R.string.app_name_spec,
-                (type != null ? new Object[] { type } : new Object[] { "" })));
+        this.leftText.setText(getString(R.string.app_name_spec, type != null ? type : ""));
     }
 
     /**
@@ -279,9 +278,8 @@ public class UiMain extends Activity implements View.OnClickListener, PullListen
         int pos = CollectionUtils.indexOf(values, type);
         String[] types = getResources().getStringArray(R.array.type_list_preference);
         for (int i = 0; i < types.length; i++) {
-            String mType = types[i];
             Map map = new HashMap();
-            map.put("id", mType);
+            map.put("id", types[i]);
             if (i == pos) {
                 map.put("img", R.drawable.t_checked);
             } else {
@@ -369,13 +367,12 @@ public class UiMain extends Activity implements View.OnClickListener, PullListen
         // out, and the region is shown by its display entry.
         String ftip = StringUtils.concat("Filter: ", type, "All".equals(minMag) ? ""
                 : (", M" + minMag + ".0+"), ", ", CollectionUtils.getLabelByValue(this, R.array.p_region,
-                R.array.p_region_value, region).toString(), "All".equals(depth) ? "" : (", ≤" + depth + "km"));
-        LogUtils.debug(new StringBuilder().append("[UiMain]->filter:").append(ftip).toString());
+                R.array.p_region_value, region), "All".equals(depth) ? "" : (", ≤" + depth + "km"));
+        LogUtils.debug("[UiMain]->filter:" + ftip);
         findViewById(R.id.f_ftip).setVisibility(View.VISIBLE);
         ((TextView) findViewById(R.id.tip_filter)).setText(ftip);
         ((TextView) findViewById(R.id.tip_lastest))
-                .setText(StringUtils.isNotEmpty(this.page.getUpdateTimeText()) ? new StringBuilder().append("Updated: ")
-                        .append(this.page.getUpdateTimeText()).toString() : null);
+                .setText(StringUtils.isNotEmpty(this.page.getUpdateTimeText()) ? "Updated: " + this.page.getUpdateTimeText() : null);
     }
 
     /**
@@ -399,8 +396,7 @@ public class UiMain extends Activity implements View.OnClickListener, PullListen
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        LogUtils.info(new StringBuilder().append("onActivityResult--> requestCode:").append(requestCode)
-                .append("  data:").append(data).toString());
+        LogUtils.info("onActivityResult--> requestCode:" + requestCode + "  data:" + data);
         // Request code 1 is the settings screen started from menu item 4.
         if (requestCode == 1) {
             PreferenceManager.setDefaultValues(this, R.xml.preferences, false);
@@ -458,10 +454,8 @@ public class UiMain extends Activity implements View.OnClickListener, PullListen
             boolean isSwitchChange = false;
             // A changed update frequency restarts the service with the restart flag set.
             if (!this.wifiFreq.equals(wifiFreqPref) || !this.mobileFreq.equals(mobileFreqPref)) {
-                LogUtils.debug(new StringBuilder().append("[UiMain] p_wifi_freq|wifi:").append(this.wifiFreq)
-                        .append("|").append(wifiFreqPref).toString());
-                LogUtils.debug(new StringBuilder().append("[UiMain] p_mobile_freq|mobile:")
-                        .append(this.mobileFreq).append("|").append(mobileFreqPref).toString());
+                LogUtils.debug("[UiMain] p_wifi_freq|wifi:" + this.wifiFreq + "|" + wifiFreqPref);
+                LogUtils.debug("[UiMain] p_mobile_freq|mobile:" + this.mobileFreq + "|" + mobileFreqPref);
                 this.wifiFreq = wifiFreqPref;
                 this.mobileFreq = mobileFreqPref;
                 isFreqChange = true;
@@ -469,17 +463,14 @@ public class UiMain extends Activity implements View.OnClickListener, PullListen
             if (notifyEnabled != notificationSwitch) {
                 this.notifyEnabled = notificationSwitch;
                 LogUtils.debug(
-                        new StringBuilder().append("[UiMain] p_notice_switch change->")
-                                .append(this.notifyEnabled).toString());
+                        "[UiMain] p_notice_switch change->" + this.notifyEnabled);
                 isSwitchChange = true;
             }
             // One call covers both cases. Switching notifications off stops the service, and a
             // frequency change alone restarts it.
             if (isFreqChange || isSwitchChange) {// service stop->start
                 doService(notificationSwitch.booleanValue(), isFreqChange);
-                LogUtils.debug(new StringBuilder()
-                        .append("[UiMain] onActivityResult -> doService restart:")
-                        .append(isFreqChange).toString());
+                LogUtils.debug("[UiMain] onActivityResult -> doService restart:" + isFreqChange);
             }
         }
     }
@@ -488,7 +479,7 @@ public class UiMain extends Activity implements View.OnClickListener, PullListen
     public void onClick(View v) {
         switch (v.getId()) {
         case R.id.up_content:
-            showDialog(CODE_5);
+            showDialog(DIALOG_UPDATE);
             break;
         case R.id.tit_filter:
             showDialog(7);
@@ -543,7 +534,7 @@ public class UiMain extends Activity implements View.OnClickListener, PullListen
             // A favorite is identified by eid together with type, so the same eid from two sources
             // is stored twice, while the same pair is never added again.
             if (EarthQuakeStore.queryQuakeByColumns(this, new String[] { "eid", "type" },
-                    new String[] { new StringBuilder().append(selectedQuake.getId()).toString(),
+                    new String[] { String.valueOf(selectedQuake.getId()),
                             curType }) == null) {
                 selectedQuake.setType(curType);
                 // Keeps the object returned by addFavorite rather than the one that was passed in.
@@ -562,8 +553,8 @@ public class UiMain extends Activity implements View.OnClickListener, PullListen
             break;
         case 4:
             // The browser dialog is built anew so that it shows this row's link.
-            removeDialog(CODE_3);
-            showDialog(CODE_3);
+            removeDialog(DIALOG_BROWSER);
+            showDialog(DIALOG_BROWSER);
             break;
 
         default:
@@ -623,7 +614,7 @@ public class UiMain extends Activity implements View.OnClickListener, PullListen
         retryButton.setOnClickListener(this);
         footerText = (TextView) footerView.findViewById(R.id.f_tip);
         listView = (PullToRefreshListView) findViewById(R.id.LstMain);
-        LogUtils.info(new StringBuilder().append("UiMain:").append(listView.toString()).toString());
+        LogUtils.info("UiMain:" + listView.toString());
         listView.init();
         listView.setOnRefreshListener(this);
         registerForContextMenu(listView);
@@ -672,15 +663,15 @@ public class UiMain extends Activity implements View.OnClickListener, PullListen
     protected Dialog onCreateDialog(int id) {
         Dialog dialog = null;
         switch (id) {
-        case 1:
-            String adtit = getString(R.string.about_tit, getString(R.string.app_name),
+        case DIALOG_ABOUT:
+            String aboutTitle = getString(R.string.about_tit, getString(R.string.app_name),
                     DeviceInfo.getVersionName());
-            AboutDialog dialogs = new AboutDialog(this, adtit);
-            ((TextView) dialogs.findViewById(R.id.aboutus_text)).setText(Html
+            AboutDialog aboutDialog = new AboutDialog(this, aboutTitle);
+            ((TextView) aboutDialog.findViewById(R.id.aboutus_text)).setText(Html
                     .fromHtml(getString(R.string.about_text)));
-            return dialogs;
+            return aboutDialog;
 
-        case 2:
+        case DIALOG_SOURCE:
             SimpleAdapter adapter = new SimpleAdapter(this, this.buildTypeItems(),
                     R.layout.dialog_popup, new String[] { "id", "img" }, new int[] {
                             R.id.d_txtItem, R.id.d_img });
@@ -692,22 +683,22 @@ public class UiMain extends Activity implements View.OnClickListener, PullListen
                                     R.array.type_list_value_preference), type),
                             new TypeChoiceListener(this)).create();
 
-        case 3:
+        case DIALOG_BROWSER:
             dialog = new AlertDialog.Builder(this).setTitle(R.string.open_in_browser)
                     .setMessage(selectedQuake.getDetailUrl()).setCancelable(false)
                     .setPositiveButton(R.string.but_ok, new OpenBrowserListener(this))
                     .setNegativeButton(R.string.but_cancel, null).create();
             return dialog;
-        case 4:
+        case DIALOG_FEEDBACK:
             View feedbackDialog = LayoutInflater.from(this).inflate(R.layout.dialog_feedback, null);
             return new AlertDialog.Builder(this).setTitle(R.string.m_feedback)
                     .setView(feedbackDialog)
                     .setPositiveButton(R.string.but_send, new FeedbackSendListener(this, feedbackDialog))
                     .setNegativeButton(R.string.but_cancel, null).create();
 
-        // Requires updateInfo to be set before showDialog(CODE_5); every getter below dereferences
-        // it.
-        case 5:
+        // Requires updateInfo to be set before showDialog(DIALOG_UPDATE); every getter below
+        // dereferences it.
+        case DIALOG_UPDATE:
             View updateDialog = LayoutInflater.from(this).inflate(R.layout.dialog_update, null);
             TextView upVer = (TextView) updateDialog.findViewById(R.id.up_ver);
             TextView upDate = (TextView) updateDialog.findViewById(R.id.up_date);
@@ -838,7 +829,7 @@ public class UiMain extends Activity implements View.OnClickListener, PullListen
             PageNavigator.startBackPageForResult(this, SimpleBackPage.EQ_SETTING, new Bundle(), 1);
             break;
         case 5:
-            showDialog(CODE_1);
+            showDialog(DIALOG_ABOUT);
             break;
         case 6:
             new AlertDialog.Builder(this).setTitle(R.string.exit_confirm)
@@ -854,7 +845,7 @@ public class UiMain extends Activity implements View.OnClickListener, PullListen
 
             break;
         case 9:
-            showDialog(CODE_4);
+            showDialog(DIALOG_FEEDBACK);
             break;
         case 10:
             this.manualCheck = true;
@@ -903,8 +894,7 @@ public class UiMain extends Activity implements View.OnClickListener, PullListen
         MenuItem item = menu.getItem(0);
         item.setTitle(notifyEnabled ? R.string.m_noti_close : R.string.m_noti_open);
         item.setIcon(notifyEnabled ? R.drawable.m_close : R.drawable.m_open);
-        LogUtils.debug(new StringBuilder().append("[UiMain] onPrepareOptionsMenu -- p_notice_switch change->")
-                .append(this.notifyEnabled).toString());
+        LogUtils.debug("[UiMain] onPrepareOptionsMenu -- p_notice_switch change->" + this.notifyEnabled);
         return super.onPrepareOptionsMenu(menu);
     }
 
@@ -924,8 +914,7 @@ public class UiMain extends Activity implements View.OnClickListener, PullListen
 
     @Override
     public void onStart() {
-        LogUtils.debug(new StringBuilder().append("[Uimain] onStart over! hasStarted:")
-                .append(this.hasStarted).toString());
+        LogUtils.debug("[Uimain] onStart over! hasStarted:" + this.hasStarted);
         super.onStart();
         // Every start opens an analytics session, as every stop ends one. On later starts the list
         // is reloaded from page 1, without clearing it first, just when it has expired.
@@ -1042,7 +1031,7 @@ public class UiMain extends Activity implements View.OnClickListener, PullListen
             }
             if (version.getVcode() != null && version.getVcode() > DeviceInfo.getVersionCode()) {
                 ui.updateInfo = version;
-                ui.showDialog(CODE_5);
+                ui.showDialog(DIALOG_UPDATE);
             } else if (ui.manualCheck) {
                 BaseApplication.showToast(ui.getString(R.string.is_new_ver));
             }

@@ -240,8 +240,8 @@ public class AppPush extends Entity  {
 	public boolean isCustomLoc() {
 		// The literals must match the stored region text character for character, including the
 		// spelling "Loction".
-		return !StringUtils.equals((CharSequence) this.getRegion(), (CharSequence) "Near My Loction")
-				&& !StringUtils.equals((CharSequence) this.getRegion(), (CharSequence) "Worldwide");
+		return !StringUtils.equals(this.getRegion(), "Near My Loction")
+				&& !StringUtils.equals(this.getRegion(), "Worldwide");
 	}
 
 	/**
@@ -249,7 +249,7 @@ public class AppPush extends Entity  {
 	 */
 	@JSONField(serialize = false)
 	public boolean isNearbyLoc() {
-		return StringUtils.equals((CharSequence) this.getRegion(), (CharSequence) "Near My Loction");
+		return StringUtils.equals(this.getRegion(), "Near My Loction");
 	}
 
 	public boolean isOpen() {
@@ -385,7 +385,7 @@ public class AppPush extends Entity  {
 	 */
 	@Override
 	public String toString() {
-		return String.format("IosPush [pn=%s, ver=%s, model=%s, modelVer=%s, lat=%s, lng=%s, miei=%s, tzdate=%s, mg=%s, dis=%s, start=%s, end=%s,"
+		return String.format("AppPush [pn=%s, ver=%s, model=%s, modelVer=%s, lat=%s, lng=%s, miei=%s, tzdate=%s, mg=%s, dis=%s, start=%s, end=%s,"
 				+ "token=%s, ctime=%s, ip=%s, lang=%s]", pn, ver, model, modelVer, lat, lng, miei, tzdate, mg, dis, start, end, token, ctime, ip, lang);
 	}
 

@@ -39,11 +39,11 @@ public class GeocodeResult implements Serializable{
 	 * True only when status is exactly "OK". isZero checks for "ZERO_RESULTS" the same way.
 	 */
 	public boolean isOk() {
-		return StringUtils.equals((CharSequence) status, (CharSequence) "OK");
+		return StringUtils.equals(status, "OK");
 	}
 	
 	public boolean isZero() {
-		return StringUtils.equals((CharSequence) status, (CharSequence) "ZERO_RESULTS");
+		return StringUtils.equals(status, "ZERO_RESULTS");
 	}
 	
 	public void setResults(List<GeocodingResult> results) {

@@ -74,16 +74,15 @@ public class EarthQuake extends Entity {
     /**
      * 深度，按单位返回公里或英里
      *
-     * @param DEPTH_TYPE "mi" 表示英里，其他为公里
+     * @param units "mi" 表示英里，其他为公里
      */
-    public String getDepthX(String DEPTH_TYPE) {
+    public String getDepthX(String units) {
         if (depth != null) {
             // 0.62137 converts kilometres to miles, and any unit other than "mi" stays in
-            // kilometres. A depth of 12.34 shows as "7.7mi" or "12.3km". DEPTH_TYPE must not be
-            // null.
-            Double x = depth * (DEPTH_TYPE.equals("mi") ? 0.62137 : 1);
+            // kilometres. A depth of 12.34 shows as "7.7mi" or "12.3km". units must not be null.
+            Double x = depth * (units.equals("mi") ? 0.62137 : 1);
             DecimalFormat decimalFormat = new DecimalFormat("#.0");
-            return decimalFormat.format(x) + (DEPTH_TYPE.equals("mi") ? "mi" : "km");
+            return decimalFormat.format(x) + (units.equals("mi") ? "mi" : "km");
         }
         // An unknown depth returns "0" without a unit suffix, unlike the formatted branch.
         return "0";
@@ -120,8 +119,6 @@ public class EarthQuake extends Entity {
         // With no saved location this returns 0, the same value as a quake at the saved spot.
         Double[] latlon = GeoUtils.getSavedLocation(context);
         if (latlon != null) {
-            DecimalFormat decimalFormat;
-            decimalFormat = new DecimalFormat("#");
             return getDistance(latlon[0], latlon[1]);
         }
         return 0D;
@@ -138,15 +135,14 @@ public class EarthQuake extends Entity {
     /**
      * 距离，按单位返回公里或英里
      */
-    public String getDistanceX(Context context, String DISTANCE_TYPE) {
+    public String getDistanceX(Context context, String units) {
         Double[] latlon = GeoUtils.getSavedLocation(context);
         if (latlon != null) {
             // Uses the same km-to-mile factor as depth, so 100 km becomes "62mi". Returns null
             // when no location has been saved.
-            Double x = getDistance(latlon[0], latlon[1]) * (DISTANCE_TYPE.equals("mi") ? 0.62137 : 1);
-            DecimalFormat decimalFormat;
-            decimalFormat = new DecimalFormat("#");
-            return decimalFormat.format(x) + (DISTANCE_TYPE.equals("mi") ? "mi" : "km");
+            Double x = getDistance(latlon[0], latlon[1]) * (units.equals("mi") ? 0.62137 : 1);
+            DecimalFormat decimalFormat = new DecimalFormat("#");
+            return decimalFormat.format(x) + (units.equals("mi") ? "mi" : "km");
         }
         return null;
 
@@ -165,10 +161,10 @@ public class EarthQuake extends Entity {
             // This quake's own values come first, followed by the related records in their stored
             // order. The Eqs constructor leaves sid and eid at 0 on this entry.
             Eqs key = new Eqs(id, lat, lon, depth, mg, detailUrl, type);
-            List<Eqs> eqs2 = ArrayUtils.newArrayList();
-            eqs2.add(key);
-            eqs2.addAll(getEqs());
-            return eqs2;
+            List<Eqs> merged = ArrayUtils.newArrayList();
+            merged.add(key);
+            merged.addAll(getEqs());
+            return merged;
         }
 
         return null;
@@ -270,10 +266,7 @@ public class EarthQuake extends Entity {
     }
 
     public int getMarker2() {
-        {
-            return R.drawable.pushpin_x;
-        }
-
+        return R.drawable.pushpin_x;
     }
 
     public Double getMg() {
@@ -312,9 +305,8 @@ public class EarthQuake extends Entity {
         return DateUtils.formatMonthDayTime(dateTime);
     }
 
-    public String getPtime(Context context, String FORMAT_TYPE) {
-        String pStr;
-        pStr = DateUtils.formatRelative(dateTime, context, FORMAT_TYPE);
+    public String getPtime(Context context, String lang) {
+        String pStr = DateUtils.formatRelative(dateTime, context, lang);
         // The lang resource decides the locale. For Chinese, all spaces are stripped from the
         // relative time text.
         if (StringUtils.contains(context.getString(R.string.lang), "zh")) {
@@ -346,35 +338,24 @@ public class EarthQuake extends Entity {
         return regionEn;
     }
 
-    public String getShareHistoryStr(Context context, String DEPTH_TYPE, String more) {
-        String str2;
-
+    public String getShareHistoryStr(Context context, String units, String more) {
         // Arguments must stay in the order of the share_wb_history_info placeholders.
-        str2 = context.getString(R.string.share_wb_history_info, getNtime(), getRegion(context),
+        return context.getString(R.string.share_wb_history_info, getNtime(), getRegion(context),
                 getMg(), more);
-
-
-        return str2;
     }
 
-    public String getShareMoreStr(Context context, String DEPTH_TYPE) {
-        String typeStr = CollectionUtils.getLabelByValue(context, R.array.type_list_preference, R.array.type_list_value_preference,
-                StringUtils.formatType(type));
+    public String getShareMoreStr(Context context, String units) {
         return context.getString(R.string.share_wb_more_info, getNtime(), getRegion(context), getMg());
     }
 
     // 微博分享
-    public String getShareStr(Context context, String DEPTH_TYPE) {
-        String str2;
-        String label;
+    public String getShareStr(Context context, String units) {
         // The filter label is wrapped in 【】 brackets before it goes into the share text.
-        label = FilterUtils.getLabel(context, type);
-        label = "【" + label + "】";
+        String label = "【" + FilterUtils.getLabel(context, type) + "】";
         // Argument order must match the share_wb_info placeholders. Depth follows the same unit
         // rule as getDepthX.
-        str2 = context.getString(R.string.share_wb_info, label, getNtime(), getRegion(context), getLatx(),
-                getLonx(), getMg(), getDepthX(DEPTH_TYPE));
-        return str2;
+        return context.getString(R.string.share_wb_info, label, getNtime(), getRegion(context), getLatx(),
+                getLonx(), getMg(), getDepthX(units));
     }
 
     public String getShareUrl() {
@@ -497,8 +478,7 @@ public class EarthQuake extends Entity {
 
     public double getDistance(Double lat1, Double lon1) {
         // The given point is passed first and this quake's coordinates second.
-        double distance = GeoUtils.calcDistance(lat1, lon1, lat, lon);
-        return distance;
+        return GeoUtils.calcDistance(lat1, lon1, lat, lon);
     }
 
     public String getRegion() {

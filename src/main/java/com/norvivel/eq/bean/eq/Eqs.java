@@ -36,15 +36,15 @@ public class Eqs extends Entity {
     /**
      * 深度，按单位返回公里或英里
      *
-     * @param DEPTH_TYPE "mi" 表示英里，其他为公里
+     * @param units "mi" 表示英里，其他为公里
      */
-    public String getDepthX(String DEPTH_TYPE) {
+    public String getDepthX(String units) {
         if (depth != null) {
             // Uses the same 0.62137 km-to-mile factor as EarthQuake, but the units are "Mi" and
             // "Km", so 12.34 km becomes "7.7Mi". A null depth gives "0" with no unit.
-            Double x = depth * (DEPTH_TYPE.equals("mi") ? 0.62137 : 1);
+            Double x = depth * (units.equals("mi") ? 0.62137 : 1);
             DecimalFormat decimalFormat = new DecimalFormat("#.0");
-            return decimalFormat.format(x) + (DEPTH_TYPE.equals("mi") ? "Mi" : "Km");
+            return decimalFormat.format(x) + (units.equals("mi") ? "Mi" : "Km");
         }
         return "0";
     }
@@ -57,15 +57,14 @@ public class Eqs extends Entity {
     /**
      * 距离，按单位返回公里或英里
      */
-    public String getDistanceX(Context context, String DISTANCE_TYPE) {
+    public String getDistanceX(Context context, String units) {
         // Returns null when no location has been saved. Otherwise whole units are shown, so 100 km
         // becomes "62Mi".
         Double[] latlon = GeoUtils.getSavedLocation(context);
         if (latlon != null) {
-            Double x = getDistance(latlon[0], latlon[1]) * (DISTANCE_TYPE.equals("mi") ? 0.62137 : 1);
-            DecimalFormat decimalFormat;
-            decimalFormat = new DecimalFormat("#");
-            return decimalFormat.format(x) + (DISTANCE_TYPE.equals("mi") ? "Mi" : "Km");
+            Double x = getDistance(latlon[0], latlon[1]) * (units.equals("mi") ? 0.62137 : 1);
+            DecimalFormat decimalFormat = new DecimalFormat("#");
+            return decimalFormat.format(x) + (units.equals("mi") ? "Mi" : "Km");
         }
         return null;
 

@@ -4,7 +4,7 @@ public class GeoPoint {
     /**
      * The arguments are not stored, and getValue always returns 0.
      */
-    public GeoPoint(int i, int i1) {
+    public GeoPoint(int latitudeE6, int longitudeE6) {
     }
 
     public double getValue() {

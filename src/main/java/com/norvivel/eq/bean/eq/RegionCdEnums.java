@@ -121,15 +121,15 @@ public enum RegionCdEnums {
 	 * Only an exact, case-sensitive code match returns a region. Any other code returns null, and
 	 * a null argument throws NullPointerException.
 	 */
-	public static RegionCdEnums fromCode(String action) {
-		return (action.equals("World")) ? RegionCdEnums.World
-				: (action.equals("Asia")) ? RegionCdEnums.Asia
-						: (action.equals("Europe")) ? RegionCdEnums.Europe
-								: (action.equals("Africa")) ? RegionCdEnums.Africa
-										: (action.equals("NorthAmerica")) ? RegionCdEnums.NorthAmerica
-												: (action.equals("SouthAmerica")) ? RegionCdEnums.SouthAmerica
-														: (action.equals("Oceania")) ? RegionCdEnums.Oceania
-																: (action.equals("Antarctica")) ? RegionCdEnums.Antarctica
+	public static RegionCdEnums fromCode(String code) {
+		return (code.equals("World")) ? RegionCdEnums.World
+				: (code.equals("Asia")) ? RegionCdEnums.Asia
+						: (code.equals("Europe")) ? RegionCdEnums.Europe
+								: (code.equals("Africa")) ? RegionCdEnums.Africa
+										: (code.equals("NorthAmerica")) ? RegionCdEnums.NorthAmerica
+												: (code.equals("SouthAmerica")) ? RegionCdEnums.SouthAmerica
+														: (code.equals("Oceania")) ? RegionCdEnums.Oceania
+																: (code.equals("Antarctica")) ? RegionCdEnums.Antarctica
 																		: null;
 	}
 
