@@ -146,17 +146,17 @@ public class ServiceGetLastInfo extends Service {
 	}
 
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 	    LogUtils.info("[ServiceGetLastInfo] Service -> onBind over!");
 		return this.binder;
 	}
 
 	@Override
 	public void onCreate() {
-		PowerManager p = (PowerManager) getSystemService(Context.POWER_SERVICE);
+		PowerManager powerManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
 		// The lock is partial, keeping the CPU awake with the screen off. It is created here but
 		// held only during fetchLastInfo.
-		wakeLock = p.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "examplesoft.eq");
+		wakeLock = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "examplesoft.eq");
 
         //Initailze NotifyManager
         notificationManager = (NotificationManager) this.getSystemService(android.app.Service.NOTIFICATION_SERVICE);
@@ -211,7 +211,7 @@ public class ServiceGetLastInfo extends Service {
 				this.restart = intent.getBooleanExtra("restart", false);
 			}
 			
-			boolean wifi = intent.hasExtra("wifi") ? intent.getBooleanExtra("wifi", false) : false;
+			boolean wifi = intent.getBooleanExtra("wifi", false);
 			if(this.wifiConnected != wifi){
 				this.restart = true;
 			}
@@ -224,7 +224,7 @@ public class ServiceGetLastInfo extends Service {
 		}
 		
 	    // Runs even when intent is null.
-	    CreateTimer();
+	    createTimer();
 
 		LogUtils.info("[ServiceGetLastInfo] Service ["+ startId +"] -> onStart over[restart="+this.restart+"]!" );
 		
@@ -255,9 +255,9 @@ public class ServiceGetLastInfo extends Service {
 	 * Keeps the running timer unless restart is set. restart is cleared once the timer is
 	 * rescheduled, so a later start without it keeps the new timer.
 	 */
-	private void CreateTimer() {
+	private void createTimer() {
 	    if (timer != null){
-	        if(this.restart != true){
+	        if(!this.restart){
                 LogUtils.debug("[ServiceGetLastInfo] TimerTask no need restart."); 
                 return;
             }else{
@@ -271,21 +271,21 @@ public class ServiceGetLastInfo extends Service {
 		if (AppConfig.DEBUG) {
 			freq = 1; //1minute. for test
 		} else {
-			String _freq;
+			String freqPref;
 			if(DeviceInfo.isWifi(this.context)){
-			    _freq = BaseApplication.getPref("p_auto_upd_wifi_freq", null);
-			    LogUtils.info("[ServiceGetLastInfo] getCrond-WIFI="+_freq);
+			    freqPref = BaseApplication.getPref("p_auto_upd_wifi_freq", null);
+			    LogUtils.info("[ServiceGetLastInfo] getCrond-WIFI="+freqPref);
                 this.wifiConnected = true;
 			}else{
-			    _freq = BaseApplication.getPref("p_auto_upd_mobile_freq", null);
-                LogUtils.info("[ServiceGetLastInfo] getCrond-MOBILE="+_freq);
+			    freqPref = BaseApplication.getPref("p_auto_upd_mobile_freq", null);
+                LogUtils.info("[ServiceGetLastInfo] getCrond-MOBILE="+freqPref);
                 this.wifiConnected = false;
 			}
  
             // A missing frequency defaults to 30 minutes. A non-numeric value makes parseInt throw
             // NumberFormatException.
-            if (_freq == null) _freq = "30";
-			freq = Integer.parseInt(_freq);
+            if (freqPref == null) freqPref = "30";
+			freq = Integer.parseInt(freqPref);
 		}
 		
 		timer = new Timer();
@@ -307,10 +307,10 @@ public class ServiceGetLastInfo extends Service {
 	 */
 	protected final void fetchLastInfo() {
         String timeRangeStart = BaseApplication.getPref("p_adv_time_range_start", null);
-	    if(!StringUtils.isNotEmpty(timeRangeStart)) timeRangeStart="00:00";
+	    if(StringUtils.isEmpty(timeRangeStart)) timeRangeStart="00:00";
 	    
 	    String timeRangeEnd = BaseApplication.getPref("p_adv_time_range_end", null);
-        if(!StringUtils.isNotEmpty(timeRangeEnd)) timeRangeEnd="23:59";
+        if(StringUtils.isEmpty(timeRangeEnd)) timeRangeEnd="23:59";
         
         boolean isNeedRequest = DateUtils.isInTimeRange(new Date(), timeRangeStart, timeRangeEnd);
 	    if(!isNeedRequest){
@@ -320,7 +320,7 @@ public class ServiceGetLastInfo extends Service {
 	    
 	    wakeLock.acquire();
 	    
-	    LogUtils.debug("---->this.serverLookupLock.acquire();");
+	    LogUtils.debug("---->wakeLock.acquire();");
 	    
 		try {
 			LastInfo last = LastInfo.fetch(context);

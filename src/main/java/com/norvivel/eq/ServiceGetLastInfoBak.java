@@ -35,9 +35,8 @@ public class ServiceGetLastInfoBak extends Service {
 		Notification notification = new Notification(R.drawable.logo, "Service\u542f\u52a8", System.currentTimeMillis());
 		notification.setLatestEventInfo(service, "\u4efb\u52a1\u6807\u9898", "\u4efb\u52a1\u5185\u5bb9",
 				PendingIntent.getActivity(service, 0, new Intent(service, UiMain.class), PendingIntent.FLAG_IMMUTABLE));
-		// Posted with id 1, the value notificationId holds, so onDestroy cancels this
-		// notification.
-		service.notificationManager.notify(1, notification);
+		// Posted with notificationId, so onDestroy cancels this notification.
+		service.notificationManager.notify(service.notificationId, notification);
 	}
 
 	@Override
@@ -121,7 +120,7 @@ public class ServiceGetLastInfoBak extends Service {
 
 		@Override
 		public void handleMessage(Message msg) {
-			LogUtils.info("ServiceStartArguments->Handling #" + msg.arg1 + ": " + (Bundle) msg.obj);
+			LogUtils.info("ServiceStartArguments->Handling #" + msg.arg1 + ": " + msg.obj);
 			showStartNotification(service);
 		}
 	}

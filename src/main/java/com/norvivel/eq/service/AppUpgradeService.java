@@ -83,12 +83,12 @@ public class AppUpgradeService extends Service {
 
 			notification.contentView = new RemoteViews(getApplication()
 					.getPackageName(), R.layout.app_upgrade_notification);
-			Intent intent2 = new Intent();
-			intent2.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-			intent2.setClass(getApplication().getApplicationContext(),
+			Intent notificationIntent = new Intent();
+			notificationIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+			notificationIntent.setClass(getApplication().getApplicationContext(),
 					AppUpgradeService.class);
 			contentPendingIntent = PendingIntent.getService(this,
-					R.string.app_name, intent2,
+					R.string.app_name, notificationIntent,
 					PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 			notification.icon = R.drawable.ic_launcher;
 			notification.tickerText = "开始下载";

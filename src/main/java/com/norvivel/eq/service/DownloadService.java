@@ -39,7 +39,6 @@ public class DownloadService extends Service {
 	private DownloadBinder binder;
 	private NotificationManager notificationManager;
 	private Notification notification;
-	private Context context = this;
 
 	private String downloadUrl;
 	private final String downloadDirName = "download";
@@ -92,11 +91,11 @@ public class DownloadService extends Service {
 					notification.flags = Notification.FLAG_AUTO_CANCEL;
 					notification.contentView = null;
 
-					Intent intent = new Intent(context, MainActivity.class);
+					Intent intent = new Intent(DownloadService.this, MainActivity.class);
 					// 告知已完成
 					intent.putExtra("completed", "yes");
 					notification.contentIntent = PendingIntent.getActivity(
-							context, 0, intent,
+							DownloadService.this, 0, intent,
 							PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 					notifiedCompleted = true;
@@ -172,17 +171,16 @@ public class DownloadService extends Service {
 		File apkFile = new File(downloadPath);
 		if (!apkFile.exists())
 			return;
-		DeviceInfo.installApk(context, apkFile);
+		DeviceInfo.installApk(this, apkFile);
 	}
 
 	private String getFileNameFromUrl(String url) {
 
-		if (url == null || StringUtils.isEmpty(url)) {
+		if (StringUtils.isEmpty(url)) {
 			return "";
 		}
 
-		String fileName = url.substring(url.lastIndexOf("/"));
-		return fileName;
+		return url.substring(url.lastIndexOf("/"));
 	}
 
 	private void startDownloadThread() {
@@ -217,14 +215,14 @@ public class DownloadService extends Service {
 			in = connection.getInputStream();
 			out = new FileOutputStream(outputFile, false); // 设置文件输出路径
 
-			byte[] temp = new byte[1024];
-			int bufferSize = 0;
+			byte[] buffer = new byte[1024];
+			int count = 0;
 			long downloadedSize = 0;
 			int rate = 0;
-			while ((bufferSize = in.read(temp)) > 0) {
+			while ((count = in.read(buffer)) > 0) {
 
-				out.write(temp, 0, bufferSize);
-				downloadedSize += bufferSize;
+				out.write(buffer, 0, count);
+				downloadedSize += count;
 
 				// 每增加 10% 更新一次进度
 				if (rate == 0

@@ -15,7 +15,6 @@ import com.norvivel.core.base.BaseApplication;
 import com.norvivel.core.services.http.HttpHelper;
 import com.norvivel.core.services.http.JsonResponseHandler;
 import com.norvivel.core.utils.DeviceInfo;
-import com.norvivel.eq.BaseContext;
 import com.norvivel.eq.bean.FilterVo;
 import com.norvivel.eq.bean.eq.EarthQuake;
 import com.norvivel.eq.bean.eq.RegionCdEnums;
@@ -77,11 +76,11 @@ public class EqApi {
 	}
 
 	public static void changePassword(String oldPwd, String newPwd,
-			String verfyPwd, AsyncHttpResponseHandler handler) {
+			String confirmPwd, AsyncHttpResponseHandler handler) {
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("password", oldPwd);
 		params.put("newpassword", newPwd);
-		params.put("newtwopassword", verfyPwd);
+		params.put("newtwopassword", confirmPwd);
 		String ticket = BaseApplication.getPref("user.grantingTicket","");
 		params.put("ticketGrantingTicketId", ticket);
 		HttpHelper.postWithParams("change-password", toRequestParams(params), handler);
@@ -175,9 +174,9 @@ public class EqApi {
 
 	public static void postAction(String action, RequestParams params,
 			AsyncHttpResponseHandler handler) {
-		String currerntUrl = serviceUrl + "hapi/do.action?1=1";
+		String currentUrl = serviceUrl + "hapi/do.action?1=1";
 		params.put("action", action);
-		HttpHelper.postWithParams(currerntUrl, params, handler);
+		HttpHelper.postWithParams(currentUrl, params, handler);
 	}
 
 	public static void sendLog(String log, AsyncHttpResponseHandler handler) {
@@ -327,21 +326,20 @@ public class EqApi {
 	}
 
 	public static int incrementOpenCount() {
-		BaseContext app = (BaseContext) BaseAppContext.getInstance();
 		int count = BaseApplication.getPrefInt("p_open_count",1);
 		BaseApplication.setPrefInt("p_open_count", count + 1);
 		return count;
 	}
 
 
-	public static void sendFeedback(Activity mContext, String des,
-			String Tmobile, int Ttype, File file1, File file2, File file3,
+	public static void sendFeedback(Activity context, String content,
+			String contact, int type, File file1, File file2, File file3,
 			AsyncHttpResponseHandler handler) throws FileNotFoundException {
 		RequestParams params = new RequestParams();
-		params.put("feedback", des);
-		params.put("type", Ttype);
-		params.put("mobile", Tmobile);
-		params.put("qq", Tmobile);
+		params.put("feedback", content);
+		params.put("type", type);
+		params.put("mobile", contact);
+		params.put("qq", contact);
 		if (file1 != null) {
 			params.put("snapshotOne", file1);
 		}

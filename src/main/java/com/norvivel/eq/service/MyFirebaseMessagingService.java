@@ -94,19 +94,19 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         notificationHelper.showNotificationMessage(title, message, timeStamp, intent, sound);
     }
 
-    private void handlePushData(Map<String, String> datapush,  String message, String iconName, String timeStamp, String sound) {
+    private void handlePushData(Map<String, String> data,  String message, String iconName, String timeStamp, String sound) {
 
-        LogUtils.log("push map: " + datapush);
+        LogUtils.log("push map: " + data);
 
         Intent pushIntent = null;
 
         try {
 
-            String mid =  datapush.get("mid");
-            String ctype =  datapush.get("ctype");
-            String eqtype =  datapush.get("eqtype");
-            String url =  datapush.get("url");
-            boolean vibrate = Boolean.parseBoolean(datapush.get("vibrate"));
+            String mid =  data.get("mid");
+            String ctype =  data.get("ctype");
+            String eqtype =  data.get("eqtype");
+            String url =  data.get("url");
+            boolean vibrate = Boolean.parseBoolean(data.get("vibrate"));
             if ("other".equals(ctype)) {
                 // a message: the drawer shows its red dot
                 sendBroadcast(new Intent(PageNavigator.SHOW_REDDOT_ACTION));

@@ -146,8 +146,7 @@ public class UpdateChecker {
 		}
 		// 获取服务器的新版本号并跟本地的新版本号进行比较
 		int packageCode = DeviceInfo.getVersionCode();
-		boolean rs = (packageCode < latestVersion.getVcode());
-		return rs;
+		return packageCode < latestVersion.getVcode();
 	}
 
 	public void startCheck() {

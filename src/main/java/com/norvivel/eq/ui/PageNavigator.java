@@ -381,10 +381,10 @@ public class PageNavigator extends AppErrorHandler {
 	 * 
 	 * @param context
 	 */
-	public static void openQuakeDetail(Context context, String id, String check, int ispush) {
+	public static void openQuakeDetail(Context context, String type, String id, int ispush) {
 		Bundle bundle = new Bundle();
-		bundle.putString("type", id);
-		bundle.putString("id", check);
+		bundle.putString("type", type);
+		bundle.putString("id", id);
 		// A pushed detail (ispush 1) is also passed as the flag below, so it starts in a new task.
 		// Android needs that flag when the context is not an Activity.
 		bundle.putBoolean("ispush", ispush == 1);

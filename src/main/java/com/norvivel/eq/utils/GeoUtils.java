@@ -11,6 +11,8 @@ import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 
+import androidx.core.content.ContextCompat;
+
 import com.norvivel.core.base.BaseApplication;
 import com.norvivel.core.utils.LogUtils;
 import com.norvivel.core.utils.StringUtils;
@@ -53,19 +55,19 @@ public class GeoUtils {
 	 */
 	public static String formatCoordinateAbs(double number, String type) {
 
-		String number_str = StringUtils.formatNumber(Math.abs(number));
+		String numberStr = StringUtils.formatNumber(Math.abs(number));
 
 		String value = "";
 		if (type.equals("lat")) {
-			value = number_str + "°N";
+			value = numberStr + "°N";
 			if (number < 0) {
-				value = number_str + "°S";
+				value = numberStr + "°S";
 			}
 		}
 		if (type.equals("lon")) {
-			value = number_str + "°E";
+			value = numberStr + "°E";
 			if (number < 0) {
-				value = number_str + "°W";
+				value = numberStr + "°W";
 			}
 		}
 		return value;
@@ -91,9 +93,9 @@ public class GeoUtils {
 		List<String> providers = locationManager.getProviders(true);
 		// Enabled providers are tried from last to first, stopping at the first non-null fix.
 		for (int i = providers.size() - 1; i >= 0; i--) {
-			if (androidx.core.content.ContextCompat.checkSelfPermission(context,
+			if (ContextCompat.checkSelfPermission(context,
 					Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
-					|| androidx.core.content.ContextCompat.checkSelfPermission(context,
+					|| ContextCompat.checkSelfPermission(context,
 					Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
 				location = locationManager.getLastKnownLocation(providers.get(i));
 				if (location != null) {
@@ -129,9 +131,9 @@ public class GeoUtils {
 			// 得到最好的定位方式，用参数判断是否开启
 			String provider = locationMgr.getBestProvider(criteria, true);
 			Location location;
-			if (androidx.core.content.ContextCompat.checkSelfPermission(context,
+			if (ContextCompat.checkSelfPermission(context,
 					Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
-					|| androidx.core.content.ContextCompat.checkSelfPermission(context,
+					|| ContextCompat.checkSelfPermission(context,
 					Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
 				location = locationMgr.getLastKnownLocation(provider);
 				Double[] result = new Double[2];
@@ -141,8 +143,8 @@ public class GeoUtils {
 					return result;
 				}
 			}
-		} catch (Exception e1) {
-			LogUtils.error("getGPSX error." + e1.getMessage());
+		} catch (Exception e) {
+			LogUtils.error("getGPSX error." + e.getMessage());
 		}
 		return getLastKnownLocation(context);
 	}
@@ -178,7 +180,7 @@ public class GeoUtils {
 
 	// check if Google Maps is installed
 	protected boolean hasGoogleMaps(Context activity) {
-		boolean google_maps = false;
+		boolean hasMaps = false;
 		PackageManager pm = activity.getPackageManager();
 		List<PackageInfo> packages = pm.getInstalledPackages(0);
 		for (int i = 0; i < packages.size(); i++) {
@@ -188,11 +190,11 @@ public class GeoUtils {
 				continue;
 			}
 			if ("com.google.android.apps.maps".equals(p.packageName)) {
-				google_maps = true;
+				hasMaps = true;
 				break;
 			}
 		}
-		return google_maps;
+		return hasMaps;
 	}
 
 	public static String formatLatLon(double lat, double lon) {
@@ -214,19 +216,18 @@ public class GeoUtils {
 		criteria.setCostAllowed(false);
 		criteria.setPowerRequirement(Criteria.POWER_MEDIUM);
 		// 得到最好的定位方式，用参数判断是否开启
-		String provider = locationMgr.getBestProvider(criteria, true);
-		return provider;
+		return locationMgr.getBestProvider(criteria, true);
 	}
 
 	// Haversine distance in km, rounded to four decimals
-	public static double calcDistance(Double lat_a, Double lng_a, double lat_b, double lng_b) {
-		// -1 is returned when lat_a is null. The other coordinates are not checked.
-		if (lat_a == null) {
+	public static double calcDistance(Double latA, Double lngA, double latB, double lngB) {
+		// -1 is returned when latA is null. The other coordinates are not checked.
+		if (latA == null) {
 			return -1;
 		}
-		double radLatA = rad(lat_a);
-		double radLatB = rad(lat_b);
-		double lngDiff = rad(lng_a) - rad(lng_b);
+		double radLatA = rad(latA);
+		double radLatB = rad(latB);
+		double lngDiff = rad(lngA) - rad(lngB);
 
 		// Earth's equatorial radius in km.
 		double EARTH_RADIUS = 6378.137;
@@ -249,14 +250,14 @@ public class GeoUtils {
 		double lat0r = lat0 / 57.294003f;
 		double lon0r = lon0 / 57.294003f;
 
-		double cos_lat0 = Math.cos(lat0r);
-		double cos_lat0_lon0 = (cos_lat0) * Math.cos(lon0r);
+		double cosLat0 = Math.cos(lat0r);
+		double cosLat0Lon0 = cosLat0 * Math.cos(lon0r);
 
 		double latr = lat / 57.294003f;
-		double cos_cos_clatr = cos_lat0_lon0 * Math.cos(latr);
+		double cosLat0Lon0Lat = cosLat0Lon0 * Math.cos(latr);
 
 		double lonr = lon / 57.294003f;
-		double x = cos_cos_clatr * Math.cos(lonr) + Math.cos(lat0r) * Math.sin(lon0r) * Math.cos(latr) * Math.sin(lonr)
+		double x = cosLat0Lon0Lat * Math.cos(lonr) + Math.cos(lat0r) * Math.sin(lon0r) * Math.cos(latr) * Math.sin(lonr)
 				+ Math.sin(lat0r) * Math.sin(latr);
 
 		// For identical points, rounding can push x slightly above 1, so it is held at 1 and the
@@ -302,8 +303,8 @@ public class GeoUtils {
 	public static Double[] geocode(Context activity, String target) {
 		Geocoder geocoder = new Geocoder(activity, Locale.getDefault());
 		try {
-			List<Address> addresses = (List<Address>) geocoder.getFromLocationName(target, 1);
-			if (addresses != null && addresses.isEmpty() == false) {
+			List<Address> addresses = geocoder.getFromLocationName(target, 1);
+			if (addresses != null && !addresses.isEmpty()) {
 				Address firstAddress = addresses.get(0);
 				double lat = (firstAddress.getLatitude() * 1E6);
 				double lon = (firstAddress.getLongitude() * 1E6);

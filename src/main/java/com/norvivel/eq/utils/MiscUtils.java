@@ -19,6 +19,8 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+
 import com.google.android.gms.maps.model.LatLng;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.loopj.android.http.RequestParams;
@@ -241,17 +243,9 @@ public class MiscUtils {
 		// ZONE_OFFSET is the raw zone offset in milliseconds, so daylight saving is not included.
 		Calendar cal = Calendar.getInstance(Locale.getDefault());
 		int offset = cal.get(Calendar.ZONE_OFFSET);
-		int sign = 0;
-		// Both branches give whole hours, truncated toward zero. For example, +5:30 = 19,800,000
-		// ms gives 5, and -5:00 = -18,000,000 ms gives -5.
-		if (offset > 0) {
-			sign = offset / 60 / 60 / 1000;
-		} else {
-			sign = offset;
-			sign = sign / 60;
-			sign = sign / 60;
-			sign = sign / 1000;
-		}
+		// Whole hours, truncated toward zero. For example, +5:30 = 19,800,000 ms gives 5, and
+		// -5:00 = -18,000,000 ms gives -5.
+		int offsetHours = offset / 60 / 60 / 1000;
 
 		params.put("push", push);
 		params.put("mg", mg);
@@ -259,39 +253,39 @@ public class MiscUtils {
 		params.put("token", token);
 		params.put("lang", context.getResources().getConfiguration().locale.getLanguage());
 		params.put("tzdate", DateUtils.formatWithPattern(new Date(), "yyyy-MM-dd HH:mm:ss"));
-		params.put("tzi", sign);
+		params.put("tzi", offsetHours);
 
-		String eq_str = BaseApplication.getPref("p_notice_str", "no_push");
+		String topic = BaseApplication.getPref("p_notice_str", "no_push");
 
-		LogUtils.debug(" FirebaseMessaging.getInstance().subscribeToTopic+++++++++++++++++++++++++ old:" + eq_str);
+		LogUtils.debug(" FirebaseMessaging.getInstance().subscribeToTopic+++++++++++++++++++++++++ old:" + topic);
 		// The stored topic is unsubscribed before the new one is subscribed, so only one settings
 		// topic stays active. On first run the stored value is the default "no_push".
-		FirebaseMessaging.getInstance().unsubscribeFromTopic(eq_str); // cancel old subscribe
+		FirebaseMessaging.getInstance().unsubscribeFromTopic(topic); // cancel old subscribe
 
 		// When push is off, p_notice_str keeps its previous value, and that value is what pushStr
 		// sends below.
-		if (push == false) {
+		if (!push) {
 			FirebaseMessaging.getInstance().subscribeToTopic("no_push");
 		} else {
 			// The topic has the form magnitude_region_hours, for example "5_World_8".
-			eq_str = mg + "_" + region + "_" + sign;// subscribe new
-			BaseApplication.setPref("p_notice_str", eq_str);// save it
-			LogUtils.debug(" FirebaseMessaging.getInstance().subscribeToTopic+++++++++++++++++++++++++ " + eq_str);
-			FirebaseMessaging.getInstance().subscribeToTopic(eq_str);
+			topic = mg + "_" + region + "_" + offsetHours;// subscribe new
+			BaseApplication.setPref("p_notice_str", topic);// save it
+			LogUtils.debug(" FirebaseMessaging.getInstance().subscribeToTopic+++++++++++++++++++++++++ " + topic);
+			FirebaseMessaging.getInstance().subscribeToTopic(topic);
 		}
-		params.put("pushStr", eq_str);
+		params.put("pushStr", topic);
 		params.put("action", "gcmPush");
 
 		// The server's reply is only logged. Topic changes above are already applied either way.
 		EqApi.requestApi("hapi/do.action", params, new JsonResponseHandler() {
 
 			@Override
-			public void onFailure(int statusCode, Header[] headers, String resString, Throwable arg3) {
+			public void onFailure(int statusCode, Header[] headers, String resString, Throwable error) {
 				LogUtils.debug("gcmPush onFailure--->");
 			}
 
 			@Override
-			public void onSuccess(int statusCode, Header[] headers, String t) {
+			public void onSuccess(int statusCode, Header[] headers, String response) {
 				LogUtils.debug("gcmPush onSuccess--->");
 			}
 
@@ -299,7 +293,7 @@ public class MiscUtils {
 	}
 
 	public static void showPushNotification(final Activity targetActivity, final String type, String message,
-										   final String id, final String code, final String eq, String from, boolean vibrate) {
+										   final String eqType, final String mid, final String url, String sound, boolean vibrate) {
 		
 		// An empty type returns before anything runs, including the session save and vibration.
 		if (StringUtils.isEmpty(type)) return;
@@ -307,13 +301,13 @@ public class MiscUtils {
 		Context context = BaseApplication.context();
 		
 		SessionUtils session = new SessionUtils(targetActivity);
-		session.save(from);
+		session.save(sound);
 
 		if (vibrate) {
-			Vibrator myVibrator = (Vibrator) targetActivity.getSystemService(Service.VIBRATOR_SERVICE);
+			Vibrator vibrator = (Vibrator) targetActivity.getSystemService(Service.VIBRATOR_SERVICE);
 			// The pattern waits 100 ms, vibrates 400 ms, then repeats both once. An index of -1
 			// means no repeat.
-			myVibrator.vibrate(new long[]{100, 400, 100, 400}, -1);
+			vibrator.vibrate(new long[]{100, 400, 100, 400}, -1);
 		}
 		Activity activity = targetActivity;
 		// The sheet goes on the activity AppManager reports as current, and targetActivity is the
@@ -334,11 +328,11 @@ public class MiscUtils {
 						// "eq" opens the quake detail and "other" opens the other page. Any other
 						// type goes home.
 						if (StringUtils.equals(type, "eq")) {
-							PageNavigator.openQuakeDetail(finalActivity, id,
-									code, 1);
+							PageNavigator.openQuakeDetail(finalActivity, eqType,
+									mid, 1);
 						} else if (StringUtils.equals(type, "other")) {
 							PageNavigator.openBrowser(finalActivity,
-									eq, false,
+									url, false,
 									true, 1);
 						} else {
 							PageNavigator.openMain(finalActivity);
@@ -356,22 +350,22 @@ public class MiscUtils {
 				Manifest.permission.ACCESS_FINE_LOCATION)) {
 			return;
 		}
-		final LocationManager mLocationMgr = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
-		boolean gps_enabled = mLocationMgr.isProviderEnabled(LocationManager.GPS_PROVIDER);
-		if (!gps_enabled) {
+		final LocationManager locationManager = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
+		boolean gpsEnabled = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
+		if (!gpsEnabled) {
 			BaseApplication.showLongToast(activity.getString(R.string.no_gps));
 		} else {
 
 			if (PermissionUtils.lacksLocationPermission(activity)) {
 				LogUtils.debug("No permission.ACCESS_FINE_LOCATION");
 				PermissionUtils.requestPermission(activity, Manifest.permission.ACCESS_COARSE_LOCATION);
-			} else if (androidx.core.content.ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
-					&& androidx.core.content.ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_COARSE_LOCATION) != 0) {
+			} else if (ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
+					&& ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
 				LogUtils.debug("No permission.ACCESS_FINE_LOCATION");
 				PermissionUtils.requestPermission(activity, Manifest.permission.ACCESS_COARSE_LOCATION);
 			} else {
 				// Asks for GPS fixes at least 2000 ms apart with no minimum distance.
-				mLocationMgr.requestLocationUpdates(LocationManager.GPS_PROVIDER, 2000, 0,
+				locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 2000, 0,
 						new LocationListener() {
 							@Override
 							public void onLocationChanged(Location location) {
@@ -390,7 +384,7 @@ public class MiscUtils {
 											Manifest.permission.ACCESS_COARSE_LOCATION)){
 										LogUtils.debug("No permission.ACCESS_FINE_LOCATION");
 									} else{
-										mLocationMgr.removeUpdates(this);
+										locationManager.removeUpdates(this);
 									}
 								} else {
 									LogUtils.debug("Location is null");

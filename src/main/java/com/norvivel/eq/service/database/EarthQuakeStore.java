@@ -18,14 +18,14 @@ public class EarthQuakeStore {
     /**
      * 清除所有数据
      */
-    public static void clearAll(Context aw) {
-        EarthQuakeDao newsDao = null;
+    public static void clearAll(Context context) {
+        EarthQuakeDao dao = null;
         try {
-            newsDao = helper.getFavoriteDao(aw);
-            newsDao.deleteAll();
+            dao = helper.getFavoriteDao(context);
+            dao.deleteAll();
         } finally {
-            if (newsDao != null) {
-                newsDao.close();
+            if (dao != null) {
+                dao.close();
             }
         }
     }
@@ -33,15 +33,15 @@ public class EarthQuakeStore {
     /**
      * 倒叙
      */
-    public static List<EarthQuake> loadAll(Context aw) {
+    public static List<EarthQuake> loadAll(Context context) {
         List<EarthQuake> earthQuakes = new ArrayList<EarthQuake>();
-        EarthQuakeDao newsDao = null;
+        EarthQuakeDao dao = null;
         try {
-            newsDao = helper.getFavoriteDao(aw);
-            earthQuakes = newsDao.findAllDesc();
+            dao = helper.getFavoriteDao(context);
+            earthQuakes = dao.findAllDesc();
         } finally {
-            if (newsDao != null) {
-                newsDao.close();
+            if (dao != null) {
+                dao.close();
             }
         }
         return earthQuakes;
@@ -50,16 +50,16 @@ public class EarthQuakeStore {
     /**
      * 保存
      */
-    public static EarthQuake saveQuake(Context aw, EarthQuake quake) {
-        EarthQuakeDao newsDao = null;
+    public static EarthQuake saveQuake(Context context, EarthQuake quake) {
+        EarthQuakeDao dao = null;
         try {
-            newsDao = helper.getFavoriteDao(aw);
-            return newsDao.insert(quake);
+            dao = helper.getFavoriteDao(context);
+            return dao.insert(quake);
         } catch (Exception e) {
             e.printStackTrace();
             FirebaseCrash.report(e);
         } finally {
-            newsDao.close();
+            dao.close();
         }
         return quake;
     }
@@ -67,14 +67,14 @@ public class EarthQuakeStore {
     /**
      * 删除
      */
-    public static void deleteQuake(Context aw, EarthQuake quake) {
-        EarthQuakeDao newsDao = null;
+    public static void deleteQuake(Context context, EarthQuake quake) {
+        EarthQuakeDao dao = null;
         try {
-            newsDao = helper.getFavoriteDao(aw);
-            newsDao.deleteById(quake.getSid() + "");
+            dao = helper.getFavoriteDao(context);
+            dao.deleteById(quake.getSid() + "");
         } finally {
-            if (newsDao != null) {
-                newsDao.close();
+            if (dao != null) {
+                dao.close();
             }
         }
     }
@@ -82,27 +82,23 @@ public class EarthQuakeStore {
     /**
      * 查询
      */
-    public static EarthQuake findQuake(Context aw, EarthQuake quake) {
-        EarthQuake newbean = queryQuakeByColumns(aw, new String[]{"eid", "type"}, new String[]{quake
+    public static EarthQuake findQuake(Context context, EarthQuake quake) {
+        return queryQuakeByColumns(context, new String[]{"eid", "type"}, new String[]{quake
                 .getId() + "", quake.getType()});
-        if (newbean != null) {
-            return newbean;
-        }
-        return null;
     }
 
     /**
      * 分页查询
      */
     public static Page<EarthQuake> loadPage(
-            Context aw, Page<EarthQuake> page) {
-        EarthQuakeDao newsDao = null;
+            Context context, Page<EarthQuake> page) {
+        EarthQuakeDao dao = null;
         try {
-            newsDao = helper.getFavoriteDao(aw);
-            page = newsDao.paginateQuery(page);
+            dao = helper.getFavoriteDao(context);
+            page = dao.paginateQuery(page);
         } finally {
-            if (newsDao != null) {
-                newsDao.close();
+            if (dao != null) {
+                dao.close();
             }
         }
         return page;
@@ -111,16 +107,16 @@ public class EarthQuakeStore {
     /**
      * 查询
      */
-    public static EarthQuake queryQuake(Context aw, Long eId, String quakeType) {
-        EarthQuakeDao newsDao = null;
+    public static EarthQuake queryQuake(Context context, Long eId, String quakeType) {
+        EarthQuakeDao dao = null;
         EarthQuake quake = null;
         try {
-            newsDao = helper.getFavoriteDao(aw);
-            quake = newsDao.findByColumns(new String[]{"eid", "type"}, new String[]{eId + "", quakeType});
+            dao = helper.getFavoriteDao(context);
+            quake = dao.findByColumns(new String[]{"eid", "type"}, new String[]{eId + "", quakeType});
         } catch (Exception ex) {
             ex.printStackTrace();
         } finally {
-            newsDao.close();
+            dao.close();
         }
         return quake;
     }
@@ -128,16 +124,16 @@ public class EarthQuakeStore {
     /**
      * 按列查询
      */
-    public static EarthQuake queryQuakeByColumns(Context aw, String[] columns, String[] values) {
-        EarthQuakeDao newsDao = null;
+    public static EarthQuake queryQuakeByColumns(Context context, String[] columns, String[] values) {
+        EarthQuakeDao dao = null;
         EarthQuake quake = null;
         try {
-            newsDao = helper.getFavoriteDao(aw);
-            quake = newsDao.findByColumns(columns, values);
+            dao = helper.getFavoriteDao(context);
+            quake = dao.findByColumns(columns, values);
         } catch (Exception ex) {
             ex.printStackTrace();
         } finally {
-            newsDao.close();
+            dao.close();
         }
         return quake;
     }

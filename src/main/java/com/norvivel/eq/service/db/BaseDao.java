@@ -66,7 +66,7 @@ public abstract class BaseDao<T> extends DatabaseHelper {
 		Cursor cursor = null;
 		try {
 			cursor = getReadableDatabase().query(tableName, columns,
-					"_id = ?", new String[] { id.toString() }, null, null,
+					"_id = ?", new String[] { id }, null, null,
 					null);
 			if (cursor.getCount() == 1 && cursor.moveToFirst()) {
 				return fromCursor(cursor);
@@ -92,24 +92,24 @@ public abstract class BaseDao<T> extends DatabaseHelper {
 	 * Delete all rows of the table.
 	 */
 	public void deleteAll() {
-		LogUtils.debug("Deleting all teams");
+		LogUtils.debug("Deleting all rows");
 		getWritableDatabase().delete(tableName, null, null);
 	}
 
 	public List<T> findAllDesc() {
-		List<T> teams = new ArrayList<T>();
+		List<T> items = new ArrayList<T>();
 		Cursor cursor = null;
 		try {
 			cursor = getReadableDatabase().query(tableName, columns, null,
 					null, null, null, "_id desc");
 			while (cursor.moveToNext()) {
-				teams.add(fromCursor(cursor));
+				items.add(fromCursor(cursor));
 			}
 		} finally {
 			closeCursor(cursor);
 		}
-		LogUtils.debug("Found:" + teams.size());
-		return teams;
+		LogUtils.debug("Found:" + items.size());
+		return items;
 	}
 
 	/**
@@ -166,9 +166,8 @@ public abstract class BaseDao<T> extends DatabaseHelper {
 	public T findByColumns(String[] colNames, String[] args) {
 		Cursor cursor = null;
 		try {
-			String formatCol = StringUtils
-					.concat(new String[] { StringUtils.join(java.util.Arrays.asList(
-							colNames), "=? and "), "=?" });
+			String formatCol = StringUtils.concat(
+					StringUtils.join(java.util.Arrays.asList(colNames), "=? and "), "=?");
 			LogUtils.debug("findBy join-> " + formatCol);
 			cursor = getReadableDatabase().query(tableName, columns,
 					formatCol, args, null, null, null);

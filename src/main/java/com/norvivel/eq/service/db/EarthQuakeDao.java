@@ -39,8 +39,8 @@ public class EarthQuakeDao extends SchemaDao<EarthQuake> {
 
 	@Override
 	protected EarthQuake fromCursor(Cursor cursor) {
-		long eid = cursor.getLong(0);
-		long utimeLong = cursor.getLong(1);
+		long sid = cursor.getLong(0);
+		long eid = cursor.getLong(1);
 		Date utime=null;
 		String datetime = cursor.getString(2);
 		if (!StringUtils.isEmpty(datetime)) {
@@ -54,7 +54,7 @@ public class EarthQuakeDao extends SchemaDao<EarthQuake> {
 		String detailUrl = cursor.getString(8);
 		Double mg = cursor.getDouble(9);
 		String type=cursor.getString(10);
-		return new EarthQuake(eid,utimeLong,utime, lat, lon, depth, region, regionEn, detailUrl, mg,type,null);
+		return new EarthQuake(sid,eid,utime, lat, lon, depth, region, regionEn, detailUrl, mg,type,null);
 	}
 
 }
